@@ -1,0 +1,7 @@
+package tj.stud.gapzan.core.domain;
+
+public final class R {
+
+    private R() {
+    }
+}

@@ -1,0 +1,7 @@
+package tj.stud.gapzan.core.network;
+
+public final class R {
+
+    private R() {
+    }
+}

@@ -1,0 +1,24 @@
+package tj.stud.gapzan.feature.adminpanel.presentation.viewmodel;
+
+import dagger.internal.Factory;
+
+public final class AdminAnalyticsViewModel_HiltModules_KeyModule_ProvideFactory implements Factory<Boolean> {
+  @Override
+  public Boolean get() {
+    return provide();
+  }
+
+  public static AdminAnalyticsViewModel_HiltModules_KeyModule_ProvideFactory create() {
+    // One shared instance. get() boxes the constant true from KeyModule.provide(), so the result
+    // never varies.
+    return InstanceHolder.INSTANCE;
+  }
+
+  public static boolean provide() {
+    return AdminAnalyticsViewModel_HiltModules.KeyModule.provide();
+  }
+
+  private static final class InstanceHolder {
+    static final AdminAnalyticsViewModel_HiltModules_KeyModule_ProvideFactory INSTANCE = new AdminAnalyticsViewModel_HiltModules_KeyModule_ProvideFactory();
+  }
+}

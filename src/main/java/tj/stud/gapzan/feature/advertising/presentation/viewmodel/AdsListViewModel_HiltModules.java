@@ -1,0 +1,41 @@
+package tj.stud.gapzan.feature.advertising.presentation.viewmodel;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+/**
+ * BindsModule maps the class key to the view model, and KeyModule maps the same key to true. The
+ * two keys must name the same class.
+ */
+public final class AdsListViewModel_HiltModules {
+  private AdsListViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    @Binds
+    @IntoMap
+    @LazyClassKey(AdsListViewModel.class)
+    public abstract ViewModel binds(AdsListViewModel vm);
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    @Provides
+    @IntoMap
+    @LazyClassKey(AdsListViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+}

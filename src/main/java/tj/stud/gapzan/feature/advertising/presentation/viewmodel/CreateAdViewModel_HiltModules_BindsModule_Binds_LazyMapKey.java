@@ -1,0 +1,16 @@
+package tj.stud.gapzan.feature.advertising.presentation.viewmodel;
+
+/**
+ * A generated key for use in a {@link dagger.multibindings.LazyClassKey} annotation for a
+ * {@link androidx.lifecycle.ViewModel} class. Prefer using {@link CreateAdViewModel_HiltModules.BindsModule}
+ * instead.
+ */
+public final class CreateAdViewModel_HiltModules_BindsModule_Binds_LazyMapKey {
+  /**
+   * This field refers to CreateAdViewModel, and lazyClassKeyName below must equal that class's
+   * fully qualified name.
+   */
+  static CreateAdViewModel keepFieldType;
+
+  public static String lazyClassKeyName = "tj.stud.gapzan.feature.advertising.presentation.viewmodel.CreateAdViewModel";
+}

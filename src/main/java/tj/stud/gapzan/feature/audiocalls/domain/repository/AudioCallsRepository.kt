@@ -1,0 +1,43 @@
+package tj.stud.gapzan.feature.audiocalls.domain.repository
+
+import tj.stud.gapzan.core.common.result.AppResult
+import tj.stud.gapzan.core.ui.components.ConferenceUserPick
+import tj.stud.gapzan.feature.audiocalls.domain.model.CallSession
+
+interface AudioCallsRepository {
+    suspend fun startCall(calleeId: String): AppResult<CallSession>
+
+    suspend fun startConferenceCall(participantIds: List<String>): AppResult<CallSession>
+
+    suspend fun inviteParticipant(
+        callId: String,
+        userId: String,
+    ): AppResult<CallSession>
+
+    suspend fun searchUsers(
+        query: String,
+        excludeIds: Set<String>,
+    ): AppResult<List<ConferenceUserPick>>
+
+    suspend fun acceptCall(callId: String): AppResult<Unit>
+
+    suspend fun rejectCall(callId: String): AppResult<Unit>
+
+    suspend fun endCall(callId: String): AppResult<Unit>
+
+    suspend fun markMissed(callId: String): AppResult<Unit>
+
+    suspend fun getCall(callId: String): AppResult<CallSession>
+
+    /**
+     * Returns a function that ends the subscription; onUpdate may receive null.
+     */
+    fun observeCall(callId: String, onUpdate: (CallSession?) -> Unit): () -> Unit
+
+    /**
+     * Same contract: call the returned function to unsubscribe, and expect null updates.
+     */
+    fun observeIncomingRinging(onIncoming: (CallSession?) -> Unit): () -> Unit
+
+    fun getCurrentUserId(): String
+}

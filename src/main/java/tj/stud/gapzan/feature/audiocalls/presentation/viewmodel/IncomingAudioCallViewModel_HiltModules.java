@@ -1,0 +1,47 @@
+package tj.stud.gapzan.feature.audiocalls.presentation.viewmodel;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+/**
+ * Holds the two modules for IncomingAudioCallViewModel. The private constructor stops this holder
+ * from being instantiated.
+ */
+public final class IncomingAudioCallViewModel_HiltModules {
+  private IncomingAudioCallViewModel_HiltModules() {
+  }
+
+  /**
+   * Puts IncomingAudioCallViewModel into the ViewModel map under its own class key.
+   */
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    @Binds
+    @IntoMap
+    @LazyClassKey(IncomingAudioCallViewModel.class)
+    public abstract ViewModel binds(IncomingAudioCallViewModel vm);
+  }
+
+  /**
+   * Puts true under the same class key in a Boolean map.
+   */
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    @Provides
+    @IntoMap
+    @LazyClassKey(IncomingAudioCallViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+}

@@ -1,0 +1,16 @@
+package tj.stud.gapzan.feature.businesspromotion.presentation.viewmodel;
+
+/**
+ * Holds the class name used as the lazy map key for {@link PromotionDetailViewModel}, so the
+ * key can be resolved without loading the view model class.
+ */
+public final class PromotionDetailViewModel_HiltModules_BindsModule_Binds_LazyMapKey {
+  /**
+   * Must equal PromotionDetailViewModel's fully qualified name. Moving or renaming the class
+   * breaks the lookup.
+   */
+  public static String lazyClassKeyName = "tj.stud.gapzan.feature.businesspromotion.presentation.viewmodel.PromotionDetailViewModel";
+
+  @SuppressWarnings("unused")
+  static PromotionDetailViewModel keepFieldType;
+}

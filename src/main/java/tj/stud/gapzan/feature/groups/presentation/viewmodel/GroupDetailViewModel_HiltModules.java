@@ -1,0 +1,44 @@
+package tj.stud.gapzan.feature.groups.presentation.viewmodel;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+public final class GroupDetailViewModel_HiltModules {
+  private GroupDetailViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * The returned value is ignored. The entry only records that this class has a Hilt view model
+     * binding.
+     */
+    @Provides
+    @IntoMap
+    @LazyClassKey(GroupDetailViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Maps the class key to the injected view model instance.
+     */
+    @Binds
+    @IntoMap
+    @LazyClassKey(GroupDetailViewModel.class)
+    public abstract ViewModel binds(GroupDetailViewModel vm);
+  }
+}

@@ -1,0 +1,10 @@
+package tj.stud.gapzan.feature.groups.presentation.viewmodel;
+
+public final class GroupDetailViewModel_HiltModules_KeyModule_Provide_LazyMapKey {
+  public static String lazyClassKeyName = "tj.stud.gapzan.feature.groups.presentation.viewmodel.GroupDetailViewModel";
+
+  /**
+   * Keeps the class referenced, so after shrinking its name still matches lazyClassKeyName.
+   */
+  static GroupDetailViewModel keepFieldType;
+}

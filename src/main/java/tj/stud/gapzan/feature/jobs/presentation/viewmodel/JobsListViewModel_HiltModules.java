@@ -1,0 +1,44 @@
+package tj.stud.gapzan.feature.jobs.presentation.viewmodel;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+/**
+ * Registers JobsListViewModel in Hilt's class-keyed maps. LazyClassKey keeps the key as a name, so
+ * the class is not loaded.
+ */
+public final class JobsListViewModel_HiltModules {
+  private JobsListViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    @Binds
+    @IntoMap
+    @LazyClassKey(JobsListViewModel.class)
+    public abstract ViewModel binds(JobsListViewModel vm);
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * This constant true entry flags the class as an injectable view model under the same key.
+     */
+    @Provides
+    @IntoMap
+    @LazyClassKey(JobsListViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+}

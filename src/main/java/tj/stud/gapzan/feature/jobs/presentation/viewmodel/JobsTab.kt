@@ -1,0 +1,6 @@
+package tj.stud.gapzan.feature.jobs.presentation.viewmodel
+
+/**
+ * Only recorded as activeTab, and refresh always loads both lists.
+ */
+enum class JobsTab { DISCOVER, MY }

@@ -1,0 +1,11 @@
+package tj.stud.gapzan.feature.marketplace.presentation.viewmodel;
+
+public final class CreateListingViewModel_HiltModules_KeyModule_Provide_LazyMapKey {
+  static CreateListingViewModel keepFieldType;
+
+  /**
+   * Must equal CreateListingViewModel's fully qualified name, because the key is matched by this
+   * string.
+   */
+  public static String lazyClassKeyName = "tj.stud.gapzan.feature.marketplace.presentation.viewmodel.CreateListingViewModel";
+}

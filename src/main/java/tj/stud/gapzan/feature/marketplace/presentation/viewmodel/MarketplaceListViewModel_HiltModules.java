@@ -1,0 +1,47 @@
+package tj.stud.gapzan.feature.marketplace.presentation.viewmodel;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Module;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+/**
+ * Holds the two map entries that register MarketplaceListViewModel under its class key.
+ */
+public final class MarketplaceListViewModel_HiltModules {
+  private MarketplaceListViewModel_HiltModules() {
+  }
+
+  @Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Adds the view model to the ViewModel map under a lazy class key.
+     */
+    @Binds
+    @IntoMap
+    @LazyClassKey(MarketplaceListViewModel.class)
+    public abstract ViewModel binds(MarketplaceListViewModel vm);
+  }
+
+  @Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * Registers the key itself. Only the entry's presence matters, so the value is always true.
+     */
+    @Provides
+    @IntoMap
+    @LazyClassKey(MarketplaceListViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+}

@@ -1,0 +1,13 @@
+package tj.stud.gapzan.feature.notification.presentation.viewmodel;
+
+public final class NotificationsViewModel_HiltModules_KeyModule_Provide_LazyMapKey {
+  /**
+   * Must equal NotificationsViewModel's fully qualified name, which is the key module's map key.
+   */
+  public static String lazyClassKeyName = "tj.stud.gapzan.feature.notification.presentation.viewmodel.NotificationsViewModel";
+
+  /**
+   * Holds the class type so the class stays referenced next to its string key.
+   */
+  static NotificationsViewModel keepFieldType;
+}

@@ -1,0 +1,15 @@
+package tj.stud.gapzan.feature.pages.domain.usecase
+
+import javax.inject.Inject
+import tj.stud.gapzan.core.domain.usecase.UseCase
+import tj.stud.gapzan.feature.pages.domain.model.Page
+import tj.stud.gapzan.feature.pages.domain.repository.PagesRepository
+
+class GetMyPagesUseCase @Inject constructor(
+    private val repository: PagesRepository
+) : UseCase<Unit, List<Page>> {
+    /**
+     * Unit only fits the UseCase shape; the repository's AppResult is returned as is.
+     */
+    override suspend fun invoke(parameters: Unit) = repository.getMyPages()
+}

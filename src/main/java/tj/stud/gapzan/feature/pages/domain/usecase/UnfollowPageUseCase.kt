@@ -1,0 +1,16 @@
+package tj.stud.gapzan.feature.pages.domain.usecase
+
+import javax.inject.Inject
+import tj.stud.gapzan.core.domain.usecase.UseCase
+import tj.stud.gapzan.feature.pages.domain.model.Page
+import tj.stud.gapzan.feature.pages.domain.repository.PagesRepository
+
+class UnfollowPageUseCase @Inject constructor(
+    private val repository: PagesRepository
+) : UseCase<String, Page> {
+    /**
+     * Mirrors following: the id is forwarded as given and the repository's AppResult is returned
+     * unchanged.
+     */
+    override suspend fun invoke(parameters: String) = repository.unfollowPage(parameters)
+}

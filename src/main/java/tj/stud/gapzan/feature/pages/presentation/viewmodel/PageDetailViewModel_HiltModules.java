@@ -1,0 +1,46 @@
+package tj.stud.gapzan.feature.pages.presentation.viewmodel;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+/**
+ * The private constructor keeps this holder of the two modules from being instantiated.
+ */
+public final class PageDetailViewModel_HiltModules {
+  private PageDetailViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Adds the view model to the ViewModel map under its class-name key.
+     */
+    @Binds
+    @IntoMap
+    @LazyClassKey(PageDetailViewModel.class)
+    public abstract ViewModel binds(PageDetailViewModel vm);
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * Records true under the same key to mark the class as injectable.
+     */
+    @Provides
+    @IntoMap
+    @LazyClassKey(PageDetailViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+}

@@ -1,0 +1,10 @@
+package tj.stud.gapzan.feature.reels.presentation.viewmodel;
+
+public final class EditReelViewModel_HiltModules_KeyModule_Provide_LazyMapKey {
+  static EditReelViewModel keepFieldType;
+
+  /**
+   * Must equal the fully qualified class name; renaming the class breaks lookup.
+   */
+  public static String lazyClassKeyName = "tj.stud.gapzan.feature.reels.presentation.viewmodel.EditReelViewModel";
+}

@@ -1,0 +1,5 @@
+package tj.stud.gapzan.feature.reels.presentation.viewmodel
+
+sealed interface GoLiveEvent {
+    data object Finished : GoLiveEvent
+}

@@ -1,0 +1,8 @@
+package tj.stud.gapzan.feature.reels.presentation.viewmodel
+
+/**
+ * Sealed, so a when over events must handle every subtype
+ */
+sealed interface LiveFeedEvent {
+    data object OpenGoLive : LiveFeedEvent
+}

@@ -1,0 +1,45 @@
+package tj.stud.gapzan.feature.reels.presentation.viewmodel;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+public final class ReelsViewModel_HiltModules {
+  private ReelsViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Puts ReelsViewModel into the ViewModel map under its class key, so an instance is built only
+     * when that key is requested.
+     */
+    @Binds
+    @IntoMap
+    @LazyClassKey(ReelsViewModel.class)
+    public abstract ViewModel binds(ReelsViewModel vm);
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * Adds the same class key to a boolean map; only the key's presence matters, and the value is
+     * always true.
+     */
+    @Provides
+    @IntoMap
+    @LazyClassKey(ReelsViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+}

@@ -1,0 +1,11 @@
+package tj.stud.gapzan.feature.reels.presentation.viewmodel;
+
+public final class ReelsViewModel_HiltModules_KeyModule_Provide_LazyMapKey {
+  static ReelsViewModel keepFieldType;
+
+  /**
+   * Must equal ReelsViewModel's fully qualified name, so moving or renaming the class requires
+   * updating it.
+   */
+  public static String lazyClassKeyName = "tj.stud.gapzan.feature.reels.presentation.viewmodel.ReelsViewModel";
+}

@@ -1,0 +1,43 @@
+package tj.stud.gapzan.feature.search.presentation.viewmodel;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+public final class InterestUsersViewModel_HiltModules {
+  private InterestUsersViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Registers the view model in the ViewModel map, keyed by its class.
+     */
+    @Binds
+    @IntoMap
+    @LazyClassKey(InterestUsersViewModel.class)
+    public abstract ViewModel binds(InterestUsersViewModel viewmodel);
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * Uses the same key with a constant true value. The entry only marks the class as present.
+     */
+    @Provides
+    @IntoMap
+    @LazyClassKey(InterestUsersViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+}

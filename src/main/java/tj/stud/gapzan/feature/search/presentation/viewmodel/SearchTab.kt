@@ -1,0 +1,9 @@
+package tj.stud.gapzan.feature.search.presentation.viewmodel
+
+/**
+ * GENERAL is the default selectedTab in SearchUiState.
+ */
+enum class SearchTab {
+    GENERAL,
+    INTERESTS
+}

@@ -1,0 +1,10 @@
+package tj.stud.gapzan.feature.search.presentation.viewmodel;
+
+public final class SearchViewModel_HiltModules_BindsModule_Binds_LazyMapKey {
+  /**
+   * Must equal SearchViewModel's fully qualified name, because the key is matched by this string.
+   */
+  public static String lazyClassKeyName = "tj.stud.gapzan.feature.search.presentation.viewmodel.SearchViewModel";
+
+  static SearchViewModel keepFieldType;
+}

@@ -1,0 +1,11 @@
+package tj.stud.gapzan.feature.settings.presentation.screen
+
+import tj.stud.gapzan.core.ui.theme.GapZanThemeMode
+import tj.stud.gapzan.feature.settings.presentation.viewmodel.SettingsViewModel
+
+/**
+ * Passes the chosen mode to setTheme unchanged; instances never equal.
+ */
+private class ThemeModeSetter3(private val viewModel: SettingsViewModel) : (GapZanThemeMode) -> Unit {
+    override fun invoke(mode: GapZanThemeMode) = viewModel.setTheme(mode)
+}

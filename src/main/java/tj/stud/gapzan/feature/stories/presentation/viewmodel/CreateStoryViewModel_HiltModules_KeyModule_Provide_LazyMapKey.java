@@ -1,0 +1,20 @@
+package tj.stud.gapzan.feature.stories.presentation.viewmodel;
+
+/**
+ * A class that stores a String name that is assigned to
+ * {@link LazyClassKey#name()}, which is used for looking up the corresponding key in a
+ * map of lazy keys.
+ */
+public final class CreateStoryViewModel_HiltModules_KeyModule_Provide_LazyMapKey {
+  /**
+   * This field keeps the CreateStoryViewModel type referenced so code shrinking does not strip the
+   * class.
+   */
+  static CreateStoryViewModel keepFieldType;
+
+  /**
+   * Must equal CreateStoryViewModel's fully qualified name, because lazy map lookups compare
+   * against this string.
+   */
+  public static String lazyClassKeyName = "tj.stud.gapzan.feature.stories.presentation.viewmodel.CreateStoryViewModel";
+}

@@ -1,0 +1,45 @@
+package tj.stud.gapzan.feature.stories.presentation.viewmodel;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Module;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+public final class StoriesRingViewModel_HiltModules {
+  private StoriesRingViewModel_HiltModules() {
+  }
+
+  @Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Puts StoriesRingViewModel into the ViewModel map, keyed by class name so the class loads
+     * only when looked up.
+     */
+    @Binds
+    @IntoMap
+    @LazyClassKey(StoriesRingViewModel.class)
+    public abstract ViewModel binds(StoriesRingViewModel vm);
+  }
+
+  @Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * Registers the class as a view model key. The true value itself carries no meaning.
+     */
+    @Provides
+    @IntoMap
+    @LazyClassKey(StoriesRingViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+}

@@ -1,0 +1,10 @@
+package tj.stud.gapzan.feature.university.presentation.viewmodel;
+
+public final class CreateFacultyViewModel_HiltModules_KeyModule_Provide_LazyMapKey {
+  static CreateFacultyViewModel keepFieldType;
+
+  /**
+   * Must equal the view model's fully qualified class name after any rename.
+   */
+  public static String lazyClassKeyName = "tj.stud.gapzan.feature.university.presentation.viewmodel.CreateFacultyViewModel";
+}

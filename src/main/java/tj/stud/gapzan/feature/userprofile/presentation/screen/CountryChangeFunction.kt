@@ -1,0 +1,9 @@
+package tj.stud.gapzan.feature.userprofile.presentation.screen
+
+import tj.stud.gapzan.feature.userprofile.presentation.viewmodel.EditProfileViewModel
+
+/**
+ * The country text is forwarded unchanged, with no trimming or checks here.
+ */
+@Suppress("ktlint:standard:function-naming")
+fun CountryChangeFunction(viewModel: EditProfileViewModel): (String) -> Unit = { viewModel.onCountryChange(it) }

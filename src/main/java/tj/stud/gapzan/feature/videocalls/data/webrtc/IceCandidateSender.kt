@@ -1,0 +1,28 @@
+package tj.stud.gapzan.feature.videocalls.data.webrtc
+
+import org.webrtc.IceCandidate
+
+/**
+ * Бросает ICE candidate в общий Firestore-документ звонка.
+ *
+ * Ошибки проглатываются.
+ */
+private suspend fun WebRtcVideoCallEngine.sendIceCandidate(
+    callId: String,
+    myUserId: String,
+    peerUserId: String,
+    isOfferCreator: Boolean,
+    candidate: IceCandidate,
+) {
+    // Any failure, including one from serializeIce, is dropped without a log, so a lost candidate
+    // looks the same as a sent one.
+    runCatching {
+        firestore.addPeerIce(
+            callId = callId,
+            fromUserId = myUserId,
+            toUserId = peerUserId,
+            fromIsCreator = isOfferCreator,
+            candidate = WebRtcVideoCallEngine.serializeIce(candidate),
+        )
+    }
+}
