@@ -38,12 +38,12 @@ class GalsaDex private constructor(
      * Returns a new MiniRealtime on each call, and the lambda reads the token whenever it runs
      * rather than once here.
      */
-    fun realtime(): MiniRealtime = MiniRealtime(baseUrl) { auth.getCurrentToken() }
+    fun realtime(): MiniRealtime = MiniRealtime(baseUrl) { auth.currentToken }
 
     /** Sets tokens on the HTTP client and [MiniAuth]. */
     internal fun applySession(token: String?, refreshToken: String?) {
         http.setAccessToken(token)
-        auth.applyTokens(token = token, refreshToken = refreshToken)
+        auth.applyTokens(token = token, refresh = refreshToken)
     }
 
     /** Sets the registered app credentials on the HTTP client. */
@@ -58,7 +58,7 @@ class GalsaDex private constructor(
 
     /** Sets the suspend handler called when a request is unauthorized. */
     fun setUnauthorizedHandler(handler: suspend () -> Boolean) {
-        http.setOnUnauthorized(handler)
+        http.onUnauthorized = handler
     }
 
     companion object {
@@ -80,8 +80,8 @@ class GalsaDex private constructor(
                     projectId = options.projectId,
                     http = HttpClient(
                         baseUrl = normalizedBaseUrl,
-                        initialAppId = options.appId,
-                        initialAppKey = options.apiKey,
+                        appId = options.appId,
+                        apiKey = options.apiKey,
                     ),
                 ).also { instance = it }
             }

@@ -39,7 +39,7 @@ class MiniAdmin(private val app: GalsaDex) {
 
     suspend fun updateUserRole(userId: String?, platformRole: String?): SdkAdminUserRow {
         // The body carries only the role, and the target user is identified by the path.
-        val body = sdkJson.encodeToString(SdkUpdateUserRoleRequest(platformRole = platformRole))
+        val body = sdkJson.encodeToString(SdkUpdateUserRoleRequest(platformRole = platformRole.orEmpty()))
             .toRequestBody(http.jsonMedia)
         val responseText = http.executeWithRetry("PATCH", "/api/admin/users/$userId/role", body)
         return if (responseText.isBlank()) Unit as SdkAdminUserRow

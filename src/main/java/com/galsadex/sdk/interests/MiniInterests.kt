@@ -39,7 +39,7 @@ class MiniInterests internal constructor(private val app: GalsaDex) {
         val body = sdkJson.encodeToString(SdkUpdateInterestsRequest.serializer(), request)
             .toRequestBody(http.jsonMedia)
         // The reply is decoded as the same type myInterests returns.
-        val raw = http.executeWithRetry(method = "PUT", path = "/api/interests/me", body = body)
+        val raw = http.executeWithRetry(method = "PUT", path = "/api/interests/me", requestBody = body)
         return if (raw.isBlank()) Unit as SdkMyInterestsResponse
         else sdkJson.decodeFromString(SdkMyInterestsResponse.serializer(), raw)
     }

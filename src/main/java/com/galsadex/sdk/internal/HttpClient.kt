@@ -117,7 +117,7 @@ internal class HttpClient(
     suspend fun executeWithRetry(
         method: String,
         path: String,
-        requestBody: okhttp3.RequestBody?,
+        requestBody: okhttp3.RequestBody? = null,
     ): String =
         withContext(Dispatchers.IO) {
             val first = performRequest(method, path, requestBody)

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Serialized by property name, so renaming any field changes the JSON key it maps to.
  */
 @Serializable
-internal data class SdkProjectInfo(
+data class SdkProjectInfo(
     val projectId: String,
     val projectNumber: String,
     val displayName: String,

@@ -8,7 +8,7 @@ import com.galsadex.sdk.models.SdkPushPendingResponse
 import kotlinx.serialization.decodeFromString
 import okhttp3.RequestBody.Companion.toRequestBody
 
-class MiniPush(
+class MiniPush internal constructor(
     private val http: HttpClient
 ) {
 
