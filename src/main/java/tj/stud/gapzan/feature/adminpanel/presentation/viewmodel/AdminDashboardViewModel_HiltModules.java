@@ -3,6 +3,7 @@ package tj.stud.gapzan.feature.adminpanel.presentation.viewmodel;
 import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
@@ -23,6 +24,7 @@ public final class AdminDashboardViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(AdminDashboardViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }
@@ -36,6 +38,7 @@ public final class AdminDashboardViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(AdminDashboardViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(AdminDashboardViewModel vm);
   }
 }

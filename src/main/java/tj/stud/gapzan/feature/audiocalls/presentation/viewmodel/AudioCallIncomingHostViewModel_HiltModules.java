@@ -3,6 +3,7 @@ package tj.stud.gapzan.feature.audiocalls.presentation.viewmodel;
 import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
@@ -27,6 +28,7 @@ public final class AudioCallIncomingHostViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(AudioCallIncomingHostViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(AudioCallIncomingHostViewModel vm);
   }
 
@@ -41,6 +43,7 @@ public final class AudioCallIncomingHostViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(AudioCallIncomingHostViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

@@ -3,6 +3,7 @@ package tj.stud.gapzan.feature.audiocalls.presentation.viewmodel;
 import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
@@ -26,6 +27,7 @@ public final class IncomingAudioCallViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(IncomingAudioCallViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(IncomingAudioCallViewModel vm);
   }
 
@@ -40,6 +42,7 @@ public final class IncomingAudioCallViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(IncomingAudioCallViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

@@ -3,6 +3,7 @@ package tj.stud.gapzan.feature.businesspromotion.presentation.viewmodel;
 import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.Module;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
@@ -21,6 +22,7 @@ public final class PromotionListViewModel_HiltModules  {
     @Binds
     @IntoMap
     @LazyClassKey(PromotionListViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(PromotionListViewModel vm);
   }
 
@@ -31,6 +33,7 @@ public final class PromotionListViewModel_HiltModules  {
     @Provides
     @IntoMap
     @LazyClassKey(PromotionListViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       // The value itself is ignored. The entry's presence marks the class as injectable.
       return true;

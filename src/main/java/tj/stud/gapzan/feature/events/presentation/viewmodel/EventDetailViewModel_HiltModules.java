@@ -3,6 +3,7 @@ package tj.stud.gapzan.feature.events.presentation.viewmodel;
 import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
@@ -22,6 +23,7 @@ public final class EventDetailViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(EventDetailViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(EventDetailViewModel vm);
   }
 
@@ -36,6 +38,7 @@ public final class EventDetailViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(EventDetailViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

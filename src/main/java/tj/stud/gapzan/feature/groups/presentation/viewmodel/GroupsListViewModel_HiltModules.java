@@ -3,6 +3,7 @@ package tj.stud.gapzan.feature.groups.presentation.viewmodel;
 import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
@@ -23,6 +24,7 @@ public final class GroupsListViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(GroupsListViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }
@@ -39,6 +41,7 @@ public final class GroupsListViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(GroupsListViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(GroupsListViewModel vm);
   }
 }

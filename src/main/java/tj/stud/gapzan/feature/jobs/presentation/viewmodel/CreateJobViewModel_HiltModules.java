@@ -3,6 +3,7 @@ package tj.stud.gapzan.feature.jobs.presentation.viewmodel;
 import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
@@ -23,6 +24,7 @@ public final class CreateJobViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(CreateJobViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(CreateJobViewModel vm);
   }
 
@@ -37,6 +39,7 @@ public final class CreateJobViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(CreateJobViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

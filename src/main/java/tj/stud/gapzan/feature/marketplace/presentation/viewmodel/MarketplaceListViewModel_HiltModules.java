@@ -3,6 +3,7 @@ package tj.stud.gapzan.feature.marketplace.presentation.viewmodel;
 import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.Module;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
@@ -26,6 +27,7 @@ public final class MarketplaceListViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(MarketplaceListViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(MarketplaceListViewModel vm);
   }
 
@@ -40,6 +42,7 @@ public final class MarketplaceListViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(MarketplaceListViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

@@ -3,6 +3,7 @@ package tj.stud.gapzan.feature.moderation.presentation.viewmodel;
 import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
@@ -23,6 +24,7 @@ public final class MyReportsViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(MyReportsViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(MyReportsViewModel vm);
   }
 
@@ -37,6 +39,7 @@ public final class MyReportsViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(MyReportsViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

@@ -3,6 +3,7 @@ package tj.stud.gapzan.feature.pages.presentation.viewmodel;
 import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
@@ -25,6 +26,7 @@ public final class CreatePageViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(CreatePageViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(CreatePageViewModel vm);
   }
 
@@ -39,6 +41,7 @@ public final class CreatePageViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(CreatePageViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

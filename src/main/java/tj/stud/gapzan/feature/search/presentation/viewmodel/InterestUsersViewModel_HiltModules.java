@@ -3,6 +3,7 @@ package tj.stud.gapzan.feature.search.presentation.viewmodel;
 import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
@@ -22,6 +23,7 @@ public final class InterestUsersViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(InterestUsersViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(InterestUsersViewModel viewmodel);
   }
 
@@ -36,6 +38,7 @@ public final class InterestUsersViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(InterestUsersViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

@@ -3,6 +3,7 @@ package tj.stud.gapzan.feature.security.presentation.viewmodel;
 import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
@@ -22,6 +23,7 @@ public final class SecurityViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(SecurityViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(SecurityViewModel vm);
   }
 
@@ -37,6 +39,7 @@ public final class SecurityViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(SecurityViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

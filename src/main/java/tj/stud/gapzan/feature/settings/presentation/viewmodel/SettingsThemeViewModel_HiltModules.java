@@ -3,6 +3,7 @@ package tj.stud.gapzan.feature.settings.presentation.viewmodel;
 import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.Module;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
@@ -23,6 +24,7 @@ public final class SettingsThemeViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(SettingsThemeViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(SettingsThemeViewModel vm);
   }
 
@@ -37,6 +39,7 @@ public final class SettingsThemeViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(SettingsThemeViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

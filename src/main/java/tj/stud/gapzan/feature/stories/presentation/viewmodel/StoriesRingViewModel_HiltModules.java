@@ -3,6 +3,7 @@ package tj.stud.gapzan.feature.stories.presentation.viewmodel;
 import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.Module;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
@@ -24,6 +25,7 @@ public final class StoriesRingViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(StoriesRingViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(StoriesRingViewModel vm);
   }
 
@@ -38,6 +40,7 @@ public final class StoriesRingViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(StoriesRingViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

@@ -3,6 +3,7 @@ package tj.stud.gapzan.feature.university.presentation.viewmodel;
 import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
@@ -26,6 +27,7 @@ public final class CreateUniversityViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(CreateUniversityViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(CreateUniversityViewModel vm);
   }
 
@@ -41,6 +43,7 @@ public final class CreateUniversityViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(CreateUniversityViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

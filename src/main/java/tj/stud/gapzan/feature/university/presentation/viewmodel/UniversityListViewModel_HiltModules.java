@@ -3,6 +3,7 @@ package tj.stud.gapzan.feature.university.presentation.viewmodel;
 import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.Module;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
@@ -24,6 +25,7 @@ public final class UniversityListViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(UniversityListViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }
@@ -41,6 +43,7 @@ public final class UniversityListViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(UniversityListViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(UniversityListViewModel viewModel);
   }
 }

@@ -3,6 +3,7 @@ package tj.stud.gapzan.feature.userprofile.presentation.viewmodel;
 import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
@@ -23,6 +24,7 @@ public final class FollowListViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(FollowListViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(FollowListViewModel vm);
   }
 
@@ -34,6 +36,7 @@ public final class FollowListViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(FollowListViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

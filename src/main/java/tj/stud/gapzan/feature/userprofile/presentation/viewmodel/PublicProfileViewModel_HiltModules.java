@@ -3,6 +3,7 @@ package tj.stud.gapzan.feature.userprofile.presentation.viewmodel;
 import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
@@ -23,6 +24,7 @@ public final class PublicProfileViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(PublicProfileViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(PublicProfileViewModel vm);
   }
 
@@ -38,6 +40,7 @@ public final class PublicProfileViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(PublicProfileViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

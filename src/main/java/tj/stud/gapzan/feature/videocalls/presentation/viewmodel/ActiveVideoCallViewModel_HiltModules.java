@@ -3,6 +3,7 @@ package tj.stud.gapzan.feature.videocalls.presentation.viewmodel;
 import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.Module;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
@@ -23,6 +24,7 @@ public final class ActiveVideoCallViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(ActiveVideoCallViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(ActiveVideoCallViewModel vm);
   }
 
@@ -34,6 +36,7 @@ public final class ActiveVideoCallViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(ActiveVideoCallViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       // Only the key matters; the value just marks the class as present.
       return true;

@@ -3,6 +3,7 @@ package tj.stud.gapzan.feature.videocalls.presentation.viewmodel;
 import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.Module;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
@@ -23,6 +24,7 @@ public final class IncomingVideoCallViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(IncomingVideoCallViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(IncomingVideoCallViewModel vm);
   }
 
@@ -34,6 +36,7 @@ public final class IncomingVideoCallViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(IncomingVideoCallViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       // The constant true carries no data; the entry only records that the key exists.
       return true;

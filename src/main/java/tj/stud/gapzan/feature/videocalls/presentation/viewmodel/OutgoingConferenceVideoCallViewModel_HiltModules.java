@@ -3,6 +3,7 @@ package tj.stud.gapzan.feature.videocalls.presentation.viewmodel;
 import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.Module;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
@@ -23,6 +24,7 @@ public final class OutgoingConferenceVideoCallViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(OutgoingConferenceVideoCallViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(OutgoingConferenceVideoCallViewModel vm);
   }
 
@@ -34,6 +36,7 @@ public final class OutgoingConferenceVideoCallViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(OutgoingConferenceVideoCallViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       // Presence of the key is what counts; the true value itself carries no information.
       return true;

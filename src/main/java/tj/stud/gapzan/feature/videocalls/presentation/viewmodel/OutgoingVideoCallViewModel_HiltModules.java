@@ -3,6 +3,7 @@ package tj.stud.gapzan.feature.videocalls.presentation.viewmodel;
 import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
@@ -24,6 +25,7 @@ public final class OutgoingVideoCallViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(OutgoingVideoCallViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(OutgoingVideoCallViewModel vm);
   }
 
@@ -41,6 +43,7 @@ public final class OutgoingVideoCallViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(OutgoingVideoCallViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

@@ -3,6 +3,7 @@ package tj.stud.gapzan.feature.videocalls.presentation.viewmodel;
 import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
@@ -23,6 +24,7 @@ public final class VideoCallIncomingHostViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(VideoCallIncomingHostViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(VideoCallIncomingHostViewModel vm);
   }
 
@@ -40,6 +42,7 @@ public final class VideoCallIncomingHostViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(VideoCallIncomingHostViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }
