@@ -1,6 +1,5 @@
 package tj.stud.gapzan
 
-import android.app.Application
 import dagger.hilt.android.EntryPointAccessors
 import dagger.hilt.android.HiltAndroidApp
 import kotlinx.coroutines.CoroutineScope
@@ -16,7 +15,7 @@ import tj.stud.gapzan.feature.authentication.di.AuthBootstrapEntryPoint
 import tj.stud.gapzan.feature.notification.di.PushEntryPoint
 
 @HiltAndroidApp
-class GapZanApplication : Application() {
+class GapZanApplication : Hilt_GapZanApplication() {
     // Bog'liqliklar EntryPointAccessors orqali olinadi.
 
     // Process-bound scope — SupervisorJob + Dispatchers.Default.

@@ -34,7 +34,7 @@ import tj.stud.gapzan.feature.videocalls.presentation.screen.IncomingVideoCallSc
 
 @Suppress("unused")
 @AndroidEntryPoint
-class IncomingCallActivity : ComponentActivity() {
+class IncomingCallActivity : Hilt_IncomingCallActivity() {
 
     @Inject
     lateinit var videoCallSessionCoordinator: VideoCallSessionCoordinator
