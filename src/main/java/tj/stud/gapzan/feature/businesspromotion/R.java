@@ -21,6 +21,8 @@ public final class R {
         public static int promotion_search = 2131624553;
         public static int promotion_title = 2131624554;
         public static int promotion_title_hint = 2131624555;
+        public static int promotion_tab_all = 2131624713;
+        public static int promotion_tab_mine = 2131624714;
 
         private string() {}
     }

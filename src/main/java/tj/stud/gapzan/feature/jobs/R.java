@@ -24,6 +24,8 @@ public final class R {
         public static int jobs_location_hint = 2131624244;
         public static int jobs_company_location = 2131624238;
         public static int jobs_back = 2131624235;
+        public static int jobs_tab_all = 2131624715;
+        public static int jobs_tab_mine = 2131624716;
 
         private string() {}
     }

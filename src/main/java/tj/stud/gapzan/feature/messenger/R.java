@@ -104,6 +104,12 @@ public final class R {
 
     public static int messenger_voice_record = 2131624420;
 
+    public static int messenger_clear = 2131624717;
+
+    public static int messenger_delete_message_text = 2131624718;
+
+    public static int messenger_edit_message_title = 2131624719;
+
     private string() {}
   }
 }

@@ -22,5 +22,6 @@ public final class R {
         public static int pages_search_hint = 2131624478;
         public static int pages_title = 2131624479;
         public static int pages_unfollow = 2131624480;
+        public static int pages_create_fab = 2131624720;
     }
 }

@@ -173,5 +173,21 @@ public final class R {
     public static int reels_video_selected=2131624597;
 
     public static int reels_views=2131624598;
+
+    public static int live_cd_close=2131624721;
+
+    public static int live_ok=2131624722;
+
+    public static int live_removed_message=2131624723;
+
+    public static int live_removed_title=2131624724;
+
+    public static int reels_delete_cancel=2131624725;
+
+    public static int reels_delete_confirm=2131624726;
+
+    public static int reels_delete_message=2131624727;
+
+    public static int reels_delete_title=2131624728;
   }
 }

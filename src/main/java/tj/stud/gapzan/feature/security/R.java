@@ -12,6 +12,7 @@ public final class R {
         public static int security_current_device = 2131624624;
         public static int security_revoke_session = 2131624626;
         public static int security_no_sessions = 2131624625;
+        public static int security_revoke = 2131624729;
 
         private string() {}
     }

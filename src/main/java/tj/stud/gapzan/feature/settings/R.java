@@ -28,5 +28,10 @@ public final class R {
         public static int settings_open_security = 2131624640;
         public static int settings_trust = 2131624652;
         public static int settings_sign_out = 2131624645;
+        public static int admin_panel = 2131624730;
+        public static int nav_logout = 2131624731;
+        public static int settings_tab_security = 2131624732;
+        public static int trust_moderation = 2131624733;
+        public static int trust_my_reports = 2131624734;
     }
 }

@@ -80,6 +80,22 @@ public final class R {
     public static int profile_add_achievement = 2131624495;
     public static int profile_add_custom_interest = 2131624496;
     public static int profile_custom_interest = 2131624507;
+    public static int action_done = 2131624735;
+    public static int auth_sign_out = 2131624736;
+    public static int profile_about_hint = 2131624737;
+    public static int profile_achievement_date = 2131624738;
+    public static int profile_achievement_desc = 2131624739;
+    public static int profile_achievement_label = 2131624740;
+    public static int profile_add_career = 2131624741;
+    public static int profile_add_experience = 2131624742;
+    public static int profile_department = 2131624743;
+    public static int profile_end_date = 2131624744;
+    public static int profile_field_of_study = 2131624745;
+    public static int profile_full_name = 2131624746;
+    public static int profile_headline_hint = 2131624747;
+    public static int profile_report_user = 2131624748;
+    public static int profile_role = 2131624749;
+    public static int profile_start_date = 2131624750;
   }
 
   public static final class array {
