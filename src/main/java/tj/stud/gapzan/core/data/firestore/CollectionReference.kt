@@ -12,13 +12,13 @@ class CollectionReference(
         DocumentReference("$path/$id", id, firestore)
 
     fun orderBy(field: String, direction: Query.Direction = Query.Direction.ASCENDING): Query =
-        Query(path, firestore, orderByField = field, direction = direction.toInternal())
+        Query(path, firestore, orderField = field, orderDirection = direction.toInternal())
 
     /**
      * Overload taking the internal direction as is, skipping toInternal().
      */
     fun orderBy(field: String, direction: QueryDirection): Query =
-        Query(path, firestore, orderByField = field, direction = direction)
+        Query(path, firestore, orderField = field, orderDirection = direction)
 
     /**
      * Each filter starts from a fresh unfiltered Query; chain further conditions on the returned

@@ -1,6 +1,10 @@
 package tj.stud.gapzan.core.data.firestore
 
 import com.galsadex.sdk.models.SdkFirestoreDocument
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonNull
+import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.booleanOrNull
 import kotlinx.serialization.json.contentOrNull
@@ -51,5 +55,19 @@ class DocumentSnapshot(
      */
     private fun primitive(key: String): JsonPrimitive? {
         return document?.fields?.get(key) as? JsonPrimitive
+    }
+}
+
+/**
+ * Plain Kotlin form of a stored value: objects become maps, arrays lists, integral numbers Long,
+ * other numbers Double, and strings, booleans and null stay as they are.
+ */
+internal fun JsonElement.toAny(): Any? = when (this) {
+    is JsonNull -> null
+    is JsonObject -> mapValues { (_, value) -> value.toAny() }
+    is JsonArray -> map { it.toAny() }
+    is JsonPrimitive -> when {
+        isString -> content
+        else -> booleanOrNull ?: longOrNull ?: doubleOrNull
     }
 }

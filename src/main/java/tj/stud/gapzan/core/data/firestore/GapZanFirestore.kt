@@ -59,7 +59,7 @@ class GapZanFirestore @Inject constructor(
     suspend fun getDocument(path: String): DocumentSnapshot =
         runCatching { miniFirestore.get(path).toSnapshot() }
             // A failed read yields an empty snapshot.
-            .getOrElse { DocumentSnapshot(doc = null, id = path.substringAfterLast('/')) }
+            .getOrElse { DocumentSnapshot(document = null, id = path.substringAfterLast('/')) }
 
     suspend fun writeDocument(path: String, data: Map<String, Any?>, merge: Boolean) {
         if (merge) {
@@ -178,7 +178,7 @@ class GapZanFirestore @Inject constructor(
     private fun SdkFirestoreDocument.toSnapshot(): DocumentSnapshot {
         // The id is the last path segment, so "public/users/abc" gives "abc".
         val id = path.substringAfterLast('/')
-        return DocumentSnapshot(doc = this, id = id)
+        return DocumentSnapshot(document = this, id = id)
     }
 
     private fun DocumentSnapshot.matches(filter: QueryFilter): Boolean = when (filter.type) {

@@ -13,7 +13,7 @@ class MutualFollowRecommendationsLoader @Inject constructor(
         excludeIds: Set<String>,
         limit: Int = 40,
     ): List<FollowUserDto> {
-        val uid = currentUserIdProvider.currentUserId ?: return emptyList()
+        val uid = currentUserIdProvider.getCurrentUserId() ?: return emptyList()
         // Only the first 50 followed users are read, so mutuals outside that page are missed.
         val followingPage = followApi.following(uid, null, 50)
         val followingIds = followingPage.users.map { it.userId }.toSet()

@@ -45,7 +45,7 @@ class InterestApiDataSource @Inject constructor(
      * Slug, cursor and limit go to the SDK unchanged; nextCursor and hasMore are copied from its
      * page as is.
      */
-    suspend fun usersByInterest(slug: String?, cursor: String?, limit: Int): InterestUsersPageDto {
+    suspend fun usersByInterest(slug: String, cursor: String?, limit: Int): InterestUsersPageDto {
         val p = galsaDex.interests.usersByInterest(slug = slug, cursor = cursor, limit = limit)
         return InterestUsersPageDto(p.users.map { it.toDto() }, p.nextCursor, p.hasMore)
     }

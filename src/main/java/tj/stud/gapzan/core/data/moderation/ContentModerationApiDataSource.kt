@@ -33,6 +33,6 @@ class ContentModerationApiDataSource @Inject constructor(
     ): SdkContentModerationResult =
         galsaDex.contentModeration.resolve(
             jobId,
-            SdkContentModerationResolveRequest(approve, moderatorNote)
+            SdkContentModerationResolveRequest(approve, moderatorNote.orEmpty())
         )
 }

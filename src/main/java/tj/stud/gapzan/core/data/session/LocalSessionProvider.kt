@@ -41,7 +41,7 @@ class LocalSessionProvider
         val twoFactorPendingUserId: Flow<String?> = dataStore.data.map { it[SessionPreferenceKeys.TWO_FACTOR_PENDING] }
 
         // Returns the cached access token synchronously
-        fun getAccessToken(): String? = cachedAccessToken.get()
+        val accessToken: String? get() = cachedAccessToken.get()
 
         // Loads the stored access token into the cache
         suspend fun warmAccessTokenCache() {

@@ -12,7 +12,7 @@ class PublicUserDataSource @Inject constructor(
     private val firestore: GapZanFirestore
 ) {
     suspend fun upsertPublicUser(
-        id: String,
+        userId: String,
         email: String,
         displayName: String,
         photoUrl: String? = null,
@@ -21,7 +21,7 @@ class PublicUserDataSource @Inject constructor(
         createdAt: Long = ServerClock.now()
     ) {
         val displayName = displayName.ifBlank { email.substringBefore('@').ifBlank { "User" } }
-        val docRef = firestore.collection(COLLECTION_USERS).document(id)
+        val docRef = firestore.collection(COLLECTION_USERS).document(userId)
         val existing = docRef.get()
         // The lowercased copy is rewritten together with displayName on every call, so the two
         // stay in step.
