@@ -45,7 +45,7 @@ private class MainNavHostBottomBarContent(
         GapZanAnimatedBottomBar(
             items = items,
             currentRoute = currentRoute,
-            onTabSelected = { route ->
+            onItemSelected = { route ->
                 navController.navigate(route) {
                     // Popping to the start destination keeps tab switches from piling up on the
                     // back stack; saveState keeps the popped tab's stack.
@@ -59,7 +59,7 @@ private class MainNavHostBottomBarContent(
                     restoreState = true
                 }
             },
-            isReelsTab = isReelsTab
+            immersive = isReelsTab
         )
     }
     }

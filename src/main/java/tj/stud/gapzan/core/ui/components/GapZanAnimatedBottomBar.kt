@@ -87,16 +87,16 @@ fun GapZanAnimatedBottomBar(
                     ) {
                         Icon(
                             imageVector = item.icon,
-                            contentDescription = item.description,
+                            contentDescription = item.contentDescription,
                             modifier = Modifier
                                 .scale(scale)
                                 .semantics {
                                     // The selected tab is announced with a prefix; an unselected
                                     // one reads only its description.
                                     stateDescription = if (selected) {
-                                        "Выбрана вкладка ${item.description}"
+                                        "Выбрана вкладка ${item.contentDescription}"
                                     } else {
-                                        item.description
+                                        item.contentDescription
                                     }
                                 },
                             tint = iconTint,

@@ -28,7 +28,7 @@ class UserFacingErrorFormatter @Inject constructor(
      */
     fun format(message: String?): String? {
         if (message == null) return null
-        return if (message.looksLikeConnectivityMessage() || message.equals("Network error", ignoreCase = true)) {
+        return if (looksLikeConnectivityMessage(message) || message.equals("Network error", ignoreCase = true)) {
             context.getString(R.string.common_no_internet)
         } else {
             message

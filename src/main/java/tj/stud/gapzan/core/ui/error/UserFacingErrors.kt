@@ -16,7 +16,7 @@ import tj.stud.gapzan.core.ui.R
 fun userFacingError(message: String?): String? {
     if (message == null) return null
     val context = LocalContext.current
-    return if (message.looksLikeConnectivityMessage() || message.equals("Network error", ignoreCase = true)) {
+    return if (looksLikeConnectivityMessage(message) || message.equals("Network error", ignoreCase = true)) {
         context.getString(R.string.common_no_internet)
     } else {
         message
@@ -29,9 +29,9 @@ fun AppException.toUserFacingMessage(context: Context): String = when (this) {
         // The wrapped throwable is checked before the message text, and a blank message gets the
         // generic text only when neither looks like connectivity.
         throwable?.isConnectivityProblem() == true -> context.getString(R.string.common_no_internet)
-        message.looksLikeConnectivityMessage() -> context.getString(R.string.common_no_internet)
+        looksLikeConnectivityMessage(message) -> context.getString(R.string.common_no_internet)
         message.isBlank() -> context.getString(R.string.common_error_generic)
         else -> message
     }
-    else -> message
+    else -> message.orEmpty()
 }

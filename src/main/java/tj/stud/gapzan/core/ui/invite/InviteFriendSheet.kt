@@ -77,7 +77,7 @@ fun InviteFriendBottomSheet(
                                 context = context,
                                 userId = userId,
                                 displayName = displayName,
-                                fullText = message,
+                                message = message,
                                 chooserTitle = chooserTitle
                             )
                             // Runs after shareGapZanInvite returns, so the sheet closes only once

@@ -6,8 +6,8 @@ import androidx.navigation.NavHostController
  * True only when the current route is a call screen for a different call; a blank ID never counts
  * as the same call.
  */
-fun NavHostController.isOnDifferentActiveCall(incomingCallId: String): Boolean {
-    val route = currentDestination?.route.orEmpty()
+fun isOnDifferentActiveCall(navController: NavHostController, incomingCallId: String): Boolean {
+    val route = navController.currentDestination?.route.orEmpty()
     val inCallGraph = route.startsWith("videocalls/") || route.startsWith("audiocalls/")
     if (!inCallGraph) return false
     val sameCall =
@@ -29,4 +29,4 @@ fun NavHostController.popCallScreens(prefix: String) {
 }
 
 fun NavHostController.popAudioCallScreens() = popCallScreens("audiocalls/")
-fun NavHostController.popVideoCallScreens() = popCallScreens("videocalls/")
+fun popVideoCallScreens(navController: NavHostController) = navController.popCallScreens("videocalls/")

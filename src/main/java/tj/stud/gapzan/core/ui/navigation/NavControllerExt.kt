@@ -29,13 +29,10 @@ fun NavHostController.popCreateToList(
     refreshKey: String,
     listBackStackEntry: NavBackStackEntry? = null,
 ) {
-    // A null entry makes this a successful no-op, so the fallbacks run only when setting throws.
-    runCatching { listBackStackEntry?.savedStateHandle?.set(refreshKey, true) }
-        .recoverCatching {
-            // getBackStackEntry throws when the route is absent; getOrNull skips that silently.
-            runCatching { getBackStackEntry(listRoute) }.getOrNull()
-                ?.savedStateHandle?.set(refreshKey, true)
-        }
+    // A null entry throws here, so the lookup of [listRoute] runs; getBackStackEntry throws when
+    // the route is absent, which hands over to the previous entry.
+    runCatching { checkNotNull(listBackStackEntry).savedStateHandle[refreshKey] = true }
+        .recoverCatching { getBackStackEntry(listRoute).savedStateHandle[refreshKey] = true }
         .recoverCatching { previousBackStackEntry?.savedStateHandle?.set(refreshKey, true) }
 
     // The flag is set before popping, while the list entry is still reachable.

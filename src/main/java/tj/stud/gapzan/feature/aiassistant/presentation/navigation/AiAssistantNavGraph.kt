@@ -13,7 +13,7 @@ fun NavGraphBuilder.aiAssistantGraph(navController: NavHostController) {
         // destination.
         AiChatScreen(
             onBack = {
-                popBackOrNavigateToTab(navController, MainTab.SEARCH.route)
+                navController.popBackOrNavigateToTab(MainTab.SEARCH.route)
             },
         )
     }

@@ -264,18 +264,18 @@ fun ActiveAudioCallScreen(
         ConferenceParticipantPickerSheet(
             title = stringResource(R.string.audiocalls_add_participant_title),
             searchHint = stringResource(R.string.audiocalls_add_participant_hint),
-            emptyText = stringResource(R.string.audiocalls_add_participant_empty),
+            emptyLabel = stringResource(R.string.audiocalls_add_participant_empty),
             recommendationsTitle = stringResource(tj.stud.gapzan.core.ui.R.string.participant_picker_recommendations),
-            emptyRecommendationsText = stringResource(tj.stud.gapzan.core.ui.R.string.participant_picker_no_recommendations),
+            noRecommendationsLabel = stringResource(tj.stud.gapzan.core.ui.R.string.participant_picker_no_recommendations),
             query = uiState.participantSearchQuery,
             onQueryChange = viewModel::onParticipantSearchQueryChange,
             results = uiState.participantSearchResults,
             recommendations = uiState.participantRecommendations,
-            isLoading = uiState.isSearchingParticipants,
-            isRecommendationsLoading = uiState.isLoadingParticipantRecommendations,
+            isSearching = uiState.isSearchingParticipants,
+            isLoadingRecommendations = uiState.isLoadingParticipantRecommendations,
             inviteError = uiState.inviteError,
             isInviting = uiState.isInvitingParticipant,
-            onUserSelected = viewModel::onParticipantSelected,
+            onUserClick = viewModel::onParticipantSelected,
             onDismiss = viewModel::onDismissParticipantPicker,
         )
     }

@@ -60,7 +60,7 @@ fun NavGraphBuilder.businessPromotionGraph(
             onPromotionCreated = {
                 navController.popCreateToList(
                     listRoute = BusinessPromotionRoutes.LIST,
-                    savedStateKey = "refresh_promotions",
+                    refreshKey = "refresh_promotions",
                 )
             },
             onBack = { navController.popBackOrNavigate(BusinessPromotionRoutes.LIST) },

@@ -38,7 +38,7 @@ fun NavGraphBuilder.groupsGraph(
             }
         }
         val onOpenSearch = remember(navController) {
-            { popBackOrNavigateToTab(navController, MainTab.SEARCH.route) }
+            { navController.popBackOrNavigateToTab(MainTab.SEARCH.route) }
         }
         val onCreateGroup = remember(navController) {
             { navController.navigate(GroupsRoutes.CREATE) { launchSingleTop = true } }
@@ -65,10 +65,10 @@ fun NavGraphBuilder.groupsGraph(
             }
         }
         val onBack = remember(navController, listEntry) {
-            { popCreateToList(navController, GroupsRoutes.LIST, "refresh_groups", listEntry) }
+            { navController.popCreateToList(GroupsRoutes.LIST, "refresh_groups", listEntry) }
         }
         val onDone = remember(navController) {
-            { popBackOrNavigate(navController, GroupsRoutes.LIST) }
+            { navController.popBackOrNavigate(GroupsRoutes.LIST) }
         }
         CreateGroupScreen(onBack = onBack, onDone = onDone)
     }
@@ -78,7 +78,7 @@ fun NavGraphBuilder.groupsGraph(
         arguments = listOf(navArgument(GroupsRoutes.ARG_GROUP_ID) { type = NavType.StringType })
     ) {
         val onBack = remember(navController) {
-            { popBackOrNavigate(navController, GroupsRoutes.LIST) }
+            { navController.popBackOrNavigate(GroupsRoutes.LIST) }
         }
         GroupDetailScreen(onBack = onBack)
     }

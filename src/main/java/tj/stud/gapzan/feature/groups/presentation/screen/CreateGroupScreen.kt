@@ -123,7 +123,7 @@ fun CreateGroupScreen(
                 text = stringResource(R.string.groups_publish),
                 onClick = viewModel::create,
                 enabled = !uiState.isUploading,
-                loading = uiState.isUploading,
+                isLoading = uiState.isUploading,
                 modifier = Modifier.fillMaxWidth(),
             )
         }

@@ -124,7 +124,7 @@ fun GroupDetailScreen(
                 GapZanPrimaryButton(
                     text = stringResource(R.string.groups_join),
                     onClick = { viewModel.toggleMembership() },
-                    loading = state.isActionLoading,
+                    isLoading = state.isActionLoading,
                     enabled = !state.isActionLoading,
                     modifier = Modifier.fillMaxWidth(),
                 )

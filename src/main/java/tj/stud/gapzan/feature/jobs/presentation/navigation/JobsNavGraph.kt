@@ -38,7 +38,7 @@ fun NavGraphBuilder.jobsGraph(
         }
         JobsListScreen(
             viewModel = viewModel,
-            onBack = { navController.popBackOrNavigateToTab(tab = MainTab.SEARCH.route) },
+            onBack = { navController.popBackOrNavigateToTab(fallbackRoute = MainTab.SEARCH.route) },
             onCreateClick = { navController.navigate(JobsRoutes.CREATE) { launchSingleTop = true } },
             onJobClick = { id -> navController.navigate(JobsRoutes.detail(id)) },
         )
@@ -56,7 +56,7 @@ fun NavGraphBuilder.jobsGraph(
         arguments = listOf(navArgument(JobsRoutes.ARG_JOB_ID) { type = NavType.StringType }),
     ) {
         JobDetailScreen(
-            onBack = { navController.popBackOrNavigateToTab(tab = MainTab.SEARCH.route) },
+            onBack = { navController.popBackOrNavigateToTab(fallbackRoute = MainTab.SEARCH.route) },
             onContactPoster = onContactPoster,
         )
     }

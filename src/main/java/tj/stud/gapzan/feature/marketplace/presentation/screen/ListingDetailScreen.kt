@@ -40,7 +40,7 @@ fun ListingDetailScreen(
         topBar = {
             GapZanTopBar(
                 title = uiState.listing?.title ?: stringResource(R.string.marketplace_title),
-                onNavigationClick = onBack,
+                onBack = onBack,
             )
         },
     ) { padding ->

@@ -53,9 +53,9 @@ fun CreateReelScreen(
     GapZanComposerScaffold(
         title = stringResource(R.string.reels_create),
         onBack = onBack,
-        onPrimaryAction = viewModel::publish,
-        primaryEnabled = state.videoUri != null,
-        isBusy = state.isUploading,
+        onPublish = viewModel::publish,
+        isPublishEnabled = state.videoUri != null,
+        isPublishing = state.isUploading,
         errorMessage = state.errorMessage,
         metadata = {
             Text(
@@ -73,13 +73,13 @@ fun CreateReelScreen(
             ReelCategorySelector(state.category, viewModel::setCategory)
             androidx.compose.foundation.layout.Spacer(Modifier.height(12.dp))
         },
-        body = {
+        content = {
             GapZanMediaPreviewCard(
                 mediaUri = state.videoUri,
                 isVideo = true,
-                onPick = { videoPicker.launch("video/*") },
-                onRemove = viewModel::removeVideo,
-                pickTitle = stringResource(R.string.reels_pick_video),
+                onPickMedia = { videoPicker.launch("video/*") },
+                onRemoveMedia = viewModel::removeVideo,
+                addMediaText = stringResource(R.string.reels_pick_video),
             )
             Spacer(Modifier.height(14.dp))
             GapZanComposerCaptionSection(

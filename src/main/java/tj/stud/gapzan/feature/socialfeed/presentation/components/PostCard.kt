@@ -94,9 +94,9 @@ fun PostCard(
         ) {
             GapZanAuthorAvatarWithFollow(
                 photoUrl = post.authorPhotoUrl,
-                displayName = post.authorDisplayName,
-                size = FeedAvatarSize,
-                showFollow = showFollowBadge,
+                avatarContentDescription = post.authorDisplayName,
+                avatarSize = FeedAvatarSize,
+                showFollowBadge = showFollowBadge,
                 isFollowLoading = isFollowLoading,
                 onAvatarClick = {
                     if (post.authorId.isNotBlank()) onAuthorClick(post.authorId)

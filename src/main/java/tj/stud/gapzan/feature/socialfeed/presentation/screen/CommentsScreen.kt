@@ -39,7 +39,7 @@ fun CommentsScreen(
         topBar = {
             GapZanTopBar(
                 title = stringResource(R.string.feed_comments_title),
-                onBackClick = onBack
+                onBack = onBack
             )
         }
     ) { padding ->

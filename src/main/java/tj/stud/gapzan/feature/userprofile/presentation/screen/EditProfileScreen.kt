@@ -74,7 +74,7 @@ fun EditProfileScreen(onSaved: () -> Unit, viewModel: EditProfileViewModel = hil
     // The scaffold padding and imePadding come before verticalScroll so the scrollable area
     // shrinks above the keyboard; the 16.dp padding after it scrolls with the content.
     Scaffold(
-        topBar = { GapZanTopBar(title = stringResource(R.string.profile_edit), onNavigationClick = onSaved) },
+        topBar = { GapZanTopBar(title = stringResource(R.string.profile_edit), onBack = onSaved) },
         containerColor = MaterialTheme.colorScheme.background,
     ) { padding ->
         Column(
@@ -121,16 +121,16 @@ fun EditProfileScreen(onSaved: () -> Unit, viewModel: EditProfileViewModel = hil
             }
             Spacer(Modifier.height(12.dp))
             ProfileSectionCard(title = stringResource(R.string.profile_about), icon = Icons.Outlined.Person) {
-                GapZanTextField(state = uiState.formName, hint = stringResource(R.string.profile_full_name), modifier = Modifier.fillMaxWidth())
+                GapZanTextField(state = uiState.formName, placeholder = stringResource(R.string.profile_full_name), modifier = Modifier.fillMaxWidth())
                 Spacer(Modifier.height(8.dp))
-                GapZanTextField(state = uiState.formAbout, hint = stringResource(R.string.profile_about_hint), modifier = Modifier.fillMaxWidth())
+                GapZanTextField(state = uiState.formAbout, placeholder = stringResource(R.string.profile_about_hint), modifier = Modifier.fillMaxWidth())
                 Spacer(Modifier.height(8.dp))
-                GapZanTextField(state = uiState.formHeadline, hint = stringResource(R.string.profile_headline_hint), modifier = Modifier.fillMaxWidth())
+                GapZanTextField(state = uiState.formHeadline, placeholder = stringResource(R.string.profile_headline_hint), modifier = Modifier.fillMaxWidth())
             }
             Spacer(Modifier.height(12.dp))
             ProfileSectionCard(title = stringResource(R.string.profile_interests), icon = Icons.Outlined.Interests) {
                 Row(verticalAlignment = Alignment.CenterVertically) {
-                    GapZanTextField(state = uiState.formInterest, hint = stringResource(R.string.profile_interests_hint), modifier = Modifier.weight(1f))
+                    GapZanTextField(state = uiState.formInterest, placeholder = stringResource(R.string.profile_interests_hint), modifier = Modifier.weight(1f))
                     Spacer(Modifier.width(8.dp))
                     // addInterest runs before the field is reset to an empty state, so the
                     // interest is added before the input is cleared.
@@ -204,7 +204,7 @@ fun EditProfileScreen(onSaved: () -> Unit, viewModel: EditProfileViewModel = hil
             GapZanPrimaryButton(
                 text = stringResource(R.string.profile_save),
                 onClick = viewModel::saveProfile,
-                loading = uiState.isSaving,
+                isLoading = uiState.isSaving,
             )
             Spacer(Modifier.height(32.dp))
         }

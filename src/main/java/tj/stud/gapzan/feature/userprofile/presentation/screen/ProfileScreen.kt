@@ -150,8 +150,8 @@ fun ProfileScreen(
     uiState.profile?.let { profile ->
         if (showInviteSheet) {
             InviteFriendBottomSheet(
-                inviterUserId = profile.id,
-                inviterName = profile.displayName,
+                userId = profile.id,
+                displayName = profile.displayName,
                 onDismiss = { showInviteSheet = false },
             )
         }

@@ -48,7 +48,7 @@ fun PublicProfileScreen(
         topBar = {
             GapZanTopBar(
                 title = stringResource(R.string.profile_title),
-                onBackClick = onBack,
+                onBack = onBack,
             )
         },
         containerColor = MaterialTheme.colorScheme.background,

@@ -143,17 +143,17 @@ fun OutgoingVideoCallScreen(
     // finishes.
     GapZanCallScreen(
         callKind = GapZanCallKind.VIDEO,
-        peerName = uiState.peerName,
+        contactName = uiState.peerName,
         statusText = uiState.statusText.outgoingStatusText(),
-        actionLabel = stringResource(R.string.videocalls_outgoing),
-        isConnecting = uiState.isLoading,
-        showEnd = !uiState.isLoading,
+        title = stringResource(R.string.videocalls_outgoing),
+        isLoading = uiState.isLoading,
+        showCancel = !uiState.isLoading,
         acceptLabel = stringResource(R.string.videocalls_accept),
-        endLabel = stringResource(R.string.videocalls_end),
-        rejectLabel = stringResource(R.string.videocalls_decline),
-        unmuteDescription = stringResource(R.string.videocalls_unmute),
-        muteDescription = stringResource(R.string.videocalls_mute),
-        onEnd = viewModel::cancel
+        cancelLabel = stringResource(R.string.videocalls_end),
+        declineLabel = stringResource(R.string.videocalls_decline),
+        unmuteLabel = stringResource(R.string.videocalls_unmute),
+        muteLabel = stringResource(R.string.videocalls_mute),
+        onCancel = viewModel::cancel
     )
 }
 
@@ -213,17 +213,17 @@ fun OutgoingConferenceVideoCallScreen(
 
     GapZanCallScreen(
         callKind = GapZanCallKind.VIDEO,
-        peerName = uiState.peerName,
+        contactName = uiState.peerName,
         statusText = uiState.statusText.outgoingStatusText(),
-        actionLabel = stringResource(R.string.videocalls_outgoing),
-        isConnecting = uiState.isLoading,
-        showEnd = !uiState.isLoading,
+        title = stringResource(R.string.videocalls_outgoing),
+        isLoading = uiState.isLoading,
+        showCancel = !uiState.isLoading,
         acceptLabel = stringResource(R.string.videocalls_accept),
-        endLabel = stringResource(R.string.videocalls_end),
-        rejectLabel = stringResource(R.string.videocalls_decline),
-        unmuteDescription = stringResource(R.string.videocalls_unmute),
-        muteDescription = stringResource(R.string.videocalls_mute),
-        onEnd = viewModel::cancel
+        cancelLabel = stringResource(R.string.videocalls_end),
+        declineLabel = stringResource(R.string.videocalls_decline),
+        unmuteLabel = stringResource(R.string.videocalls_unmute),
+        muteLabel = stringResource(R.string.videocalls_mute),
+        onCancel = viewModel::cancel
     )
 }
 
@@ -334,19 +334,19 @@ fun IncomingVideoCallScreen(
     // isConnecting.
     GapZanCallScreen(
         callKind = GapZanCallKind.VIDEO,
-        peerName = uiState.callerName,
+        contactName = uiState.callerName,
         statusText = stringResource(R.string.videocalls_ringing),
-        actionLabel = stringResource(R.string.videocalls_incoming),
-        isConnecting = uiState.isLoading,
-        showAccept = true,
-        showEnd = !uiState.isLoading,
+        title = stringResource(R.string.videocalls_incoming),
+        isLoading = uiState.isLoading,
+        isIncoming = true,
+        showCancel = !uiState.isLoading,
         acceptLabel = stringResource(R.string.videocalls_accept),
-        rejectLabel = stringResource(R.string.videocalls_decline),
-        endLabel = stringResource(R.string.videocalls_end),
-        unmuteDescription = stringResource(R.string.videocalls_unmute),
-        muteDescription = stringResource(R.string.videocalls_mute),
+        declineLabel = stringResource(R.string.videocalls_decline),
+        cancelLabel = stringResource(R.string.videocalls_end),
+        unmuteLabel = stringResource(R.string.videocalls_unmute),
+        muteLabel = stringResource(R.string.videocalls_mute),
         onAccept = onAnswer,
-        onReject = viewModel::reject
+        onDecline = viewModel::reject
     )
 }
 
@@ -415,19 +415,19 @@ fun ActiveVideoCallScreen(
     if (uiState.showParticipantPicker) {
         ConferenceParticipantPickerSheet(
             title = stringResource(R.string.videocalls_add_participant_title),
-            subtitle = stringResource(R.string.videocalls_add_participant_hint),
-            emptyMessage = stringResource(R.string.videocalls_add_participant_empty),
+            searchHint = stringResource(R.string.videocalls_add_participant_hint),
+            emptyLabel = stringResource(R.string.videocalls_add_participant_empty),
             query = uiState.participantSearchQuery,
             onQueryChange = viewModel::onParticipantSearchQueryChange,
-            searchResults = uiState.participantSearchResults,
+            results = uiState.participantSearchResults,
             recommendations = uiState.participantRecommendations,
             isSearching = uiState.isSearchingParticipants,
-            recommendationsLoading = uiState.isLoadingParticipantRecommendations,
+            isLoadingRecommendations = uiState.isLoadingParticipantRecommendations,
             recommendationsTitle = stringResource(tj.stud.gapzan.core.ui.R.string.participant_picker_recommendations),
-            recommendationsEmpty = stringResource(tj.stud.gapzan.core.ui.R.string.participant_picker_no_recommendations),
+            noRecommendationsLabel = stringResource(tj.stud.gapzan.core.ui.R.string.participant_picker_no_recommendations),
             inviteError = uiState.inviteError,
             isInviting = uiState.isInvitingParticipant,
-            onParticipantSelected = viewModel::onParticipantSelected,
+            onUserClick = viewModel::onParticipantSelected,
             onDismiss = viewModel::onDismissParticipantPicker
         )
     }
