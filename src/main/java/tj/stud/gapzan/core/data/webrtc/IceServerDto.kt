@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * urls holds one string. username and credential may be absent and decode to null.
  */
 @Serializable
-private data class IceServerDto(
+internal data class IceServerDto(
   val urls: String,
   val username: String? = null,
   val credential: String? = null,
