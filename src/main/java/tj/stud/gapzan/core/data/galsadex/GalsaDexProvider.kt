@@ -13,7 +13,7 @@ class GalsaDexProvider @Inject constructor() {
     val client: GalsaDex by lazy {
         GalsaDex.initialize(
             GalsaDexOptions(
-                baseUrl = "https://api.backend.example",
+                baseUrl = System.getProperty("gapzan.backendUrl", "https://api.backend.example"),
                 projectId = "gapzan",
                 appId = "YOUR_APP_ID",
                 apiKey = "YOUR_API_KEY"

@@ -6,11 +6,11 @@ object StorageUrlResolver {
         if (url.contains("/api/storage/public/")) return url
         if (!isLocalMinioUrl(url)) return url
         val fileId = extractFileId(url) ?: return url
-        return "${"".trimEnd(*charArrayOf())}/api/storage/public/$fileId"
+        return "${System.getProperty("gapzan.backendUrl", "https://api.backend.example").trimEnd(*charArrayOf())}/api/storage/public/$fileId"
     }
 
     fun publicUrl(fileId: String): String =
-        "${"".trimEnd(*charArrayOf())}/api/storage/public/$fileId"
+        "${System.getProperty("gapzan.backendUrl", "https://api.backend.example").trimEnd(*charArrayOf())}/api/storage/public/$fileId"
 
     private fun isLocalMinioUrl(url: String): Boolean =
         url.contains("") || url.contains("localhost")

@@ -148,7 +148,7 @@ class WebRtcIceServerProvider @Inject constructor() {
     }
 
     internal fun fetchFromServer(): List<PeerConnection.IceServer> {
-        val url = "${"https://api.callhost.example".trimEnd('/')}/api/webrtc/ice-servers"
+        val url = "${System.getProperty("gapzan.backendUrl", "https://api.callhost.example").trimEnd('/')}/api/webrtc/ice-servers"
         val request = Request.Builder().url(url).get().build()
         client.newCall(request).execute().use { response ->
             if (!response.isSuccessful) {
