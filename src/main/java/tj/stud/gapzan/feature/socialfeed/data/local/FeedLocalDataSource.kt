@@ -33,7 +33,7 @@ class FeedLocalDataSource @Inject constructor(
         get() = session.getCurrentUserId()
 
     /**
-     * A null cursor starts at the latest posts; otherwise pass the nextCursor from the previous
+     * A null cursor starts at the latest posts; otherwise pass the lastDocumentId from the previous
      * page, which is the id of its last post.
      */
     suspend fun getFeedPage(cursorPostId: String?, pageSize: Int): FeedPage {
@@ -48,10 +48,10 @@ class FeedLocalDataSource @Inject constructor(
         val liked = if (uid == null || postIds.isEmpty()) emptySet() else postDao.likedPostIds(uid, postIds).toSet()
         val saved = if (uid == null || postIds.isEmpty()) emptySet() else postDao.bookmarkedPostIds(uid, postIds).toSet()
         // A page that comes back exactly full still reports hasMore, so the next call with its
-        // cursor may return an empty page, which then reports hasMore false and a null nextCursor.
+        // cursor may return an empty page, which then reports hasMore false and a null lastDocumentId.
         return FeedPage(
             posts = posts.map { post -> post.toPost(uid, isLiked = post.id in liked, isBookmarked = post.id in saved) },
-            nextCursor = posts.lastOrNull()?.id,
+            lastDocumentId = posts.lastOrNull()?.id,
             hasMore = posts.size >= pageSize,
         )
     }
@@ -152,19 +152,20 @@ class FeedLocalDataSource @Inject constructor(
         check(post.authorId == userId) { "Not allowed" }
     }
 
-    suspend fun toggleBookmark(postId: String, currentlySaved: Boolean): Post {
+    /**
+     * The feed's posts come from Firestore and are not in the posts table, so the caller passes
+     * the post it read there. Only the bookmark row is stored here; the post keeps its counts.
+     */
+    suspend fun toggleBookmark(post: Post, currentlySaved: Boolean): Post {
         val userId = currentUserId ?: error("Not signed in")
-        val post = postDao.getById(postId) ?: error("Post not found")
+        val postId = post.id
         val now = System.currentTimeMillis()
-        // Bookmarks do not touch the post row, so the returned counts are those read before the
-        // change.
         if (currentlySaved) {
             postDao.deleteBookmark(postId, userId)
         } else {
             postDao.insertBookmark(PostBookmarkEntity(postId = postId, userId = userId, createdAt = now))
         }
-        val liked = postDao.likedPostIds(userId, listOf(postId)).contains(postId)
-        return post.toPost(currentUserId = userId, isLiked = liked, isBookmarked = !currentlySaved)
+        return post.copy(isSavedByMe = !currentlySaved)
     }
 
     suspend fun getComments(postId: String): List<Comment> =
@@ -200,8 +201,8 @@ class FeedLocalDataSource @Inject constructor(
             imageUrl = imageUrl,
             likeCount = likeCount,
             commentCount = commentCount,
-            isLikedByCurrentUser = isLiked,
-            isBookmarkedByCurrentUser = isBookmarked,
+            isLikedByMe = isLiked,
+            isSavedByMe = isBookmarked,
             hashtags = HashtagUtils.deserialize(hashtags),
             createdAt = createdAt,
         )

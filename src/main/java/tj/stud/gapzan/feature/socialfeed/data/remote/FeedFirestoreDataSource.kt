@@ -50,7 +50,7 @@ class FeedFirestoreDataSource @Inject constructor(
         val hasMore = startIndex + pagePosts.size < orderedPosts.size
         return FeedPage(
             posts = pagePosts,
-            nextCursorPostId = lastPostId,
+            lastDocumentId = lastPostId,
             hasMore = hasMore
         )
     }
@@ -145,14 +145,14 @@ class FeedFirestoreDataSource @Inject constructor(
         val postRef = firestore.collection(COLLECTION_POSTS).document(postId)
         val likeRef = postRef.collection(SUBCOLLECTION_LIKES).document(userId)
 
-        firestore.runTransaction {
-            val postSnapshot = get(postRef)
+        firestore.runTransaction { tx ->
+            val postSnapshot = tx.get(postRef)
             val currentCount = postSnapshot.getLong("likeCount")?.toInt() ?: 0
             val likedBy = (postSnapshot.get("likedBy") as? List<String>)?.toMutableList() ?: mutableListOf()
             if (currentlyLiked) {
-                delete(likeRef)
+                tx.delete(likeRef)
                 likedBy.remove(userId)
-                update(
+                tx.update(
                     postRef,
                     mapOf(
                         "likeCount" to (currentCount - 1).coerceAtLeast(0),
@@ -160,9 +160,9 @@ class FeedFirestoreDataSource @Inject constructor(
                     )
                 )
             } else {
-                set(likeRef, mapOf("userId" to userId, "createdAt" to ServerClock.now()))
+                tx.set(likeRef, mapOf("userId" to userId, "createdAt" to ServerClock.now()))
                 if (userId !in likedBy) likedBy += userId
-                update(
+                tx.update(
                     postRef,
                     mapOf(
                         "likeCount" to currentCount + 1,
@@ -204,6 +204,7 @@ class FeedFirestoreDataSource @Inject constructor(
         postRef.update(
             mapOf(
                 "content" to request.content.trim(),
+                "imageUrl" to request.imageUrl,
                 "updatedAt" to ServerClock.now()
             )
         )
@@ -232,10 +233,10 @@ class FeedFirestoreDataSource @Inject constructor(
         val commentRef = postRef.collection(SUBCOLLECTION_COMMENTS).document(commentId)
         val now = ServerClock.now()
 
-        firestore.runTransaction {
-            val postSnapshot = get(postRef)
+        firestore.runTransaction { tx ->
+            val postSnapshot = tx.get(postRef)
             val currentCount = postSnapshot.getLong("commentCount")?.toInt() ?: 0
-            set(
+            tx.set(
                 commentRef,
                 mapOf(
                     "authorId" to userId,
@@ -247,7 +248,7 @@ class FeedFirestoreDataSource @Inject constructor(
                     "moderationStatus" to if (visible) "approved" else "pending_review"
                 )
             )
-            update(postRef, "commentCount", currentCount + 1)
+            tx.update(postRef, "commentCount", currentCount + 1)
         }
 
         val doc = commentRef.get()

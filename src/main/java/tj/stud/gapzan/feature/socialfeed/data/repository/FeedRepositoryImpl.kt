@@ -125,7 +125,7 @@ class FeedRepositoryImpl @Inject constructor(
             runCatching {
                 // Bookmarks are toggled in the local data source, not in Firestore, yet this still
                 // needs a signed-in user, like the remote writes.
-                AppResult.Success(localDataSource.toggleBookmark(postId, currentlySaved))
+                AppResult.Success(localDataSource.toggleBookmark(firestoreDataSource.getPost(postId), currentlySaved))
             }.getOrElse { error ->
                 AppResult.Error(error.toAppException(error.message ?: "Save failed"))
             }
@@ -143,7 +143,7 @@ class FeedRepositoryImpl @Inject constructor(
     override suspend fun addComment(
         postId: String,
         content: String,
-        commentId: String?,
+        commentId: String,
         visible: Boolean
     ): AppResult<Comment> = withContext(dispatchers.io) {
         // Both commentId and visible go to the data source unchanged. This check only stops a

@@ -9,7 +9,7 @@ import tj.stud.gapzan.feature.socialfeed.domain.repository.FeedRepository
 
 class ToggleBookmarkUseCase @Inject constructor(
     private val feedRepository: FeedRepository
-) : UseCase<ToggleBookmarkUseCase.Params, AppResult<Post>> {
+) : UseCase<ToggleBookmarkUseCase.Params, Post> {
 
     /**
      * currentlySaved is the state before the toggle, as the caller last saw it. It is passed

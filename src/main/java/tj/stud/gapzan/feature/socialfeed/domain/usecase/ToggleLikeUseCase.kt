@@ -9,7 +9,7 @@ import tj.stud.gapzan.feature.socialfeed.domain.repository.FeedRepository
 
 class ToggleLikeUseCase @Inject constructor(
     private val feedRepository: FeedRepository
-) : UseCase<ToggleLikeUseCase.Params, AppResult<Post>> {
+) : UseCase<ToggleLikeUseCase.Params, Post> {
 
     /**
      * currentlyLiked is the pre-toggle state from the caller. It is forwarded unchanged, and

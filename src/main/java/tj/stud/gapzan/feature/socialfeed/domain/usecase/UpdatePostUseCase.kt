@@ -11,7 +11,7 @@ import tj.stud.gapzan.feature.socialfeed.domain.repository.FeedRepository
 
 class UpdatePostUseCase @Inject constructor(
     private val feedRepository: FeedRepository
-) : UseCase<UpdatePostRequest, AppResult<Post>> {
+) : UseCase<UpdatePostRequest, Post> {
     override suspend fun invoke(parameters: UpdatePostRequest): AppResult<Post> {
         // Rejects only when the text is blank and there is no image. Whitespace-only text with an
         // image passes, and text with a null image passes.

@@ -10,7 +10,7 @@ import tj.stud.gapzan.feature.socialfeed.domain.repository.FeedRepository
 
 class UploadPostImageUseCase @Inject constructor(
     private val feedRepository: FeedRepository
-) : UseCase<Uri, AppResult<String>> {
+) : UseCase<Uri, String> {
     /**
      * The Uri goes to the repository unchecked. The success String is whatever the repository
      * returns.

@@ -6,7 +6,7 @@ import tj.stud.gapzan.feature.socialfeed.presentation.viewmodel.FeedViewModel
 /**
  * Forwards the Post captured at construction, not a fresh copy.
  */
-private class BookmarkClickAction(
+internal class BookmarkClickAction(
     private val viewModel: FeedViewModel,
     private val post: Post,
 ) : () -> Unit {

@@ -6,7 +6,7 @@ import tj.stud.gapzan.feature.socialfeed.presentation.viewmodel.FeedViewModel
 /**
  * Holds the whole Post but forwards only its id.
  */
-private class EditPostClickAction(
+internal class EditPostClickAction(
     private val viewModel: FeedViewModel,
     private val post: Post,
 ) : () -> Unit {

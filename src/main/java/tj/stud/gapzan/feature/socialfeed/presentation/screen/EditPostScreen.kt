@@ -66,21 +66,21 @@ fun EditPostScreen(
         errorMessage = uiState.errorMessage
     ) {
         GapZanMediaPreviewCard(
-            uri = uiState.previewUri,
+            mediaUri = uiState.previewUri,
             false,
             onPickMedia = { imagePicker.launch("image/*") },
-            onRemoveMedia = viewModel::removeImage,
+            onRemoveMedia = viewModel::onRemoveImage,
             addMediaText = stringResource(R.string.feed_add_photo)
         )
         Spacer(modifier = Modifier.height(14.dp))
         GapZanComposerCaptionSection(
-            content = uiState.content,
-            onContentChange = viewModel::onContentChanged,
-            selectedHashtags = uiState.hashtags,
-            suggestedHashtags = viewModel.suggestedHashtags,
-            onHashtagToggle = viewModel::onHashtagToggled,
-            contentPlaceholder = stringResource(R.string.feed_post_hint),
-            hashtagPlaceholder = stringResource(R.string.feed_caption_hashtag_hint)
+            caption = uiState.content,
+            onCaptionChange = viewModel::onContentChange,
+            hashtags = uiState.hashtags,
+            suggestedTags = viewModel.suggestedHashtags,
+            onToggleHashtag = viewModel::appendHashtag,
+            captionPlaceholder = stringResource(R.string.feed_post_hint),
+            hashtagHint = stringResource(R.string.feed_caption_hashtag_hint)
         )
     }
 }

@@ -15,7 +15,7 @@ import tj.stud.gapzan.feature.socialfeed.presentation.viewmodel.FeedUiState
 /**
  * Shows the error message when one is set and falls back to the empty-feed text when it is null.
  */
-private class FeedEmptyStateText(
+internal class FeedEmptyStateText(
     private val uiState: State<FeedUiState>,
 ) : @Composable (LazyItemScope) -> Unit {
     /**

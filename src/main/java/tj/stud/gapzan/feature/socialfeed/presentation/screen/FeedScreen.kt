@@ -73,7 +73,7 @@ fun FeedScreen(
         AlertDialog(
             onDismissRequest = viewModel::dismissDeleteDialog,
             confirmButton = {
-                TextButton(onClick = viewModel::deletePostConfirmed) {
+                TextButton(onClick = viewModel::confirmDeletePost) {
                     Text(text = "Удалить")
                 }
             },
@@ -98,8 +98,8 @@ fun FeedScreen(
             // Order matters: an error replaces the list only when no posts are loaded, so a failed
             // refresh or page keeps the existing content.
             when {
-                uiState.isInitialLoading -> FeedLoadingState()
-                uiState.error != null && uiState.posts.isEmpty() -> FeedErrorState(message = uiState.error, onRetry = viewModel::retry)
+                uiState.isLoading -> FeedLoadingState()
+                uiState.errorMessage != null && uiState.posts.isEmpty() -> FeedErrorState(message = uiState.errorMessage, onRetry = viewModel::refresh)
                 uiState.posts.isEmpty() -> FeedEmptyState()
                 else -> FeedContent(
                     state = uiState,

@@ -6,7 +6,7 @@ import tj.stud.gapzan.feature.socialfeed.presentation.viewmodel.FeedViewModel
 /**
  * Holds the Post captured at construction; a changed post needs a new instance.
  */
-private class LikeClickAction(
+internal class LikeClickAction(
     private val viewModel: FeedViewModel,
     private val post: Post,
 ) : () -> Unit {

@@ -5,7 +5,7 @@ import tj.stud.gapzan.feature.socialfeed.presentation.viewmodel.FeedViewModel
 /**
  * Holds no per-item state, so one instance per view model is enough.
  */
-private class LoadMoreAction(
+internal class LoadMoreAction(
     private val viewModel: FeedViewModel,
 ) : () -> Unit {
     override fun invoke() {

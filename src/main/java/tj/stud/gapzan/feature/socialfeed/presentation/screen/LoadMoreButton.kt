@@ -9,7 +9,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.foundation.layout.fillMaxSize
 import tj.stud.gapzan.feature.socialfeed.presentation.viewmodel.FeedViewModel
 
-private class LoadMoreButton(
+internal class LoadMoreButton(
     private val viewModel: FeedViewModel,
 ) : @Composable (LazyItemScope) -> Unit {
     @Composable

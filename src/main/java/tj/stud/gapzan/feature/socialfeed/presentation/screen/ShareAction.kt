@@ -8,7 +8,7 @@ import tj.stud.gapzan.feature.socialfeed.presentation.util.toShareText
 /**
  * Shares the post as plain text through the system app chooser.
  */
-private class ShareAction(
+internal class ShareAction(
     private val context: Context,
     private val shareChooserTitle: String,
     private val post: Post,

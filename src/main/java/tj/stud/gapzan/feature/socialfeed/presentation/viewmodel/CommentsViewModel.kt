@@ -3,6 +3,7 @@ package tj.stud.gapzan.feature.socialfeed.presentation.viewmodel
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
 import java.util.UUID
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -19,6 +20,7 @@ import tj.stud.gapzan.core.ui.error.UserFacingErrorFormatter
 import tj.stud.gapzan.feature.socialfeed.domain.usecase.AddCommentUseCase
 import tj.stud.gapzan.feature.socialfeed.domain.usecase.GetCommentsUseCase
 
+@HiltViewModel
 class CommentsViewModel @Inject constructor(
     private val errorFormatter: UserFacingErrorFormatter,
     savedStateHandle: SavedStateHandle,
@@ -84,12 +86,12 @@ class CommentsViewModel @Inject constructor(
                 val moderation = try {
                     moderateContent(
                         ContentModerationInput(
-                            type = ContentModerationType.COMMENT,
-                            ownerId = CommentModerationIds.posts(
+                            contentType = ContentModerationType.COMMENT,
+                            contentId = CommentModerationIds.posts(
                                 postId = postId,
                                 commentId = commentId
                             ),
-                            text = content
+                            description = content
                         )
                     )
                 } catch (e: Throwable) {

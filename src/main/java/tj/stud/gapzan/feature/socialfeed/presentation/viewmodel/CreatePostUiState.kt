@@ -6,8 +6,8 @@ import tj.stud.gapzan.core.common.text.HashtagUtils
 data class CreatePostUiState(
     val content: String = "",
     val imageUri: Uri? = null,
-    val isPublishing: Boolean = false,
-    val moderationMessage: String? = null,
+    val isLoading: Boolean = false,
+    val statusMessage: String? = null,
     val errorMessage: String? = null,
 ) {
     /**

@@ -3,6 +3,7 @@ package tj.stud.gapzan.feature.socialfeed.presentation.viewmodel
 import android.net.Uri
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
 import java.util.UUID
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -23,6 +24,7 @@ import tj.stud.gapzan.feature.socialfeed.domain.model.CreatePostRequest
 import tj.stud.gapzan.feature.socialfeed.domain.usecase.CreatePostUseCase
 import tj.stud.gapzan.feature.socialfeed.domain.usecase.UploadPostImageUseCase
 
+@HiltViewModel
 class CreatePostViewModel @Inject constructor(
     private val errorFormatter: UserFacingErrorFormatter,
     private val createPostUseCase: CreatePostUseCase,
@@ -114,11 +116,11 @@ class CreatePostViewModel @Inject constructor(
             val moderationResult = runCatching {
                 moderateContent(
                     ContentModerationInput(
-                        type = if (imageUrl != null) ContentModerationType.PHOTO else ContentModerationType.POST,
+                        contentType = if (imageUrl != null) ContentModerationType.PHOTO else ContentModerationType.POST,
                         contentId = contentId,
-                        imageUrl = imageUrl,
-                        content = state.content,
-                        tags = tags,
+                        mediaUrl = imageUrl,
+                        description = state.content,
+                        hashtags = tags,
                     ),
                 )
             }.getOrElse { error ->

@@ -4,6 +4,7 @@ import android.net.Uri
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -21,6 +22,7 @@ import tj.stud.gapzan.feature.socialfeed.domain.usecase.GetPostUseCase
 import tj.stud.gapzan.feature.socialfeed.domain.usecase.UpdatePostUseCase
 import tj.stud.gapzan.feature.socialfeed.domain.usecase.UploadPostImageUseCase
 
+@HiltViewModel
 class EditPostViewModel @Inject constructor(
     private val errorFormatter: UserFacingErrorFormatter,
     savedStateHandle: SavedStateHandle,

@@ -2,6 +2,7 @@ package tj.stud.gapzan.feature.socialfeed.presentation.viewmodel
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -25,6 +26,7 @@ import tj.stud.gapzan.feature.socialfeed.domain.usecase.ToggleLikeUseCase
  * Lists feed posts, drives composer/engagement actions, and
  * tracks follow state for post authors.
  */
+@HiltViewModel
 class FeedViewModel @Inject constructor(
     private val errorFormatter: UserFacingErrorFormatter,
     private val getFeedPageUseCase: GetFeedPageUseCase,
@@ -144,7 +146,7 @@ class FeedViewModel @Inject constructor(
         viewModelScope.launch {
             _uiState.update { it.copy(isLoadingMore = true) }
 
-            val result = getFeedPageUseCase(GetFeedPageUseCase.Params(cursor = cursor))
+            val result = getFeedPageUseCase(GetFeedPageUseCase.Params(cursorPostId = cursor))
 
             when (result) {
                 is AppResult.Success -> {
@@ -182,7 +184,7 @@ class FeedViewModel @Inject constructor(
             val result = toggleLikeUseCase(
                 ToggleLikeUseCase.Params(
                     postId = post.id,
-                    isCurrentlyLiked = post.isLikedByMe
+                    currentlyLiked = post.isLikedByMe
                 )
             )
 
@@ -271,7 +273,7 @@ class FeedViewModel @Inject constructor(
             val result = toggleBookmarkUseCase(
                 ToggleBookmarkUseCase.Params(
                     postId = post.id,
-                    isCurrentlyBookmarked = post.isSavedByMe
+                    currentlySaved = post.isSavedByMe
                 )
             )
 
@@ -304,7 +306,7 @@ class FeedViewModel @Inject constructor(
 
     fun showFollowBadge(authorId: String): Boolean =
         quickFollowCoordinator.showFollowBadge(
-            authorId = authorId,
+            userId = authorId,
             currentUserId = _uiState.value.currentUserId
         )
 

@@ -27,7 +27,7 @@ object StoryMapper {
         // Only the exact string "video" selects VIDEO; a missing, null or unrecognised type falls
         // back to IMAGE.
         val mediaType = if (typeRaw == MEDIA_VIDEO) StoryMediaType.VIDEO else StoryMediaType.IMAGE
-        // viewedByMe comes from the caller's viewedStoryIds, matched by document id, not from the
+        // isViewedByMe comes from the caller's viewedStoryIds, matched by document id, not from the
         // document. Missing timestamps become 0L, so such a story reads as created and expiring at
         // the epoch.
         return Story(
@@ -39,7 +39,7 @@ object StoryMapper {
             mediaType = mediaType,
             createdAt = doc.getLong(FIELD_CREATED_AT) ?: 0L,
             expiresAt = doc.getLong(FIELD_EXPIRES_AT) ?: 0L,
-            viewedByMe = doc.id in viewedStoryIds,
+            isViewedByMe = doc.id in viewedStoryIds,
         )
     }
 }

@@ -93,7 +93,7 @@ fun StoriesTopBarAction(
 }
 
 @Composable
-private fun StoriesTopBarIcon() {
+internal fun StoriesTopBarIcon() {
     // The 2dp gradient ring plus 2dp inner padding leave 28dp of the 32dp box, and the 18dp icon
     // sits centered in it.
     Box(

@@ -22,7 +22,7 @@ fun NavGraphBuilder.storiesGraph(navController: NavHostController) {
         // previousBackStackEntry points elsewhere. With no previous entry the flag is skipped but
         // the pop still runs.
         CreateStoryScreen(
-            onSuccess = {
+            onPublished = {
                 navController.previousBackStackEntry?.savedStateHandle?.set("refresh_stories", true)
                 navController.popBackStack()
             },

@@ -53,16 +53,16 @@ fun CreateStoryScreen(
         title = stringResource(R.string.stories_create),
         onBack = onBack,
         onPublish = viewModel::publish,
-        canPublish = uiState.mediaUri != null,
-        isUploading = uiState.isUploading,
+        isPublishEnabled = uiState.mediaUri != null,
+        isPublishing = uiState.isLoading,
         errorMessage = uiState.errorMessage
     ) {
         GapZanMediaPreviewCard(
             mediaUri = uiState.mediaUri,
             isVideo = uiState.mediaType == StoryMediaType.VIDEO,
-            onPickImage = { imagePicker.launch("image/*") },
-            onRemoveMedia = viewModel::removeMedia,
-            pickImageLabel = stringResource(R.string.stories_pick_image),
+            onPickMedia = { imagePicker.launch("image/*") },
+            onRemoveMedia = viewModel::onRemoveMedia,
+            addMediaText = stringResource(R.string.stories_pick_image),
             pickVideoLabel = stringResource(R.string.stories_pick_video),
             onPickVideo = { videoPicker.launch("video/*") }
         )
@@ -72,9 +72,9 @@ fun CreateStoryScreen(
             onCaptionChange = viewModel::onCaptionChange,
             hashtags = uiState.hashtags,
             suggestedTags = viewModel.suggestedHashtags,
-            onToggleTag = viewModel::toggleHashtag,
-            captionLabel = stringResource(R.string.stories_caption_label),
-            captionHint = stringResource(R.string.stories_caption_hashtag_hint)
+            onToggleHashtag = viewModel::appendHashtag,
+            captionPlaceholder = stringResource(R.string.stories_caption_label),
+            hashtagHint = stringResource(R.string.stories_caption_hashtag_hint)
         )
     }
 }

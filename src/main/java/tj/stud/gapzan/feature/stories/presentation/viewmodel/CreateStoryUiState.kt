@@ -9,8 +9,8 @@ data class CreateStoryUiState(
     val caption: String = "",
     val mediaUri: Uri?              = null,
     val mediaType: StoryMediaType   = StoryMediaType.IMAGE,
-    val isUploading: Boolean        = false,
-    val moderationMessage: String?  = null,
+    val isLoading: Boolean          = false,
+    val statusMessage: String?      = null,
     val errorMessage: String?       = null,
 ) {
     /**

@@ -3,6 +3,7 @@ package tj.stud.gapzan.feature.stories.presentation.viewmodel
 import android.net.Uri
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
 import java.util.UUID
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -24,6 +25,7 @@ import tj.stud.gapzan.feature.stories.domain.model.StoryMediaType
 import tj.stud.gapzan.feature.stories.domain.usecase.CreateStoryUseCase
 import tj.stud.gapzan.feature.stories.domain.usecase.UploadStoryMediaUseCase
 
+@HiltViewModel
 class CreateStoryViewModel @Inject
 constructor(
     private val errorFormatter: UserFacingErrorFormatter,
@@ -86,7 +88,7 @@ constructor(
             ) {
                 is AppResult.Success -> {
                     // One id is shared between the moderation check and the created story (as
-                    // moderationDraftId), so both refer to the same draft.
+                    // contentId), so both refer to the same draft.
                     val draftId = UUID.randomUUID().toString()
                     // Tags are extracted once from the snapshot caption, and the same list goes to
                     // both moderation and the stored story.
@@ -96,10 +98,10 @@ constructor(
                     runCatching {
                         moderateContent(
                             ContentModerationInput(
-                                type = ContentModerationType.STORY,
-                                documentId = draftId,
+                                contentType = ContentModerationType.STORY,
+                                contentId = draftId,
                                 mediaUrl = upload.data,
-                                text = state.caption,
+                                description = state.caption,
                                 hashtags = hashtags,
                             ),
                         )
@@ -189,8 +191,8 @@ constructor(
                     mediaType = state.mediaType,
                     caption = state.caption,
                     hashtags = hashtags,
-                    moderationDraftId = draftId,
-                    isVisible = isVisible,
+                    contentId = draftId,
+                    visible = isVisible,
                     moderationStatus = moderationStatus,
                 ),
             )
