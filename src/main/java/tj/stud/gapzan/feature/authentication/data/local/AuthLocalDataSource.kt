@@ -33,8 +33,8 @@ class AuthLocalDataSource @Inject constructor(
     private val publicUserDataSource: PublicUserDataSource,
 ) {
     val sessionUserId: Flow<String?> = session.observeCurrentUserId()
-    val isLoggedIn: Flow<Boolean> = session.isLoggedIn()
-    val twoFactorPendingUserId: Flow<String?> = session.getTwoFactorPendingUserId()
+    val isLoggedIn: Flow<Boolean> = session.isLoggedIn
+    val twoFactorPendingUserId: Flow<String?> = session.twoFactorPendingUserId
 
     /**
      * Поток с данными текущего пользователя на основе сессии.
@@ -69,19 +69,19 @@ class AuthLocalDataSource @Inject constructor(
         val displayName = user.displayName?.takeIf { it.isNotBlank() }
             ?: user.email.substringBefore('@')
 
-        // User has no phone, role or rating, so these columns are written as null, empty strings
-        // or 0.0.
+        // User has no cover, bio, password or rating, so these columns are written as null, empty
+        // strings or 0.0.
         appUserDao.upsert(
             AppUserEntity(
                 id = user.id,
                 email = user.email,
                 displayName = displayName,
-                displayNameLowercase = displayName.lowercase(),
+                displayNameLower = displayName.lowercase(),
                 photoUrl = user.photoUrl,
-                phone = null,
-                countryCode = "",
-                mobileNumber = "",
-                role = "",
+                coverUrl = null,
+                bio = "",
+                passwordHash = "",
+                passwordSalt = "",
                 emailVerified = user.emailVerified,
                 twoFactorEnabled = user.twoFactorEnabled,
                 verificationStatus = user.verificationStatus.name,
@@ -106,7 +106,7 @@ class AuthLocalDataSource @Inject constructor(
         }
     }
 
-    suspend fun setTwoFactorPending(userId: String?) {
+    suspend fun setTwoFactorPending(userId: String) {
         session.setTwoFactorPending(userId)
     }
 

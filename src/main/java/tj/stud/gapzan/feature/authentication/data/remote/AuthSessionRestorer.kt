@@ -61,7 +61,7 @@ class AuthSessionRestorer @Inject constructor(
                 session.warmAccessTokenCache()
 
                 val tokens = session.getAuthTokens() ?: run {
-                    if (session.currentUserId != null) {
+                    if (session.getCurrentUserId() != null) {
                         authLocalDataSource.clearSession()
                     }
 

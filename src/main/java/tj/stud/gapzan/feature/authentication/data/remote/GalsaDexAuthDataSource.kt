@@ -110,7 +110,7 @@ class GalsaDexAuthDataSource @Inject constructor(
     private fun mapException(throwable: Throwable): AppException = when (throwable) {
         is SerializationException -> AppException.Unknown(
             message = "Ошибка обработки ответа сервера",
-            cause = throwable,
+            throwable = throwable,
         )
         is GalsaDexException -> {
             val message = throwable.message
@@ -135,7 +135,7 @@ class GalsaDexAuthDataSource @Inject constructor(
         } else {
             AppException.Unknown(
                 message = throwable.message ?: "Authentication failed",
-                cause = throwable,
+                throwable = throwable,
             )
         }
     }

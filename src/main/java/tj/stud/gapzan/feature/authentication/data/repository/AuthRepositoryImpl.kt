@@ -32,8 +32,8 @@ class AuthRepositoryImpl @Inject constructor(
         // that it re-evaluates whenever any one of them changes.
         return combine(
             authLocalDataSource.observeCurrentUser(),
-            authLocalDataSource.isLoggedIn(),
-            authSessionRestorer.isReady()
+            authLocalDataSource.isLoggedIn,
+            authSessionRestorer.isReady
         ) { user, isLoggedIn, sessionReady ->
             when {
                 // Checked first so a cached user or logged-in flag is not reported before session
@@ -83,7 +83,7 @@ class AuthRepositoryImpl @Inject constructor(
         withContext(dispatchers.io) {
             // The local session is checked before any network call. With no current user id the
             // result is USER_NOT_FOUND and the remote source is never called.
-            if (session.currentUserId == null) {
+            if (session.getCurrentUserId() == null) {
                 return@withContext AppResult.Error(
                     AppException.Auth(AuthErrorCode.USER_NOT_FOUND, "Not signed in")
                 )
@@ -111,5 +111,5 @@ class AuthRepositoryImpl @Inject constructor(
     /**
      * Read directly from the session, without switching dispatcher.
      */
-    override fun getCurrentUserId(): String? = session.currentUserId
+    override fun getCurrentUserId(): String? = session.getCurrentUserId()
 }

@@ -12,7 +12,7 @@ import tj.stud.gapzan.feature.authentication.domain.repository.AuthRepository
  */
 class ConfirmPasswordResetUseCase @Inject constructor(
     private val authRepository: AuthRepository,
-) : UseCase<ConfirmPasswordResetUseCase.Params, AppResult<Unit>> {
+) : UseCase<ConfirmPasswordResetUseCase.Params, Unit> {
 
     override suspend fun invoke(parameters: Params): AppResult<Unit> {
         // Trimmed before the length check, so pasted whitespace does not count. For example, "

@@ -12,7 +12,7 @@ import tj.stud.gapzan.feature.authentication.domain.repository.AuthRepository
  */
 class RefreshCurrentUserUseCase @Inject constructor(
     private val authRepository: AuthRepository,
-) : NoParamUseCase<AppResult<User>> {
+) : NoParamUseCase<User> {
     /**
      * Repository errors are returned unchanged. Unlike getCachedUser, this reports failure as
      * AppResult rather than null.

@@ -15,7 +15,7 @@ import tj.stud.gapzan.feature.authentication.domain.repository.AuthRepository
  */
 class RegisterUseCase @Inject constructor(
     private val authRepository: AuthRepository,
-) : UseCase<RegisterUseCase.Params, AppResult<User>> {
+) : UseCase<RegisterUseCase.Params, User> {
 
     override suspend fun invoke(parameters: Params): AppResult<User> {
         // Email and display name are trimmed, and the trimmed values are what gets registered. The

@@ -8,7 +8,7 @@ import tj.stud.gapzan.feature.authentication.domain.repository.AuthRepository
 
 class SendEmailVerificationUseCase @Inject constructor(
     private val authRepository: AuthRepository,
-) : NoParamUseCase<AppResult<Unit>> {
+) : NoParamUseCase<Unit> {
 
     /**
      * Takes no input, so the recipient is decided by the repository. Its result is returned

@@ -10,7 +10,7 @@ import tj.stud.gapzan.feature.authentication.domain.repository.AuthRepository
 
 class SendPasswordResetUseCase @Inject constructor(
     private val authRepository: AuthRepository,
-) : UseCase<String, AppResult<Unit>> {
+) : UseCase<String, Unit> {
 
     override suspend fun invoke(parameters: String): AppResult<Unit> {
         // The trimmed address is both validated and sent. Invalid input returns an Error without

@@ -16,7 +16,7 @@ import tj.stud.gapzan.feature.authentication.domain.repository.AuthRepository
  */
 class SignInUseCase @Inject constructor(
     private val authRepository: AuthRepository,
-) : UseCase<SignInUseCase.Params, AppResult<User>> {
+) : UseCase<SignInUseCase.Params, User> {
 
     override suspend fun invoke(parameters: Params): AppResult<User> {
         val email = parameters.email.trim()

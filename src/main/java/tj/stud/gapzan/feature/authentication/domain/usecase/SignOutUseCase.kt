@@ -11,7 +11,7 @@ import tj.stud.gapzan.feature.authentication.domain.repository.AuthRepository
  */
 class SignOutUseCase @Inject constructor(
     private val authRepository: AuthRepository,
-) : NoParamUseCase<AppResult<Unit>> {
+) : NoParamUseCase<Unit> {
     /**
      * The repository's result, success or error, is returned as is.
      */

@@ -14,7 +14,7 @@ import tj.stud.gapzan.feature.authentication.domain.repository.AuthRepository
  */
 class VerifyTwoFactorUseCase @Inject constructor(
     private val authRepository: AuthRepository,
-) : UseCase<VerifyTwoFactorUseCase.Params, AppResult<User>> {
+) : UseCase<VerifyTwoFactorUseCase.Params, User> {
 
     override suspend fun invoke(parameters: Params): AppResult<User> {
         // The code is validated and sent without trimming, and userId is not checked here. A code

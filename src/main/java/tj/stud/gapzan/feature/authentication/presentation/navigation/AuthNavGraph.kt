@@ -19,7 +19,7 @@ import tj.stud.gapzan.feature.authentication.presentation.screen.TwoFactorScreen
 
 @Composable
 fun AuthNavHost(
-    onAuthenticated: () -> Unit,
+    onAuthCompleted: () -> Unit,
     authState: AuthState = AuthState.Unauthenticated,
     navController: NavHostController = rememberNavController()
 ) {
@@ -37,7 +37,7 @@ fun AuthNavHost(
     ) {
         authGraph(
             navController = navController,
-            onAuthenticated = onAuthenticated
+            onAuthenticated = onAuthCompleted
         )
     }
 }
@@ -82,7 +82,7 @@ fun NavGraphBuilder.authGraph(
     composable(route = "reset_password") {
         ResetPasswordScreen(
             onNavigateBack = { navController.popBackStack() },
-            onResetSuccess = { navController.popBackStack("login", false) }
+            onPasswordUpdated = { navController.popBackStack("login", false) }
         )
     }
 

@@ -42,7 +42,7 @@ fun AccountRecoveryScreen(
     // Collection pauses while the screen's lifecycle is below STARTED, so state emitted in the
     // background shows up only on return.
     val state by viewModel.uiState.collectAsStateWithLifecycle()
-    GapZanAuthBackground(isDark = isSystemInDarkTheme()) {
+    GapZanAuthBackground(darkTheme = isSystemInDarkTheme()) {
         Column(
             modifier = Modifier
                 .fillMaxSize()

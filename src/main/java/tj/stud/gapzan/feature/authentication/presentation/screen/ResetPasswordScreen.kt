@@ -113,7 +113,7 @@ fun ResetPasswordScreen(
                 enabled = uiState.token.length == 6 &&
                     uiState.newPassword.isNotBlank() &&
                     uiState.confirmPassword.isNotBlank(),
-                loading = uiState.isLoading,
+                isLoading = uiState.isLoading,
             )
         }
     }

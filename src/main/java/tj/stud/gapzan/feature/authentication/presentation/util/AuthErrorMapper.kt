@@ -32,7 +32,7 @@ fun AppException.toUserMessage(context: Context): String {
                 AuthErrorCode.TWO_FACTOR_REQUIRED ->
                     context.getString(R.string.auth_two_factor_title)
                 else ->
-                    if (message.looksLikeConnectivityMessage()) toUserFacingMessage(context)
+                    if (looksLikeConnectivityMessage(message)) toUserFacingMessage(context)
                     else message
             }
         }

@@ -3,6 +3,7 @@ package tj.stud.gapzan.feature.authentication.presentation.viewmodel
 import android.content.Context
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -23,6 +24,7 @@ import tj.stud.gapzan.feature.authentication.presentation.util.toUserMessage
  * Uses the application context only to turn errors into user-facing messages, so no Activity
  * reference is held.
  */
+@HiltViewModel
 class LoginViewModel @Inject constructor(
     private val signInUseCase: SignInUseCase,
     @ApplicationContext private val context: Context,

@@ -1,10 +1,14 @@
 package tj.stud.gapzan.feature.authentication.data.local.entity
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 /**
  * verificationStatus stores the enum name; cachedAt is epoch millis at write.
  */
+@Entity(tableName = "cached_users")
 data class CachedUserEntity(
-  val id: String,
+  @PrimaryKey val id: String,
   val email: String,
   val displayName: String,
   val photoUrl: String?,
