@@ -84,7 +84,11 @@ internal class Accounts(private val adminEmail: String?) {
 
     fun requestReset(email: String): String {
         val account = byEmail(email) ?: throw ApiError(404, "user_not_found", "User not found")
-        return newToken().also { resets[it] = account.id to now() + RESET_TTL_MS }
+        // A six-digit code, the form the app's reset screen takes.
+        var code: String
+        do code = "%06d".format(random.nextInt(1_000_000))
+        while (resets.putIfAbsent(code, account.id to now() + RESET_TTL_MS) != null)
+        return code
     }
 
     fun confirmReset(token: String, newPassword: String) {
