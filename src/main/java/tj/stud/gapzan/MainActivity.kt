@@ -69,8 +69,8 @@ class MainActivity : Hilt_MainActivity() {
         setContent {
             GapZanThemeProvider {
                 GapZanNavHost(
-                    navigation = pushNavigation,
-                    onClearNavigation = {
+                    pushNavigation = pushNavigation,
+                    onPushNavigationHandled = {
                         pushNavigation = null
                     },
                 )

@@ -34,8 +34,8 @@ fun HomeStoriesTopBarAction(
     }
 
     StoriesTopBarAction(
-        onCreateClick = { navController.navigate("stories/create") },
-        onViewerClick = { userId ->
+        onCreateStory = { navController.navigate("stories/create") },
+        onOpenStory = { userId ->
             navController.navigate(StoriesRoutes.viewer(userId))
         },
         viewModel = storiesRingViewModel

@@ -122,8 +122,8 @@ fun MainNavHost(
     val showBottomBar = MainTab.entries.any { it.route == currentRoute }
     val isFullScreenVideoChatRoute =
         currentRoute?.startsWith("messenger/chat/") == true
-    val session by callCoordinator.session.collectAsStateWithLifecycle()
-    val minimized by callCoordinator.minimized.collectAsStateWithLifecycle()
+    val session = callCoordinator.session.collectAsStateWithLifecycle()
+    val minimized = callCoordinator.minimized.collectAsStateWithLifecycle()
     val isOnActiveVideoCallRoute =
         currentRoute?.contains("videocalls/active") == true
 

@@ -25,14 +25,13 @@ import tj.stud.gapzan.core.ui.theme.VioletGlow
 /**
  * Renders nothing when showBottomBar is false.
  */
-private class MainNavHostBottomBarContent(
-    private val showBottomBar: Boolean,
-    private val currentRoute: String,
-    private val navController: NavHostController,
-    private val isReelsTab: Boolean
+@Composable
+fun MainBottomBar(
+    showBottomBar: Boolean,
+    currentRoute: String?,
+    navController: NavHostController,
+    isReelsTab: Boolean
 ) {
-    @Composable
-    operator fun invoke() {
         if (showBottomBar) {
         val items = listOf(
             GapZanBottomBarItem(MainTab.HOME.route, "Home", Icons.Outlined.Home, Icons.Default.Home, VioletElectric),
@@ -61,6 +60,5 @@ private class MainNavHostBottomBarContent(
             },
             immersive = isReelsTab
         )
-    }
     }
 }

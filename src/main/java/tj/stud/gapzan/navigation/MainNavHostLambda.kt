@@ -42,7 +42,6 @@ import tj.stud.gapzan.feature.search.presentation.navigation.searchGraph
 import tj.stud.gapzan.feature.security.presentation.navigation.securityGraph
 import tj.stud.gapzan.feature.settings.presentation.navigation.settingsGraph
 import tj.stud.gapzan.feature.socialfeed.presentation.navigation.feedGraph
-import tj.stud.gapzan.feature.stories.presentation.components.StoriesRow
 import tj.stud.gapzan.feature.stories.presentation.navigation.storiesGraph
 import tj.stud.gapzan.feature.university.presentation.navigation.universityGraph
 import tj.stud.gapzan.feature.userprofile.presentation.navigation.ProfileRoutes
@@ -55,7 +54,7 @@ import tj.stud.gapzan.feature.videocalls.presentation.navigation.videocallsGraph
 import tj.stud.gapzan.presentation.MainViewModel
 
 @Composable
-private fun MainNavHostLambda(
+fun MainContent(
     padding: PaddingValues,
     onChatRoute: Boolean,
     onActiveVideoCallRoute: Boolean,
@@ -93,7 +92,7 @@ private fun MainNavHostLambda(
                         navController.navigate(ProfileRoutes.userProfile(userId))
                     }
                 },
-                storiesBar = { modifier -> StoriesRow(navController = navController, modifier = modifier) },
+                storiesBar = { entry -> HomeStoriesTopBarAction(navController, entry) },
             )
             reelsGraph(
                 navController = navController,

@@ -2,6 +2,7 @@ package tj.stud.gapzan.presentation
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
@@ -16,6 +17,7 @@ import tj.stud.gapzan.feature.notification.domain.usecase.RegisterFcmTokenUseCas
 import tj.stud.gapzan.feature.notification.push.GapZanPushManager
 import tj.stud.gapzan.feature.security.domain.usecase.RegisterCurrentSessionUseCase
 
+@HiltViewModel
 class MainViewModel @Inject constructor(
     observeAuthStateUseCase: ObserveAuthStateUseCase,
     private val refreshCurrentUserUseCase: RefreshCurrentUserUseCase,
