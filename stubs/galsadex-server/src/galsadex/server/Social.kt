@@ -258,7 +258,8 @@ internal class Social(private val server: GalsaDexServer) {
         }
     }
 
-    // Content moderation: a rule-based decision from the submitted text; one flagged word asks a moderator, two reject.
+    // Content moderation: a rule-based decision from the submitted text; one flagged word asks a moderator (the job joins
+    // public/moderationQueue, and resolving it closes the item there), two reject.
 
     private fun message(status: String) = when (status) {
         "APPROVED" -> "Content approved"
@@ -284,6 +285,16 @@ internal class Social(private val server: GalsaDexServer) {
                 hits, message(status), now, now.takeIf { status != "PENDING_REVIEW" },
             )
             jobs[job.jobId] = job
+            // A job left to a moderator joins the moderation queue under its job id, as an AI item.
+            if (status == "PENDING_REVIEW") {
+                val fields = mapOf(
+                    "reportId" to "ai:${job.jobId}", "reason" to "ai_moderation", "status" to "pending", "action" to "none",
+                    "targetType" to request.contentType.lowercase(), "targetId" to request.contentId,
+                    "description" to listOfNotNull(request.title, request.description).joinToString(" "),
+                    "reporterId" to uid, "reporterName" to name(uid), "moderatorNote" to "",
+                ).mapValues { JsonPrimitive(it.value) } + mapOf("riskScore" to JsonPrimitive(job.riskScore), "createdAt" to JsonPrimitive(now))
+                server.write("public/moderationQueue/${job.jobId}", fields, false, uid)
+            }
             ctx.reply(SdkContentModerationJobResponse(job.jobId, status, job.userMessage))
         }
         app.get("/api/content-moderation/jobs/{jobId}") { ctx ->
@@ -291,11 +302,20 @@ internal class Social(private val server: GalsaDexServer) {
             ctx.reply(jobs[ctx.pathParam("jobId")] ?: throw ApiError(404, "not_found", "Moderation job not found"))
         }
         app.post("/api/content-moderation/jobs/{jobId}/resolve") { ctx ->
-            if (ctx.user().role !in setOf("admin", "moderator")) throw ApiError(403, "forbidden", "Moderators only")
+            val moderator = ctx.user().also { if (it.role !in setOf("admin", "moderator")) throw ApiError(403, "forbidden", "Moderators only") }
             val job = jobs[ctx.pathParam("jobId")] ?: throw ApiError(404, "not_found", "Moderation job not found")
-            val status = if (ctx.read<SdkContentModerationResolveRequest>().approve) "APPROVED" else "REJECTED"
+            val request = ctx.read<SdkContentModerationResolveRequest>()
+            val status = if (request.approve) "APPROVED" else "REJECTED"
             val resolved = job.copy(status = status, userMessage = message(status), completedAt = now())
             jobs[job.jobId] = resolved
+            server.docs["public/moderationQueue/${job.jobId}"]?.let { item ->
+                val fields = mapOf(
+                    "status" to JsonPrimitive(if (request.approve) "resolved" else "dismissed"),
+                    "moderatorNote" to JsonPrimitive(request.moderatorNote), "resolvedBy" to JsonPrimitive(moderator.id),
+                    "resolvedAt" to JsonPrimitive(resolved.completedAt),
+                )
+                server.write(item.path, fields, true, moderator.id)
+            }
             ctx.reply(resolved)
         }
     }

@@ -26,7 +26,7 @@ object AdminMapper {
             conversations = response.content.conversations,
             groups = response.content.groups,
             filesInStorage = response.content.filesInStorage,
-            redisConnected = response.system.redis,
+            redisStatus = response.system.redis,
             redisKeys = response.system.redisKeys,
             realtimeConnections = response.system.realtimeConnections,
             apiVersion = response.system.apiVersion,
@@ -67,7 +67,7 @@ object AdminMapper {
      */
     fun userFrom(row: SdkAdminUserRow): AdminUserRow {
         return AdminUserRow(
-            userId = row.id,
+            id = row.id,
             displayName = row.displayName.orEmpty(),
             email = row.email,
             role = PlatformRole.fromFirestore(row.platformRole),
@@ -79,14 +79,14 @@ object AdminMapper {
     }
 
     // The stat id is used both as the stat's id and its key.
-    private fun stat(id: String, label: String, value: Long): AdminStat {
+    private fun stat(id: String, label: String, value: Number): AdminStat {
         // The last argument is the device clock at mapping time, not response.generatedAt, so
         // stats from one call can differ by a few milliseconds.
         return AdminStat(
             id,
             id,
             label,
-            value,
+            value.toLong(),
             "",
             System.currentTimeMillis()
         )

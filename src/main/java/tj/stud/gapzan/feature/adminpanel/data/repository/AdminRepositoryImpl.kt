@@ -34,7 +34,7 @@ class AdminRepositoryImpl @Inject constructor(
     override suspend fun updateUserRole(userId: String, role: PlatformRole): AppResult<Unit> =
         io { api.updateUserRole(userId, role) }
 
-    override suspend fun blockUser(userId: String, note: String): AppResult<Unit> =
+    override suspend fun blockUser(userId: String, note: String?): AppResult<Unit> =
         io { api.blockUser(userId, note) }
 
     override suspend fun unblockUser(userId: String): AppResult<Unit> =

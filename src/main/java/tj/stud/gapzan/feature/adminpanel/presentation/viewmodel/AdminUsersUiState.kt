@@ -3,11 +3,11 @@ package tj.stud.gapzan.feature.adminpanel.presentation.viewmodel
 import tj.stud.gapzan.feature.adminpanel.domain.model.AdminUserRow
 
 /**
- * savingUserId marks one user at most; null means none saving.
+ * selectedUserId marks one user at most, the one whose request is in flight; null means none.
  */
 data class AdminUsersUiState(
     val users: List<AdminUserRow> = emptyList(),
     val isLoading: Boolean = true,
-    val savingUserId: String? = null,
-    val error: String? = null
+    val selectedUserId: String? = null,
+    val errorMessage: String? = null
 )

@@ -2,6 +2,7 @@ package tj.stud.gapzan.feature.adminpanel.presentation.viewmodel
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -13,6 +14,7 @@ import tj.stud.gapzan.core.domain.model.PlatformRole
 import tj.stud.gapzan.core.ui.error.UserFacingErrorFormatter
 import tj.stud.gapzan.feature.adminpanel.domain.repository.AdminRepository
 
+@HiltViewModel
 class AdminUsersViewModel @Inject constructor(
     private val errorFormatter: UserFacingErrorFormatter,
     private val adminRepository: AdminRepository,
@@ -77,7 +79,7 @@ class AdminUsersViewModel @Inject constructor(
                     it.copy(
                         selectedUserId = null,
                         users = it.users.map { user ->
-                            if (user.id == userId) user.copy(status = if (blocked) "active" else "blocked") else user
+                            if (user.id == userId) user.copy(accountStatus = if (blocked) "active" else "blocked") else user
                         },
                     )
                 }

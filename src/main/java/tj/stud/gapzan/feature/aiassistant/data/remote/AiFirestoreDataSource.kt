@@ -36,7 +36,7 @@ class AiFirestoreDataSource @Inject constructor(
                     id = d.id,
                     role = if (d.getString(FIELD_ROLE) == ROLE_ASSISTANT) AiMessageRole.ASSISTANT else AiMessageRole.USER,
                     content = d.getString(FIELD_CONTENT).orEmpty(),
-                    createdAtMillis = d.getLong(FIELD_CREATED_AT) ?: 0L,
+                    createdAt = d.getLong(FIELD_CREATED_AT) ?: 0L,
                 )
             }
     }
@@ -57,7 +57,7 @@ class AiFirestoreDataSource @Inject constructor(
             id = ref.id,
             role = role,
             content = content,
-            createdAtMillis = now,
+            createdAt = now,
         )
     }
 

@@ -37,7 +37,7 @@ class AiAssistantRepositoryImpl @Inject constructor(
             // The user message is saved before the reply is made, so if the engine or the second
             // append fails, it stays stored without an answer.
             firestore.append(AiMessageRole.USER, text)
-            val reply = engine.reply(text = text, mode = mode)
+            val reply = engine.reply(userText = text, mode = mode)
             firestore.append(AiMessageRole.ASSISTANT, reply)
             // Returns the reloaded history rather than just the two new messages, so the
             // 100-message cap applies.

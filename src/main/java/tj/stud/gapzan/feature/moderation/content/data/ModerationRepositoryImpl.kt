@@ -34,7 +34,7 @@ class ModerationRepositoryImpl @Inject constructor(
                 status = outcome.status,
                 riskScore = outcome.riskScore,
                 categories = outcome.categories,
-                updatedAtMillis = System.currentTimeMillis()
+                checkedAt = System.currentTimeMillis()
             )
         )
         return outcome

@@ -21,11 +21,11 @@ class ModerationEngine(
         riskAnalyzer.preCheckScore(input) >= 80
 
     /**
-     * Scores again independently of shouldSkipServer, and always passes hasImage = false whatever
-     * the input holds.
+     * Scores again independently of shouldSkipServer, and always passes hasHighRiskCategory = false,
+     * so only the score decides.
      */
     fun localPreCheck(input: ContentModerationInput): ContentModerationDecision {
         val score = riskAnalyzer.preCheckScore(input)
-        return policy.decide(score, hasImage = false)
+        return policy.decide(score, hasHighRiskCategory = false)
     }
 }

@@ -29,7 +29,7 @@ class ContentModerationService @Inject constructor(
             return ContentModerationJob(
                 jobId = "local-reject-${input.contentId}",
                 status = ContentModerationStatus.REJECTED,
-                message = "Публикация отклонена, поскольку она нарушает правила сообщества.",
+                userMessage = "Публикация отклонена, поскольку она нарушает правила сообщества.",
             )
         }
         return try {
@@ -57,8 +57,8 @@ class ContentModerationService @Inject constructor(
                 decision = ContentModerationDecision.AUTO_REJECT,
                 riskScore = 100,
                 categories = emptyList(),
-                message = "Публикация отклонена, поскольку она нарушает правила сообщества.",
-                needsReview = false,
+                userMessage = "Публикация отклонена, поскольку она нарушает правила сообщества.",
+                isPublic = false,
             )
         }
         return repository.fetchOutcome(jobId)
@@ -84,8 +84,8 @@ class ContentModerationService @Inject constructor(
         // status it returns. With timeoutMs 0 the loop never runs and this is the only fetch.
         return getOutcome(jobId).copy(
             status = ContentModerationStatus.FAILED,
-            message = "Не удалось проверить материал. Попробуйте позже.",
-            needsReview = false,
+            userMessage = "Не удалось проверить материал. Попробуйте позже.",
+            isPublic = false,
         )
     }
 

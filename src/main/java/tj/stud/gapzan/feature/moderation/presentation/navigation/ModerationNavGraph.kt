@@ -47,7 +47,7 @@ fun NavGraphBuilder.moderationGraph(navController: NavHostController) {
         
         ModerationQueueScreen(
             onBack = { navController.popBackStack() },
-            onItemClick = { queueId ->
+            onOpenItem = { queueId ->
                 navController.navigate(ModerationRoutes.queueDetail(queueId))
             },
             viewModel = viewModel,

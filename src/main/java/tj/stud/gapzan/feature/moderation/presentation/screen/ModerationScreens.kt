@@ -13,6 +13,7 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.Card
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.FilterChip
 import androidx.compose.material3.MaterialTheme
@@ -31,7 +32,9 @@ import tj.stud.gapzan.core.ui.components.GapZanTextField
 import tj.stud.gapzan.core.ui.components.GapZanTopBar
 import tj.stud.gapzan.feature.moderation.R
 import tj.stud.gapzan.feature.moderation.domain.model.ModerationAction
+import tj.stud.gapzan.feature.moderation.domain.model.ModerationQueueItem
 import tj.stud.gapzan.feature.moderation.domain.model.QueueStatus
+import tj.stud.gapzan.feature.moderation.domain.model.Report
 import tj.stud.gapzan.feature.moderation.domain.model.ReportReason
 import tj.stud.gapzan.feature.moderation.presentation.viewmodel.ModerationQueueViewModel
 import tj.stud.gapzan.feature.moderation.presentation.viewmodel.MyReportsViewModel
@@ -175,7 +178,7 @@ fun SubmitReportScreen(
       Spacer(Modifier.height(12.dp))
       GapZanTextField(
         value = state.description,
-        onValueChange = viewModel::updateDescription,
+        onValueChange = viewModel::onDescriptionChange,
         label = stringResource(R.string.mod_description_hint),
         modifier = Modifier.fillMaxWidth(),
       )
@@ -201,9 +204,9 @@ fun QueueDetailScreen(
 ) {
   val state by viewModel.uiState.collectAsStateWithLifecycle()
 
-  // This mirrors the submit screen. onResolved is called from composition on each pass while saved
+  // This mirrors the submit screen. onResolved is called from composition on each pass while isResolved
   // is true, and nothing below is drawn.
-  if (state.saved) {
+  if (state.isResolved) {
     onResolved()
     return
   }
@@ -279,13 +282,13 @@ fun QueueDetailScreen(
           )
           Spacer(Modifier.height(16.dp))
           // Both buttons call resolve, differing only in the status sent. AI moderation items get
-          // their own labels for the same two outcomes. Both buttons are disabled while isSaving,
+          // their own labels for the same two outcomes. Both buttons are disabled while isSubmitting,
           // so no second resolve can be sent until the current one finishes.
           GapZanPrimaryButton(
             text = if (item.isAiModeration) "Одобрить публикацию" else stringResource(R.string.mod_resolve),
             onClick = { viewModel.resolve(QueueStatus.RESOLVED) },
             modifier = Modifier.fillMaxWidth(),
-            enabled = !state.isSaving,
+            enabled = !state.isSubmitting,
           )
           GapZanPrimaryButton(
             text = if (item.isAiModeration) "Отклонить" else stringResource(R.string.mod_dismiss),
@@ -293,7 +296,7 @@ fun QueueDetailScreen(
             modifier = Modifier
               .fillMaxWidth()
               .padding(top = 8.dp),
-            enabled = !state.isSaving,
+            enabled = !state.isSubmitting,
           )
         }
       }
@@ -320,3 +323,60 @@ private fun reasonLabel(reason: ReportReason): String =
     ReportReason.AI_MODERATION -> "AI модерация"
     ReportReason.OTHER -> stringResource(R.string.mod_reason_other)
   }
+
+/**
+ * One of the user's own reports: reason, target, description and whether it is still open.
+ */
+@Composable
+fun ReportItem(report: Report) {
+  Card(
+    modifier = Modifier
+      .fillMaxWidth()
+      .padding(vertical = 4.dp),
+  ) {
+    Column(modifier = Modifier.padding(12.dp)) {
+      Text(reasonLabel(report.reason), style = MaterialTheme.typography.titleSmall)
+      Text(stringResource(R.string.mod_report_target, report.targetType.name, report.targetId))
+      if (report.description.isNotBlank()) {
+        Text(report.description, modifier = Modifier.padding(top = 4.dp))
+      }
+      Text(
+        report.status.name,
+        style = MaterialTheme.typography.labelMedium,
+        color = MaterialTheme.colorScheme.secondary,
+        modifier = Modifier.padding(top = 4.dp),
+      )
+    }
+  }
+}
+
+/**
+ * A pending queue item; tapping it passes the item's id to [onClick].
+ */
+@Composable
+fun ModerationQueueItemRow(
+  item: ModerationQueueItem,
+  onClick: (String) -> Unit,
+) {
+  Card(
+    onClick = { onClick(item.id) },
+    modifier = Modifier
+      .fillMaxWidth()
+      .padding(vertical = 4.dp),
+  ) {
+    Column(modifier = Modifier.padding(12.dp)) {
+      Text(reasonLabel(item.reason), style = MaterialTheme.typography.titleSmall)
+      Text(stringResource(R.string.mod_report_target, item.targetType.name, item.targetId))
+      Text(
+        stringResource(R.string.mod_reporter, item.reporterName),
+        style = MaterialTheme.typography.labelMedium,
+        modifier = Modifier.padding(top = 4.dp),
+      )
+    }
+  }
+}
+
+@Composable
+fun ModerationActionLabel(action: ModerationAction) {
+  Text(action.name)
+}

@@ -3,6 +3,7 @@ package tj.stud.gapzan.feature.moderation.presentation.viewmodel
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -16,6 +17,7 @@ import tj.stud.gapzan.feature.moderation.domain.model.ReportTargetType
 import tj.stud.gapzan.feature.moderation.domain.model.SubmitReportRequest
 import tj.stud.gapzan.feature.moderation.domain.repository.ModerationRepository
 
+@HiltViewModel
 class SubmitReportViewModel @Inject constructor(
     savedStateHandle: SavedStateHandle,
     private val errorFormatter: UserFacingErrorFormatter,
@@ -55,7 +57,7 @@ class SubmitReportViewModel @Inject constructor(
             // Errors show the formatter's text, or "Failed" when it returns null. Any other result
             // only clears the submitting flag, so the form can be sent again.
             when (val r = repository.submitReport(req)) {
-                is AppResult.Success -> _uiState.update { it.copy(isSubmitting = false, isSubmitted = true) }
+                is AppResult.Success -> _uiState.update { it.copy(isSubmitting = false, submitted = true) }
                 is AppResult.Error -> _uiState.update { it.copy(isSubmitting = false, error = errorFormatter.format(r.exception) ?: "Failed") }
                 else -> _uiState.update { it.copy(isSubmitting = false) }
             }
