@@ -79,7 +79,7 @@ class ReelsLocalDataSource @Inject constructor(
         }
         return ReelsPage(
             reels      = pageItems.map { entity -> toReel(entity, userId, entity.id in likedSet) },
-            nextCursor = pageItems.lastOrNull()?.id,
+            lastDocumentId = pageItems.lastOrNull()?.id,
             hasMore    = hasMore,
         )
     }
@@ -185,7 +185,7 @@ class ReelsLocalDataSource @Inject constructor(
         caption           = entity.caption,
         likeCount         = entity.likeCount,
         viewCount         = entity.viewCount,
-        isLikedByCurrentUser = liked,
+        isLikedByMe       = liked,
         contentCategory   = ReelContentCategory.fromStorage(entity.contentCategory),
         impactScore       = entity.impactScore,
         hashtags          = HashtagUtils.deserialize(entity.hashtags),

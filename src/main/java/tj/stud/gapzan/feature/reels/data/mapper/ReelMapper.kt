@@ -40,7 +40,7 @@ object ReelMapper {
             likeCount = doc.getLong(FIELD_LIKE_COUNT)?.toInt() ?: 0,
             viewCount = doc.getLong(FIELD_VIEW_COUNT)?.toInt() ?: 0,
             commentCount = commentCount(doc),
-            isLikedByCurrentUser = currentUserId != null && doc.likedByContains(currentUserId),
+            isLikedByMe = currentUserId != null && doc.likedByContains(currentUserId),
             contentCategory = ReelContentCategory.fromStorage(doc.getString(FIELD_CONTENT_CATEGORY)),
             impactScore = doc.getLong(FIELD_IMPACT_SCORE)?.toInt() ?: 50,
             hashtags = HashtagUtils.deserialize(doc.getString(FIELD_HASHTAGS)),

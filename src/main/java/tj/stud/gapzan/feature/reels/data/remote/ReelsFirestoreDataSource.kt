@@ -39,7 +39,7 @@ class ReelsFirestoreDataSource @Inject constructor(
         } ?: 0
         return ReelsPage(
             reels = page,
-            lastReelId = page.lastOrNull()?.id,
+            lastDocumentId = page.lastOrNull()?.id,
             hasMore = startIndex + page.size < ranked.size,
         )
     }

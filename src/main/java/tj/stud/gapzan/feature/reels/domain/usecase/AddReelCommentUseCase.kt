@@ -10,7 +10,7 @@ import tj.stud.gapzan.feature.reels.domain.repository.ReelsRepository
 
 class AddReelCommentUseCase @Inject constructor(
     private val reelsRepository: ReelsRepository
-) : UseCase<AddReelCommentUseCase.Params, AppResult<ReelComment>> {
+) : UseCase<AddReelCommentUseCase.Params, ReelComment> {
 
     override suspend operator fun invoke(parameters: Params): AppResult<ReelComment> {
         // Whitespace-only content also counts as blank, so it is rejected before the repository is

@@ -12,7 +12,7 @@ import tj.stud.gapzan.feature.reels.domain.repository.ReelsRepository
 
 class CreateReelUseCase @Inject constructor(
     private val reelsRepository: ReelsRepository
-) : UseCase<CreateReelRequest, AppResult<Reel>> {
+) : UseCase<CreateReelRequest, Reel> {
 
     override suspend operator fun invoke(parameters: CreateReelRequest): AppResult<Reel> {
         if (parameters.videoUrl.isBlank()) {
@@ -20,7 +20,7 @@ class CreateReelUseCase @Inject constructor(
         }
         // Checks run in order (video, category, caption), and the first failure is returned; the
         // repository is reached only when all three pass.
-        if (!parameters.contentCategory.isPromoted()) {
+        if (!parameters.contentCategory.isPromoted) {
             return AppResult.Error(
                 AppException.Validation(
                     "category",

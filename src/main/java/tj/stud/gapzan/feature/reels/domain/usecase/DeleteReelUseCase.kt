@@ -8,7 +8,7 @@ import tj.stud.gapzan.feature.reels.domain.repository.ReelsRepository
 
 class DeleteReelUseCase @Inject constructor(
     private val reelsRepository: ReelsRepository
-) : UseCase<String, AppResult<Unit>> {
+) : UseCase<String, Unit> {
 
     /**
      * The id string goes to the repository as is; nothing here checks it for blank or format.

@@ -9,7 +9,7 @@ import tj.stud.gapzan.feature.reels.domain.repository.ReelsRepository
 
 class GetReelCommentsUseCase @Inject constructor(
     private val reelsRepository: ReelsRepository
-) : UseCase<String, AppResult<List<ReelComment>>> {
+) : UseCase<String, List<ReelComment>> {
 
     /**
      * Takes the reel id directly and returns the repository's result unchanged, including any

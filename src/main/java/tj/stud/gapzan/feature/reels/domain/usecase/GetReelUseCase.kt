@@ -9,7 +9,7 @@ import tj.stud.gapzan.feature.reels.domain.repository.ReelsRepository
 
 class GetReelUseCase @Inject constructor(
     private val reelsRepository: ReelsRepository
-) : UseCase<String, AppResult<Reel>> {
+) : UseCase<String, Reel> {
 
     /**
      * Takes the reel id directly; the repository's success or error comes back without any change.

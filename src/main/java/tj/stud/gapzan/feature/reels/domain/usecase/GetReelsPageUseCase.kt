@@ -9,7 +9,7 @@ import tj.stud.gapzan.feature.reels.domain.repository.ReelsRepository
 
 class GetReelsPageUseCase @Inject constructor(
     private val reelsRepository: ReelsRepository
-) : UseCase<GetReelsPageUseCase.Params, AppResult<ReelsPage>> {
+) : UseCase<GetReelsPageUseCase.Params, ReelsPage> {
 
     override suspend operator fun invoke(parameters: Params): AppResult<ReelsPage> =
         reelsRepository.getReelsPage(parameters.cursorReelId, parameters.pageSize)

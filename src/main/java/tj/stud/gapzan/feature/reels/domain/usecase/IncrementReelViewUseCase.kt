@@ -8,7 +8,7 @@ import tj.stud.gapzan.feature.reels.domain.repository.ReelsRepository
 
 class IncrementReelViewUseCase @Inject constructor(
     private val reelsRepository: ReelsRepository
-) : UseCase<String, AppResult<Unit>> {
+) : UseCase<String, Unit> {
 
     /**
      * No validation or deduplication happens here; every call is forwarded to the repository.

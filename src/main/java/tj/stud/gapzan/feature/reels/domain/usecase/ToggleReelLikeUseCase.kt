@@ -9,7 +9,7 @@ import tj.stud.gapzan.feature.reels.domain.repository.ReelsRepository
 
 class ToggleReelLikeUseCase @Inject constructor(
     private val reelsRepository: ReelsRepository
-) : UseCase<ToggleReelLikeUseCase.Params, AppResult<Reel>> {
+) : UseCase<ToggleReelLikeUseCase.Params, Reel> {
 
     override suspend operator fun invoke(parameters: Params): AppResult<Reel> =
         reelsRepository.toggleLike(parameters.reelId, parameters.currentlyLiked)

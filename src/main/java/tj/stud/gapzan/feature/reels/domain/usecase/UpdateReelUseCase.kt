@@ -12,11 +12,11 @@ import tj.stud.gapzan.feature.reels.domain.repository.ReelsRepository
 
 class UpdateReelUseCase @Inject constructor(
     private val reelsRepository: ReelsRepository
-) : UseCase<UpdateReelRequest, AppResult<Reel>> {
+) : UseCase<UpdateReelRequest, Reel> {
 
     override suspend operator fun invoke(parameters: UpdateReelRequest): AppResult<Reel> {
         // The category and caption checks match the create path, but an update has no video check.
-        if (!parameters.contentCategory.isPromoted()) {
+        if (!parameters.contentCategory.isPromoted) {
             return AppResult.Error(
                 AppException.Validation(
                     "category",

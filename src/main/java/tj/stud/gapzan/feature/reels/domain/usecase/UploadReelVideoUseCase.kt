@@ -10,7 +10,7 @@ import tj.stud.gapzan.feature.reels.domain.repository.ReelsRepository
 
 class UploadReelVideoUseCase @Inject constructor(
     private val reelsRepository: ReelsRepository
-) : UseCase<Uri, AppResult<String>> {
+) : UseCase<Uri, String> {
 
     /**
      * The Uri is forwarded unchecked; the success value is the String the repository returns.

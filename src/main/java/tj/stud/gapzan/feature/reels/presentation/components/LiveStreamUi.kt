@@ -1,60 +1,16 @@
 package tj.stud.gapzan.feature.reels.presentation.components
 
-import androidx.compose.foundation.background
-import androidx.compose.foundation.border
-import androidx.compose.foundation.clickable
-import androidx.compose.foundation.layout.Box
-import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
-import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.res.stringResource
-import androidx.compose.ui.semantics.contentDescription
-import androidx.compose.ui.semantics.semantics
-import androidx.compose.ui.text.font.FontWeight
-import androidx.compose.ui.unit.dp
-import androidx.compose.ui.unit.sp
 import androidx.compose.ui.viewinterop.AndroidView
 import org.webrtc.EglBase
 import org.webrtc.RendererCommon
 import org.webrtc.SurfaceViewRenderer
 import org.webrtc.VideoTrack
-import tj.stud.gapzan.feature.reels.R
-
-private val LiveRed = Color(0xFFFF1744)
-
-@Composable
-fun ReelsLiveBadge(
-    onClick: () -> Unit,
-    modifier: Modifier = Modifier
-) {
-    // This is resolved here because stringResource cannot be called inside the semantics block.
-    val liveCd = stringResource(R.string.reels_live_badge_cd)
-    Box(
-        modifier = modifier
-            .border(1.dp, Color.White.copy(alpha = 0.35f), RoundedCornerShape(4.dp))
-            .background(Color.Black.copy(alpha = 0.22f), RoundedCornerShape(4.dp))
-            .clickable(onClick = onClick)
-            .semantics { contentDescription = liveCd }
-            .padding(horizontal = 8.dp, vertical = 4.dp),
-        contentAlignment = Alignment.Center
-    ) {
-        Text(
-            text = stringResource(R.string.reels_live_label),
-            color = LiveRed,
-            fontSize = 11.sp,
-            fontWeight = FontWeight.Bold,
-            letterSpacing = 1.2.sp
-        )
-    }
-}
 
 @Composable
 fun LiveStreamVideoRenderer(

@@ -33,7 +33,7 @@ fun NavGraphBuilder.reelsGraph(
 
         LaunchedEffect(shouldRefresh) {
             if (shouldRefresh) {
-                viewModel.loadReels()
+                viewModel.loadInitial()
                 // Resetting to false lets the next true register as a change; a key left at true
                 // would never restart this effect.
                 savedState["refresh_reels"] = false
@@ -44,7 +44,7 @@ fun NavGraphBuilder.reelsGraph(
             // The default 0 means no timestamp has been written yet; each new value restarts this
             // effect.
             if (tabVisibleAt > 0L) {
-                viewModel.markTabReentry()
+                viewModel.onTabEntered()
             }
         }
 
@@ -58,7 +58,7 @@ fun NavGraphBuilder.reelsGraph(
             onNavigateToLive = {
                 navController.navigate("reels/live")
             },
-            onMediaClick = onNavigateToProfile,
+            onNavigateToProfile = onNavigateToProfile,
             viewModel = viewModel,
         )
     }
@@ -137,6 +137,6 @@ fun NavGraphBuilder.reelsGraph(
             }
         }
         val onCancel = remember<() -> Unit>(navController) { { navController.popBackStack() } }
-        CreateReelScreen(onNavigateBack = onCreated, onCancel = onCancel)
+        CreateReelScreen(onPublished = onCreated, onBack = onCancel)
     }
 }

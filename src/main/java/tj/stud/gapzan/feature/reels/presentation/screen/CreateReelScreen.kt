@@ -45,6 +45,9 @@ fun CreateReelScreen(
         viewModel.events.collect { event ->
             when (event) {
                 is CreateReelEvent.Published -> onPublished(event.reel)
+                // The reel waits for a moderator and stays out of the feed; the message stays on
+                // this screen through the state.
+                is CreateReelEvent.ModerationPending -> Unit
             }
         }
     }
@@ -55,7 +58,7 @@ fun CreateReelScreen(
         onBack = onBack,
         onPublish = viewModel::publish,
         isPublishEnabled = state.videoUri != null,
-        isPublishing = state.isUploading,
+        isPublishing = state.isLoading,
         errorMessage = state.errorMessage,
         metadata = {
             Text(
@@ -63,14 +66,14 @@ fun CreateReelScreen(
                 color = MaterialTheme.colorScheme.primary,
                 style = androidx.compose.material3.MaterialTheme.typography.bodySmall,
             )
-            state.moderationMessage?.let {
+            state.statusMessage?.let {
                 // This spacer sits inside the let, so the gap appears only when there is a
                 // moderation message.
                 androidx.compose.foundation.layout.Spacer(Modifier.height(8.dp))
                 Text(it, color = MaterialTheme.colorScheme.secondary, style = androidx.compose.material3.MaterialTheme.typography.bodySmall)
             }
             androidx.compose.foundation.layout.Spacer(Modifier.height(12.dp))
-            ReelCategorySelector(state.category, viewModel::setCategory)
+            ReelCategorySelector(state.category, viewModel::onCategoryChange)
             androidx.compose.foundation.layout.Spacer(Modifier.height(12.dp))
         },
         content = {
@@ -78,16 +81,16 @@ fun CreateReelScreen(
                 mediaUri = state.videoUri,
                 isVideo = true,
                 onPickMedia = { videoPicker.launch("video/*") },
-                onRemoveMedia = viewModel::removeVideo,
+                onRemoveMedia = viewModel::onRemoveVideo,
                 addMediaText = stringResource(R.string.reels_pick_video),
             )
             Spacer(Modifier.height(14.dp))
             GapZanComposerCaptionSection(
                 caption = state.caption,
-                onCaptionChange = viewModel::setCaption,
+                onCaptionChange = viewModel::onCaptionChange,
                 hashtags = state.hashtags,
                 suggestedTags = viewModel.suggestedHashtags,
-                onToggleHashtag = viewModel::toggleHashtag,
+                onToggleHashtag = viewModel::appendHashtag,
                 captionPlaceholder = stringResource(R.string.reels_caption_hint_educational),
                 hashtagHint = stringResource(R.string.reels_caption_hashtag_hint),
             )

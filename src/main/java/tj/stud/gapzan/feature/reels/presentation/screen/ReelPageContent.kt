@@ -58,22 +58,22 @@ private class ReelPageContent(
 
         TikTokReelPage(
             reel = reel,
-            isCurrentPage = isCurrentPage,
+            isActive = isCurrentPage,
             isOwnReel = isOwnReel,
             commentCount = reel.commentCount,
             likeLabel = likeLabel,
             viewsLabel = viewsLabel,
             commentsLabel = commentsLabel,
             shareLabel = shareLabel,
-            onLike = onLike,
-            onComment = onComment,
-            onShare = onShare,
-            onEdit = onEdit,
-            onDelete = onDelete,
-            onProfile = onProfile,
+            onLikeClick = onLike,
+            onCommentClick = onComment,
+            onShareClick = onShare,
+            onEditClick = onEdit,
+            onDeleteClick = onDelete,
+            onAuthorClick = onProfile,
             showFollowBadge = showFollowBadge,
             isFollowLoading = isFollowLoading,
-            onFollow = onFollow,
+            onFollowClick = onFollow,
         )
     }
 }

@@ -95,12 +95,12 @@ fun ReelsScreen(
             when (event) {
                 is ReelsEvent.NavigateToCreate -> onNavigateToCreate()
                 is ReelsEvent.NavigateToEdit -> onNavigateToEdit(event.reelId)
-                is ReelsEvent.ShareReel -> {
+                is ReelsEvent.Share -> {
                     val intent = Intent(Intent.ACTION_SEND).apply {
                         type = "text/plain"
-                        putExtra(Intent.EXTRA_TEXT, event.url)
+                        putExtra(Intent.EXTRA_TEXT, event.text)
                     }
-                    // Opens a system chooser titled with the share label, for the plain-text URL.
+                    // Opens a system chooser titled with the share label, for the plain share text.
                     context.startActivity(Intent.createChooser(intent, shareLabel))
                 }
             }
@@ -143,7 +143,7 @@ fun ReelsScreen(
                     // reported too.
                     LaunchedEffect(pagerState, reels.size) {
                         snapshotFlow { pagerState.currentPage }.collect { page ->
-                            viewModel.onPageChanged(reels[page % reels.size].id)
+                            viewModel.onPageChanged(page % reels.size)
                         }
                     }
 
@@ -165,11 +165,14 @@ fun ReelsScreen(
                             commentsLabel = commentsLabel,
                             shareLabel = shareLabel,
                             onLikeClick = { viewModel.onLikeClick(reel.id) },
-                            onCommentClick = { viewModel.onCommentsClick(reel.id) },
+                            onCommentClick = { viewModel.onCommentClick(reel.id) },
                             onShareClick = { viewModel.onShareClick(reel) },
-                            onEditClick = { viewModel.onEditClick(reel.id) },
-                            onDeleteClick = { viewModel.onDeleteClick(reel.id) },
+                            onEditClick = { viewModel.onEditReelClick(reel.id) },
+                            onDeleteClick = { viewModel.onDeleteReelClick(reel.id) },
                             onAuthorClick = onNavigateToProfile,
+                            showFollowBadge = viewModel.showFollowBadge(reel.authorId),
+                            isFollowLoading = viewModel.isFollowLoading(reel.authorId),
+                            onFollowClick = viewModel::followAuthor,
                         )
                     }
                 }
@@ -208,7 +211,7 @@ fun ReelsScreen(
 }
 
 @Composable
-private fun TikTokReelPage(
+internal fun TikTokReelPage(
     reel: Reel,
     isActive: Boolean,
     isOwnReel: Boolean,
@@ -244,9 +247,9 @@ private fun TikTokReelPage(
             isActive = isActive,
             modifier = Modifier.fillMaxSize(),
             isScrubbing = isScrubbing,
-            seekToMs = pendingSeekMs,
-            onSeekComplete = { pendingSeekMs = null },
-            onProgressChange = { positionMs, durationMs ->
+            pendingSeekMs = pendingSeekMs,
+            onPendingSeekConsumed = { pendingSeekMs = null },
+            onPlaybackProgress = { positionMs, durationMs ->
                 if (!isScrubbing) {
                     // Player progress is ignored while scrubbing so the ring is not pulled back
                     // under the finger.

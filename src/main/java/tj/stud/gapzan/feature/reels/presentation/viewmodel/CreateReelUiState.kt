@@ -9,8 +9,8 @@ data class CreateReelUiState(
     val caption: String = "",
     val videoUri: Uri? = null,
     val category: ReelContentCategory = ReelContentCategory.EDUCATION,
-    val isUploading: Boolean = false,
-    val moderationMessage: String? = null,
+    val isLoading: Boolean = false,
+    val statusMessage: String? = null,
     val errorMessage: String? = null,
 ) {
     /**

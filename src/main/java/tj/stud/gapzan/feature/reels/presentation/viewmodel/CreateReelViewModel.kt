@@ -119,8 +119,8 @@ class CreateReelViewModel @Inject constructor(
                         contentType = ContentModerationType.REEL,
                         contentId = reelId,
                         mediaUrl = uploadResult.data,
-                        category = state.category.storageKey,
-                        caption = state.caption,
+                        title = state.category.storageKey,
+                        description = state.caption,
                         hashtags = tags,
                     ),
                 )
@@ -191,7 +191,7 @@ class CreateReelViewModel @Inject constructor(
         reelId: String,
         feedEligible: Boolean,
         moderationStatus: String,
-        statusMessage: String?,
+        statusMessage: String,
         pendingReview: Boolean,
     ) {
         val createResult = createReelUseCase(

@@ -78,7 +78,7 @@ class EditReelViewModel @Inject constructor(
                 UpdateReelRequest(
                     reelId = reelId,
                     caption = state.caption,
-                    category = state.category,
+                    contentCategory = state.category,
                     hashtags = HashtagUtils.extract(state.caption)
                 )
             )

@@ -66,12 +66,12 @@ class ReelsViewModel @Inject constructor(
         loadInitial()
         viewModelScope.launch {
             quickFollowCoordinator.followingIds.collect { ids ->
-                _uiState.update { it.copy(followingIds = ids) }
+                _uiState.update { it.copy(followingUserIds = ids) }
             }
         }
         viewModelScope.launch {
             quickFollowCoordinator.loadingIds.collect { ids ->
-                _uiState.update { it.copy(loadingIds = ids) }
+                _uiState.update { it.copy(followLoadingUserIds = ids) }
             }
         }
     }
@@ -137,7 +137,7 @@ class ReelsViewModel @Inject constructor(
     fun onPageChanged(reelIndex: Int) {
         // The index is stored even when out of range. getOrNull then skips view tracking and the
         // follow check.
-        _uiState.update { it.copy(reelIndex = reelIndex) }
+        _uiState.update { it.copy(currentPage = reelIndex) }
         val reel = _uiState.value.reels.getOrNull(reelIndex) ?: return
         trackView(reel.id)
         viewModelScope.launch {
@@ -146,17 +146,17 @@ class ReelsViewModel @Inject constructor(
     }
 
     private fun applyFeed(reels: List<Reel>, markLoadingDone: Boolean = false) {
-        // The start index is computed once, outside update, so reelIndex, startIndex and the
-        // tracked view all use the same value.
+        // The start index is computed once, outside update, so currentPage, pagerStartIndex and
+        // the tracked view all use the same value.
         val start = randomStartIndex(reels.size)
         _uiState.update {
             it.copy(
                 reels = reels,
                 isLoading = if (markLoadingDone) false else it.isLoading,
-                endReached = false,
-                reelIndex = start,
+                hasMore = true,
+                currentPage = start,
                 feedSessionKey = it.feedSessionKey + 1L,
-                startIndex = start,
+                pagerStartIndex = start,
             )
         }
         // The start reel counts as viewed at once. A later onPageChanged for it is absorbed by the
@@ -343,9 +343,9 @@ class ReelsViewModel @Inject constructor(
             val moderation = runCatching {
                 moderateContent(
                     ContentModerationInput(
-                        targetType = ContentModerationType.COMMENT,
-                        targetId = CommentModerationIds.reels(sheet.reelId, commentId),
-                        commentText = body,
+                        contentType = ContentModerationType.COMMENT,
+                        contentId = CommentModerationIds.reels(sheet.reelId, commentId),
+                        description = body,
                     ),
                 )
             }.getOrElse { e ->
@@ -388,8 +388,8 @@ class ReelsViewModel @Inject constructor(
                 reelId = sheet.reelId,
                 authorId = reelsRepository.getCurrentUserId().orEmpty(),
                 authorDisplayName = "",
-                authorAvatarUrl = null,
-                text = body,
+                authorPhotoUrl = null,
+                content = body,
                 createdAt = System.currentTimeMillis(),
             )
             _uiState.update { state ->
@@ -409,9 +409,9 @@ class ReelsViewModel @Inject constructor(
             when (val result = addReelCommentUseCase(
                 AddReelCommentUseCase.Params(
                     reelId = sheet.reelId,
-                    text = body,
+                    content = body,
                     commentId = commentId,
-                    isVisibleToOthers = isVisibleToOthers,
+                    visible = isVisibleToOthers,
                 ),
             )) {
                 is AppResult.Success -> {
