@@ -12,6 +12,8 @@ import tj.stud.gapzan.core.data.push.GapZanPushController
 class GapZanPushControllerImpl @Inject constructor(
     private val pushManager: GapZanPushManager,
 ) : GapZanPushController {
-    override fun start() = pushManager.start()
+    override fun start() {
+        pushManager.start()
+    }
     override fun stop() = pushManager.stop()
 }
