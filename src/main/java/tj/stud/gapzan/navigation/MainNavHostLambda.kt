@@ -163,7 +163,7 @@ fun MainContent(
             // route.
             adminPanelGraph(
                 navController = navController,
-                onNavigateToModQueue = {
+                onOpenModeration = {
                     navController.navigate("moderation/queue")
                 },
             )
