@@ -96,7 +96,7 @@ fun MainContent(
             )
             reelsGraph(
                 navController = navController,
-                onNavigateToUserProfile = { userId ->
+                onNavigateToProfile = { userId ->
                     if (userId.isNotBlank()) navController.navigate(ProfileRoutes.userProfile(userId))
                 },
             )
