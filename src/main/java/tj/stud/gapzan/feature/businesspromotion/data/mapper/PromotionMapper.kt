@@ -36,7 +36,7 @@ internal object PromotionMapper {
             ownerId      = doc.getString(FIELD_OWNER_ID) ?: "",
             ownerName    = doc.getString("ownerName") ?: "",
             createdAt    = doc.getLong(FIELD_CREATED_AT) ?: 0L,
-            isOwnPromotion = uid != null &&
+            isMine = uid != null &&
                     doc.getString(FIELD_OWNER_ID) == uid
         )
 }

@@ -42,14 +42,14 @@ fun NavGraphBuilder.businessPromotionGraph(
             onBack = {
                 navController.popBackOrNavigateToTab(MainTab.SEARCH.route)
             },
-            onCreateClick = {
+            onCreate = {
                 navController.navigate(BusinessPromotionRoutes.CREATE) {
                     // Repeated taps reuse one create screen instead of stacking copies on the back
                     // stack.
                     launchSingleTop = true
                 }
             },
-            onPromotionClick = { navController.navigate(BusinessPromotionRoutes.detail(it)) },
+            onDetail = { navController.navigate(BusinessPromotionRoutes.detail(it)) },
             viewModel = viewModel,
         )
     }
@@ -57,7 +57,7 @@ fun NavGraphBuilder.businessPromotionGraph(
         // The key passed on creation must match the "refresh_promotions" key observed by the list
         // entry, or the list never refreshes after a save.
         CreatePromotionScreen(
-            onPromotionCreated = {
+            onCreated = {
                 navController.popCreateToList(
                     listRoute = BusinessPromotionRoutes.LIST,
                     refreshKey = "refresh_promotions",

@@ -63,8 +63,8 @@ fun PromotionListScreen(
     LaunchedEffect(Unit) {
         viewModel.events.collect { e ->
             when (e) {
-                is PromotionListEvent.OpenCreate -> onCreate()
-                is PromotionListEvent.OpenDetail -> onDetail(e.id)
+                is PromotionListEvent.NavigateCreate -> onCreate()
+                is PromotionListEvent.NavigateDetail -> onDetail(e.id)
             }
         }
     }
@@ -108,11 +108,11 @@ fun PromotionListScreen(
                     PromotionTab.entries.forEach { tab ->
                         Tab(
                             selected = uiState.tab == tab,
-                            onClick = { viewModel.selectTab(tab) },
+                            onClick = { viewModel.onTabChange(tab) },
                             text = {
                                 Text(
                                     stringResource(
-                                        if (tab == PromotionTab.ALL) R.string.promotion_tab_all
+                                        if (tab == PromotionTab.DISCOVER) R.string.promotion_tab_all
                                         else R.string.promotion_tab_mine
                                     )
                                 )
@@ -205,7 +205,7 @@ fun CreatePromotionScreen(
             Spacer(Modifier.height(8.dp))
             GapZanTextField(
                 value = uiState.businessName,
-                onValueChange = viewModel::onBusinessNameChange,
+                onValueChange = viewModel::onBusinessChange,
                 placeholder = stringResource(R.string.promotion_business_hint),
                 modifier = Modifier.fillMaxWidth(),
             )
@@ -233,7 +233,7 @@ fun CreatePromotionScreen(
             Spacer(Modifier.height(16.dp))
             GapZanPrimaryButton(
                 text = stringResource(R.string.promotion_publish),
-                onClick = viewModel::onPublishClick,
+                onClick = viewModel::publish,
                 modifier = Modifier.fillMaxWidth(),
                 enabled = !uiState.isPublishing,
             )

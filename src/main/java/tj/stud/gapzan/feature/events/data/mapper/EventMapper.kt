@@ -35,8 +35,8 @@ object EventMapper {
         // current user below needs no null handling.
         val hostId = doc.getString(FIELD_HOST_ID).orEmpty()
         // Anything other than a list yields no attendees, and non-string entries are dropped. The
-        // participant count covers only the string entries, duplicates included.
-        val attendees = (doc[FIELD_ATTENDEE_IDS] as? List<*>)
+        // attendee count covers only the string entries, duplicates included.
+        val attendees = (doc.get(FIELD_ATTENDEE_IDS) as? List<*>)
             ?.filterIsInstance<String>().orEmpty()
         // A missing startAt or createdAt reads as 0, while endAt and imageUrl stay null when
         // absent.
@@ -50,9 +50,9 @@ object EventMapper {
             imageUrl = doc.getString(FIELD_IMAGE_URL),
             hostId = hostId,
             hostName = doc.getString(FIELD_HOST_NAME).orEmpty(),
-            participantCount = attendees.size,
-            isJoinedByMe = currentUserId != null && attendees.contains(currentUserId),
-            isHostedByMe = currentUserId != null && hostId == currentUserId,
+            attendeeCount = attendees.size,
+            isAttending = currentUserId != null && attendees.contains(currentUserId),
+            isMine = currentUserId != null && hostId == currentUserId,
             createdAt = doc.getLong(FIELD_CREATED_AT) ?: 0L,
         )
     }

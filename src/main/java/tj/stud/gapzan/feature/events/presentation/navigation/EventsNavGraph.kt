@@ -41,10 +41,10 @@ fun NavGraphBuilder.eventsGraph(
             onBack = remember(navController) {
                 { navController.popBackOrNavigateToTab(MainTab.SEARCH.route) }
             },
-            onCreate = remember(navController) {
+            onNavigateToCreate = remember(navController) {
                 { navController.navigate(EventsRoutes.CREATE) { launchSingleTop = true } }
             },
-            onDetail = remember(navController) {
+            onNavigateToDetail = remember(navController) {
                 { id -> navController.navigate(EventsRoutes.detail(id)) }
             },
             viewModel = viewModel,
@@ -53,7 +53,7 @@ fun NavGraphBuilder.eventsGraph(
 
     composable(EventsRoutes.CREATE) {
         CreateEventScreen(
-            onSaved = remember(navController) {
+            onCreated = remember(navController) {
                 { navController.popCreateToList(EventsRoutes.LIST, "refresh_events") }
             },
             onBack = remember(navController) {

@@ -44,6 +44,7 @@ import tj.stud.gapzan.core.ui.components.GapZanSecondaryButton
 import tj.stud.gapzan.core.ui.components.GapZanTextField
 import tj.stud.gapzan.core.ui.components.GapZanTopBar
 import tj.stud.gapzan.feature.events.R
+import tj.stud.gapzan.feature.events.presentation.components.EventListItem
 import tj.stud.gapzan.feature.events.presentation.viewmodel.CreateEventEvent
 import tj.stud.gapzan.feature.events.presentation.viewmodel.CreateEventViewModel
 import tj.stud.gapzan.feature.events.presentation.viewmodel.EventDetailViewModel
@@ -68,8 +69,8 @@ fun EventsListScreen(
     LaunchedEffect(Unit) {
         viewModel.events.collect { event ->
             when (event) {
-                EventsListEvent.CreateClick -> onNavigateToCreate()
-                is EventsListEvent.OpenDetail -> onNavigateToDetail(event.eventId)
+                EventsListEvent.NavigateToCreate -> onNavigateToCreate()
+                is EventsListEvent.NavigateToDetail -> onNavigateToDetail(event.eventId)
             }
         }
     }
@@ -86,7 +87,7 @@ fun EventsListScreen(
             )
         },
         floatingActionButton = {
-            FloatingActionButton(onClick = { viewModel.onCreate() }) {
+            FloatingActionButton(onClick = { viewModel.onCreateClick() }) {
                 Icon(Icons.Filled.Add, contentDescription = null)
             }
         },
@@ -107,7 +108,7 @@ fun EventsListScreen(
                     EventsTab.entries.forEach { tab ->
                         Tab(
                             selected = state.tab == tab,
-                            onClick = { viewModel.onTabSelect(tab) },
+                            onClick = { viewModel.onTabChange(tab) },
                             text = { Text(stringResource(tab.labelRes)) },
                         )
                     }
@@ -129,7 +130,7 @@ fun EventsListScreen(
                     // changes. LazyColumn rejects duplicate keys, so ids in displayed must be
                     // unique.
                     items(state.displayed, key = { it.id }) { ev ->
-                        EventListItem(ev, onClick = { viewModel.onOpenEvent(ev.id) })
+                        EventListItem(ev, onClick = { viewModel.onEventClick(ev.id) })
                     }
                 }
             }
@@ -150,11 +151,11 @@ fun CreateEventScreen(
         uri?.let(viewModel::onPhotoPicked)
     }
 
-    // Same one-shot pattern as the list screen: Published triggers the navigation callback once.
+    // Same one-shot pattern as the list screen: Created triggers the navigation callback once.
     LaunchedEffect(Unit) {
         viewModel.events.collect { event ->
             when (event) {
-                CreateEventEvent.Published -> onCreated()
+                CreateEventEvent.Created -> onCreated()
             }
         }
     }
@@ -183,7 +184,7 @@ fun CreateEventScreen(
             // publish.
             GapZanPrimaryButton(
                 text = stringResource(R.string.events_publish),
-                onClick = viewModel::onPublish,
+                onClick = viewModel::publish,
                 modifier = Modifier.fillMaxWidth(),
                 enabled = !state.isPublishing,
             )
@@ -238,7 +239,7 @@ fun EventDetailScreen(
                     // while a toggle is pending.
                     GapZanPrimaryButton(
                         text = stringResource(if (event.isAttending) R.string.events_leave else R.string.events_join),
-                        onClick = viewModel::onToggleAttendance,
+                        onClick = viewModel::toggleAttendance,
                         modifier = Modifier.fillMaxWidth().padding(top = 16.dp),
                         enabled = !state.isToggling,
                     )

@@ -51,13 +51,13 @@ class EventDetailViewModel @Inject constructor(
 
     fun toggleAttendance() {
         viewModelScope.launch {
-            _uiState.update { it.copy(isTogglingAttendance = true) }
+            _uiState.update { it.copy(isToggling = true) }
             // On success the returned event replaces the shown one, so the attendance state comes
             // from the use case result.
             when (val result = toggleEventAttendanceUseCase(eventId)) {
-                is AppResult.Success -> _uiState.update { it.copy(event = result.data, isTogglingAttendance = false) }
-                is AppResult.Error -> _uiState.update { it.copy(isTogglingAttendance = false, errorMessage = errorFormatter.format(result.exception)) }
-                else -> _uiState.update { it.copy(isTogglingAttendance = false) }
+                is AppResult.Success -> _uiState.update { it.copy(event = result.data, isToggling = false) }
+                is AppResult.Error -> _uiState.update { it.copy(isToggling = false, errorMessage = errorFormatter.format(result.exception)) }
+                else -> _uiState.update { it.copy(isToggling = false) }
             }
         }
     }

@@ -55,7 +55,7 @@ class EventsListViewModel @Inject constructor(
                 else -> emptyList()
             }
             _uiState.update {
-                it.copy(upcomingEvents = upcoming, myEvents = mine, isLoading = false)
+                it.copy(upcoming = upcoming, mine = mine, isLoading = false)
             }
         }
     }

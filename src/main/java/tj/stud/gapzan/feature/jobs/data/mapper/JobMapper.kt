@@ -41,7 +41,7 @@ object JobMapper {
             posterId = doc.getString(FIELD_POSTER_ID).orEmpty(),
             posterName = doc.getString(FIELD_POSTER_NAME).orEmpty(),
             createdAt = doc.getLong(FIELD_CREATED_AT) ?: 0L,
-            isOwn = currentUserId != null && doc.getString(FIELD_POSTER_ID) == currentUserId
+            isMine = currentUserId != null && doc.getString(FIELD_POSTER_ID) == currentUserId
         )
     }
 }

@@ -33,21 +33,21 @@ fun NavGraphBuilder.jobsGraph(
                 // Clear the flag first: LaunchedEffect restarts only when its key changes, so a
                 // flag left true would make the next save a no-op and skip the reload.
                 savedStateHandle["refresh_jobs"] = false
-                viewModel.loadJobs()
+                viewModel.refresh()
             }
         }
         JobsListScreen(
             viewModel = viewModel,
             onBack = { navController.popBackOrNavigateToTab(fallbackRoute = MainTab.SEARCH.route) },
-            onCreateClick = { navController.navigate(JobsRoutes.CREATE) { launchSingleTop = true } },
-            onJobClick = { id -> navController.navigate(JobsRoutes.detail(id)) },
+            onNavigateToCreate = { navController.navigate(JobsRoutes.CREATE) { launchSingleTop = true } },
+            onNavigateToDetail = { id -> navController.navigate(JobsRoutes.detail(id)) },
         )
     }
     composable(JobsRoutes.CREATE) {
         // "refresh_jobs" must match the key the list entry watches, or saving will not trigger a
         // reload.
         CreateJobScreen(
-            onSaved = { navController.popCreateToList(JobsRoutes.LIST, "refresh_jobs") },
+            onCreated = { navController.popCreateToList(JobsRoutes.LIST, "refresh_jobs") },
             onBack = { navController.popBackOrNavigate(JobsRoutes.LIST) },
         )
     }

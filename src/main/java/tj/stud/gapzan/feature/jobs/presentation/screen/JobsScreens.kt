@@ -37,6 +37,7 @@ import tj.stud.gapzan.core.ui.components.GapZanTextField
 import tj.stud.gapzan.core.ui.components.GapZanTopBar
 import tj.stud.gapzan.feature.jobs.R
 import tj.stud.gapzan.feature.jobs.domain.model.Job
+import tj.stud.gapzan.feature.jobs.presentation.components.JobListItem
 import tj.stud.gapzan.feature.jobs.presentation.viewmodel.CreateJobEvent
 import tj.stud.gapzan.feature.jobs.presentation.viewmodel.CreateJobViewModel
 import tj.stud.gapzan.feature.jobs.presentation.viewmodel.JobDetailViewModel
@@ -45,7 +46,7 @@ import tj.stud.gapzan.feature.jobs.presentation.viewmodel.JobsListViewModel
 import tj.stud.gapzan.feature.jobs.presentation.viewmodel.JobsTab
 
 /**
- * Lists jobs with a search field, ALL/MINE tabs and a create button. Navigation comes only from
+ * Lists jobs with a search field, DISCOVER/MY tabs and a create button. Navigation comes only from
  * view model events, never directly from click handlers.
  */
 @OptIn(ExperimentalMaterial3Api::class)
@@ -98,19 +99,19 @@ internal fun JobsListScreen(
             )
             // Tabs are only shown while no search query (2+ characters) is active
             if (uiState.query.length < 2) {
-                // The selected index comes from the enum ordinal, so JobsTab must declare ALL
-                // before MINE to match the order of the Tab calls below. Reordering either one
+                // The selected index comes from the enum ordinal, so JobsTab must declare DISCOVER
+                // before MY to match the order of the Tab calls below. Reordering either one
                 // highlights the wrong tab.
                 val tabIndex = uiState.tab.ordinal
                 TabRow(selectedTabIndex = tabIndex) {
                     Tab(
-                        selected = uiState.tab == JobsTab.ALL,
-                        onClick = { viewModel.onTabChange(JobsTab.ALL) },
+                        selected = uiState.tab == JobsTab.DISCOVER,
+                        onClick = { viewModel.onTabChange(JobsTab.DISCOVER) },
                         text = { Text(stringResource(R.string.jobs_tab_all)) },
                     )
                     Tab(
-                        selected = uiState.tab == JobsTab.MINE,
-                        onClick = { viewModel.onTabChange(JobsTab.MINE) },
+                        selected = uiState.tab == JobsTab.MY,
+                        onClick = { viewModel.onTabChange(JobsTab.MY) },
                         text = { Text(stringResource(R.string.jobs_tab_mine)) },
                     )
                 }
@@ -232,7 +233,7 @@ internal fun CreateJobScreen(
             Spacer(modifier = Modifier.height(16.dp))
             GapZanPrimaryButton(
                 text = stringResource(R.string.jobs_publish),
-                onClick = viewModel::onPublishClick,
+                onClick = viewModel::publish,
                 enabled = !uiState.isPublishing,
                 modifier = Modifier.fillMaxWidth(),
             )

@@ -44,11 +44,11 @@ class JobsListViewModel @Inject constructor(
             // after the other.
             val discover = getDiscoverJobsUseCase().let { if (it is AppResult.Success) it.data else emptyList() }
             val mine     = getMyJobsUseCase().let { if (it is AppResult.Success) it.data else emptyList() }
-            _uiState.update { it.copy(isLoading = false, discoverJobs = discover, myJobs = mine) }
+            _uiState.update { it.copy(isLoading = false, discover = discover, mine = mine) }
         }
     }
 
-    fun onTabChange(tab: JobsTab) = _uiState.update { it.copy(activeTab = tab) }
+    fun onTabChange(tab: JobsTab) = _uiState.update { it.copy(tab = tab) }
 
     fun onQueryChange(query: String) {
         _uiState.update { it.copy(query = query) }

@@ -40,7 +40,7 @@ object ListingMapper {
             sellerId = sellerId,
             sellerName = doc.getString(FIELD_SELLER_NAME).orEmpty(),
             createdAt = doc.getLong(FIELD_CREATED_AT) ?: 0L,
-            isOwner = currentUserId != null && sellerId == currentUserId,
+            isMine = currentUserId != null && sellerId == currentUserId,
         )
     }
 }

@@ -26,7 +26,7 @@ class MarketplaceRepositoryImpl @Inject constructor(
      * Read through on every access rather than cached, so it always reflects the provider's
      * current value.
      */
-    override val currentUserId: String? get() = currentUserIdProvider.currentUserId
+    override fun getCurrentUserId(): String = currentUserIdProvider.getCurrentUserId().orEmpty()
 
     /**
      * Runs the block on the IO dispatcher and turns any thrown exception into AppResult.Error

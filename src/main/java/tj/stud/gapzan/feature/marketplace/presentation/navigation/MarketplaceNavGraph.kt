@@ -42,13 +42,13 @@ fun NavGraphBuilder.marketplaceGraph(
 
         MarketplaceListScreen(
             onBack = { navController.popBackOrNavigateToTab(MainTab.SEARCH.route) },
-            onCreateClick = {
+            onNavigateToCreate = {
                 navController.navigate(MarketplaceRoutes.CREATE) {
                     // Repeated taps reuse the create screen on top instead of stacking copies.
                     launchSingleTop = true
                 }
             },
-            onItemClick = { id -> navController.navigate(MarketplaceRoutes.detail(id)) },
+            onNavigateToDetail = { id -> navController.navigate(MarketplaceRoutes.detail(id)) },
             viewModel = viewModel,
         )
     }

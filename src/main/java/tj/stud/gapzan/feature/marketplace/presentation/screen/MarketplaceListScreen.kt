@@ -1,16 +1,23 @@
 package tj.stud.gapzan.feature.marketplace.presentation.screen
 
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material.icons.filled.Add
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.FloatingActionButton
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
+import androidx.compose.material3.Tab
 import androidx.compose.material3.TabRow
 import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBar
@@ -22,9 +29,14 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import kotlinx.coroutines.flow.FlowCollector
 import tj.stud.gapzan.core.ui.components.GapZanTextField
 import tj.stud.gapzan.feature.marketplace.R
+import tj.stud.gapzan.feature.marketplace.domain.model.Listing
+import tj.stud.gapzan.feature.marketplace.presentation.viewmodel.MarketplaceListEvent
+import tj.stud.gapzan.feature.marketplace.presentation.viewmodel.MarketplaceListUiState
 import tj.stud.gapzan.feature.marketplace.presentation.viewmodel.MarketplaceListViewModel
+import tj.stud.gapzan.feature.marketplace.presentation.viewmodel.MarketplaceTab
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -73,4 +85,47 @@ fun MarketplaceListScreen(
             }
         }
     }
+}
+
+private fun marketplaceListEventCollector(
+    onNavigateToCreate: () -> Unit,
+    onNavigateToDetail: (String) -> Unit,
+) = FlowCollector<MarketplaceListEvent> { event ->
+    when (event) {
+        is MarketplaceListEvent.NavigateToCreate -> onNavigateToCreate()
+        is MarketplaceListEvent.NavigateToDetail -> onNavigateToDetail(event.listingId)
+    }
+}
+
+@Composable
+private fun marketplaceListTitle() = Text(stringResource(R.string.marketplace_title))
+
+@Composable
+private fun topAppBarNavigationIcon(onBack: () -> Unit) = IconButton(onClick = onBack) {
+    Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = stringResource(R.string.marketplace_back))
+}
+
+@Composable
+private fun fabContent() = Icon(Icons.Default.Add, contentDescription = stringResource(R.string.marketplace_create))
+
+@Composable
+private fun marketplaceTabs(viewModel: MarketplaceListViewModel, uiState: MarketplaceListUiState) =
+    MarketplaceTab.entries.forEach { tab ->
+        Tab(
+            selected = uiState.tab == tab,
+            onClick = { viewModel.onTabChange(tab) },
+            text = { Text(stringResource(if (tab == MarketplaceTab.MY) R.string.marketplace_my else R.string.marketplace_discover)) },
+        )
+    }
+
+@Composable
+private fun listingItem(listing: Listing, viewModel: MarketplaceListViewModel) = Column(
+    modifier = Modifier.fillMaxWidth().clickable { viewModel.onListingClick(listing.id) }.padding(vertical = 10.dp),
+) {
+    Text(listing.title, style = MaterialTheme.typography.titleMedium)
+    Text(
+        stringResource(R.string.marketplace_price, listing.price, listing.currency),
+        style = MaterialTheme.typography.bodyMedium,
+        color = MaterialTheme.colorScheme.primary,
+    )
 }

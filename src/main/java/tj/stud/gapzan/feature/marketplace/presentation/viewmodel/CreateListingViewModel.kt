@@ -108,7 +108,7 @@ class CreateListingViewModel @Inject constructor(
                 price = price,
                 currency = "TJS",
                 category = state.category,
-                images = images,
+                imageUrls = images,
             )
 
             when (val result = createListingUseCase(request)) {

@@ -49,12 +49,12 @@ class MarketplaceListViewModel @Inject constructor(
      */
     fun refresh() {
         viewModelScope.launch {
-            _uiState.update { it.copy(isLoading = true, error = null) }
+            _uiState.update { it.copy(isLoading = true, errorMessage = null) }
             val discover = when (val r = getDiscoverListingsUseCase()) {
                 is AppResult.Success -> r.data
                 is AppResult.Error -> {
                     _uiState.update {
-                        it.copy(isLoading = false, error = errorFormatter.format(r.exception))
+                        it.copy(isLoading = false, errorMessage = errorFormatter.format(r.exception))
                     }
                     return@launch
                 }
@@ -96,7 +96,7 @@ class MarketplaceListViewModel @Inject constructor(
                 is AppResult.Error -> _uiState.update {
                     // Search errors use the same error field as refresh and keep the previous
                     // search results.
-                    it.copy(isSearching = false, error = errorFormatter.format(r.exception))
+                    it.copy(isSearching = false, errorMessage = errorFormatter.format(r.exception))
                 }
                 else -> _uiState.update { it.copy(isSearching = false) }
             }
