@@ -7,7 +7,7 @@ import tj.stud.gapzan.feature.groups.domain.model.Group
 
 /**
  * Every operation but getCurrentUserId suspends and reports its outcome as an AppResult.
- * getCurrentUserId answers synchronously with a bare String.
+ * getCurrentUserId answers synchronously, with null when no one is signed in.
  */
 interface GroupsRepository {
     suspend fun getMyGroups(): AppResult<List<Group>>
@@ -18,5 +18,5 @@ interface GroupsRepository {
     suspend fun leaveGroup(groupId: String): AppResult<Group>
     suspend fun searchGroups(query: String): AppResult<List<Group>>
     suspend fun uploadGroupPhoto(uri: Uri): AppResult<String>
-    fun getCurrentUserId(): String
+    fun getCurrentUserId(): String?
 }

@@ -10,7 +10,7 @@ import tj.stud.gapzan.feature.groups.domain.repository.GroupsRepository
 
 class CreateGroupUseCase @Inject constructor(
     private val repository: GroupsRepository
-) : UseCase<CreateGroupRequest, AppResult<Group>> {
+) : UseCase<CreateGroupRequest, Group> {
     override suspend operator fun invoke(parameters: CreateGroupRequest): AppResult<Group> {
         // A name that is empty or only whitespace is rejected here, so the repository is never
         // called. Other names are passed on untrimmed.

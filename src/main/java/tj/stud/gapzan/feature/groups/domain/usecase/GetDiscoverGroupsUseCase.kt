@@ -8,7 +8,7 @@ import tj.stud.gapzan.feature.groups.domain.repository.GroupsRepository
 
 class GetDiscoverGroupsUseCase @Inject constructor(
     private val repository: GroupsRepository
-) : UseCase<Unit, AppResult<List<Group>>> {
+) : UseCase<Unit, List<Group>> {
     /**
      * Plain pass-through: the repository's result, success or error, is returned unchanged with no
      * filtering.

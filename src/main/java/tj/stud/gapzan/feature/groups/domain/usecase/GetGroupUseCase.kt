@@ -8,7 +8,7 @@ import tj.stud.gapzan.feature.groups.domain.repository.GroupsRepository
 
 class GetGroupUseCase @Inject constructor(
     private val repository: GroupsRepository
-) : UseCase<String, AppResult<Group>> {
+) : UseCase<String, Group> {
     /**
      * The id reaches the repository unchecked. A blank id is not rejected here, unlike
      * CreateGroupUseCase's name.

@@ -8,7 +8,7 @@ import tj.stud.gapzan.feature.groups.domain.repository.GroupsRepository
 
 class LeaveGroupUseCase @Inject constructor(
     private val repository: GroupsRepository
-) : UseCase<String, AppResult<Group>> {
+) : UseCase<String, Group> {
     /**
      * The group id is forwarded unchecked, and the repository's AppResult is returned as is.
      */

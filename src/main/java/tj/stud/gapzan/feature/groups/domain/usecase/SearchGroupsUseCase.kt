@@ -8,7 +8,7 @@ import tj.stud.gapzan.feature.groups.domain.repository.GroupsRepository
 
 class SearchGroupsUseCase @Inject constructor(
     private val repository: GroupsRepository
-) : UseCase<String, AppResult<List<Group>>> {
+) : UseCase<String, List<Group>> {
     override suspend operator fun invoke(parameters: String): AppResult<List<Group>> {
         // Short queries skip the repository. " a " trims to length 1, so it yields an empty
         // success.

@@ -8,7 +8,7 @@ import tj.stud.gapzan.feature.groups.domain.repository.GroupsRepository
 
 class UploadGroupPhotoUseCase @Inject constructor(
     private val repository: GroupsRepository
-) : UseCase<Uri, AppResult<String>> {
+) : UseCase<Uri, String> {
     /**
      * The Uri is forwarded unchecked. The String on success is whatever the repository returns.
      */

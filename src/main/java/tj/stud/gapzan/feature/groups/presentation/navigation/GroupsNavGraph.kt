@@ -31,7 +31,7 @@ fun NavGraphBuilder.groupsGraph(
 
         LaunchedEffect(refreshFlag) {
             if (refreshFlag) {
-                groupsListVm.load()
+                groupsListVm.refresh()
                 // Resetting to false lets a later true change the effect key again, so each
                 // refresh request reloads exactly once.
                 entry.savedStateHandle["refresh_groups"] = false
@@ -70,7 +70,7 @@ fun NavGraphBuilder.groupsGraph(
         val onDone = remember(navController) {
             { navController.popBackOrNavigate(GroupsRoutes.LIST) }
         }
-        CreateGroupScreen(onBack = onBack, onDone = onDone)
+        CreateGroupScreen(onCreated = onBack, onBack = onDone)
     }
 
     composable(

@@ -57,16 +57,16 @@ class GroupDetailViewModel @Inject constructor(
         // Nothing to toggle until a group has loaded; the tap is then ignored.
         val group = _uiState.value.group ?: return
         viewModelScope.launch {
-            _uiState.update { it.copy(isToggling = true) }
+            _uiState.update { it.copy(isActionLoading = true) }
             // Leave or join is chosen from the group as seen at tap time; on success the returned
             // group replaces it.
             val result = if (group.isMember) leaveGroupUseCase(groupId) else joinGroupUseCase(groupId)
             when (result) {
-                is AppResult.Success -> _uiState.update { it.copy(isToggling = false, group = result.data) }
+                is AppResult.Success -> _uiState.update { it.copy(isActionLoading = false, group = result.data) }
                 is AppResult.Error -> _uiState.update {
-                    it.copy(isToggling = false, errorMessage = errorFormatter.format(result.exception))
+                    it.copy(isActionLoading = false, errorMessage = errorFormatter.format(result.exception))
                 }
-                else -> _uiState.update { it.copy(isToggling = false) }
+                else -> _uiState.update { it.copy(isActionLoading = false) }
             }
         }
     }

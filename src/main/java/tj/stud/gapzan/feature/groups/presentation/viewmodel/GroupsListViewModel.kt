@@ -44,7 +44,7 @@ class GroupsListViewModel @Inject constructor(
         viewModelScope.launch {
             try {
                 // Clears the previous error so it does not show during the new load.
-                _uiState.update { it.copy(isLoading = true, error = null) }
+                _uiState.update { it.copy(isLoading = true, errorMessage = null) }
 
                 // The two loads run one after the other, so discover starts only once my groups
                 // returns.
@@ -64,12 +64,12 @@ class GroupsListViewModel @Inject constructor(
                         isLoading = false,
                         myGroups = myData,
                         discoverGroups = discoverData,
-                        error = error
+                        errorMessage = error
                     )
                 }
             } catch (t: Throwable) {
                 // Used when the formatter gives no message.
-                _uiState.update { it.copy(isLoading = false, error = errorFormatter.format(t) ?: "Failed to load groups") }
+                _uiState.update { it.copy(isLoading = false, errorMessage = errorFormatter.format(t) ?: "Failed to load groups") }
             }
         }
     }
@@ -90,7 +90,7 @@ class GroupsListViewModel @Inject constructor(
             } else if (result is AppResult.Error) {
                 // A search failure reports through the shared error field and leaves earlier
                 // search results as they were.
-                _uiState.update { it.copy(error = errorFormatter.format(result.exception)) }
+                _uiState.update { it.copy(errorMessage = errorFormatter.format(result.exception)) }
             }
         }
     }
