@@ -34,7 +34,7 @@ object PageMapper {
             ownerId = doc.getString(FIELD_OWNER_ID) ?: "",
             ownerDisplayName = doc.getString(FIELD_OWNER_DISPLAY_NAME) ?: "",
             followerCount = doc.getLong(FIELD_FOLLOWER_COUNT)?.toInt() ?: followerIds.size,
-            isFollowed = currentUserId != null && currentUserId in followerIds,
+            isFollowing = currentUserId != null && currentUserId in followerIds,
             createdAt = doc.getLong(FIELD_CREATED_AT) ?: 0L
         )
     }

@@ -46,16 +46,16 @@ fun NavGraphBuilder.pagesGraph(navController: NavHostController) {
         }
 
         PagesListScreen(
-            onBackToSearch = {
+            onBack = {
                 navController.popBackOrNavigateToTab(MainTab.SEARCH.route)
             },
-            onCreate = {
+            onNavigateToCreate = {
                 navController.navigate(PagesRoutes.CREATE) {
                     // Keeps repeated taps from stacking several create screens.
                     launchSingleTop = true
                 }
             },
-            onPageClick = { pageId ->
+            onNavigateToDetail = { pageId ->
                 navController.navigate(PagesRoutes.detail(pageId))
             },
             viewModel = vm
@@ -64,14 +64,14 @@ fun NavGraphBuilder.pagesGraph(navController: NavHostController) {
 
     composable(PagesRoutes.CREATE) {
         CreatePageScreen(
-            onSaved = {
+            onCreated = {
                 // after creating page, go back to list and force refresh
                 navController.popCreateToList(
                     PagesRoutes.LIST,
                     "refresh_pages"
                 )
             },
-            onCancel = {
+            onBack = {
                 navController.popBackOrNavigate(PagesRoutes.LIST)
             }
         )
@@ -84,7 +84,7 @@ fun NavGraphBuilder.pagesGraph(navController: NavHostController) {
         )
     ) {
         PageDetailScreen(
-            onBackToSearch = {
+            onBack = {
                 navController.popBackOrNavigateToTab(MainTab.SEARCH.route)
             }
         )

@@ -51,7 +51,7 @@ fun PagesListScreen(
         viewModel.events.collect { event ->
             when (event) {
                 PagesListEvent.NavigateToCreate -> onNavigateToCreate()
-                is PagesListEvent.NavigateToDetail -> onNavigateToDetail(event.id)
+                is PagesListEvent.NavigateToDetail -> onNavigateToDetail(event.pageId)
             }
         }
     }
@@ -68,7 +68,7 @@ fun PagesListScreen(
             )
         },
         floatingActionButton = {
-            FloatingActionButton(onClick = viewModel::onCreatePageClick) {
+            FloatingActionButton(onClick = viewModel::onCreateClick) {
                 Icon(Icons.Default.Add, stringResource(R.string.pages_create_fab))
             }
         },
@@ -97,7 +97,7 @@ fun PagesListScreen(
                     // My pages
                     if (state.query.length < 2 && state.myPages.isNotEmpty()) {
                         item { Text("Ваши страницы", style = MaterialTheme.typography.titleSmall) }
-                        items(state.myPages, key = { it.id }) { page ->
+                        items(state.myPages, key = { "m-${it.id}" }) { page ->
                             PageListItem(page = page, onClick = { viewModel.onPageClick(page.id) })
                         }
                     }

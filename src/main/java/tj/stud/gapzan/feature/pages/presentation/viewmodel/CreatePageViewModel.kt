@@ -5,6 +5,7 @@ import android.net.Uri
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
 import kotlinx.coroutines.launch
@@ -22,6 +23,7 @@ import tj.stud.gapzan.feature.pages.domain.model.CreatePageRequest
 import tj.stud.gapzan.feature.pages.domain.usecase.CreatePageUseCase
 import tj.stud.gapzan.feature.pages.domain.usecase.UploadPagePhotoUseCase
 
+@HiltViewModel
 class CreatePageViewModel @Inject constructor(
     private val errorFormatter: UserFacingErrorFormatter,
     private val createPageUseCase: CreatePageUseCase,

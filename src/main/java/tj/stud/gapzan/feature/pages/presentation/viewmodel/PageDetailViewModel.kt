@@ -57,21 +57,21 @@ class PageDetailViewModel @Inject constructor(
         // Does nothing until a page has loaded.
         val page = _uiState.value.page ?: return
         viewModelScope.launch {
-            _uiState.update { it.copy(isFollowUpdating = true) }
+            _uiState.update { it.copy(isActionLoading = true) }
             // Follow or unfollow is chosen from the page as it was when toggleFollow was called.
             val r = if (page.isFollowing) unfollowPageUseCase(pageId) else followPageUseCase(pageId)
             when (r) {
                 is AppResult.Success -> _uiState.update {
                     // Takes the page returned by the use case, so isFollowing reflects that result
                     // rather than a local flip.
-                    it.copy(isFollowUpdating = false, page = r.data)
+                    it.copy(isActionLoading = false, page = r.data)
                 }
                 is AppResult.Error -> _uiState.update {
                     // On failure the page is left unchanged, so the follow state shown stays as
                     // before.
-                    it.copy(isFollowUpdating = false, errorMessage = errorFormatter.format(r.exception))
+                    it.copy(isActionLoading = false, errorMessage = errorFormatter.format(r.exception))
                 }
-                else -> _uiState.update { it.copy(isFollowUpdating = false) }
+                else -> _uiState.update { it.copy(isActionLoading = false) }
             }
         }
     }
