@@ -130,7 +130,7 @@ fun MainContent(
             )
             jobsGraph(
                 navController = navController,
-                onMessagePoster = { posterId ->
+                onContactPoster = { posterId ->
                     navController.navigate(MessengerRoutes.openUser(posterId))
                 },
             )
@@ -142,7 +142,7 @@ fun MainContent(
             )
             businessPromotionGraph(
                 navController = navController,
-                onMessageOwner = { ownerId ->
+                onContact = { ownerId ->
                     navController.navigate(MessengerRoutes.openUser(ownerId))
                 },
             )
