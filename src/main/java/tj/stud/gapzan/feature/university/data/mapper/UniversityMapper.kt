@@ -22,7 +22,7 @@ object UniversityMapper {
 
     /**
      * Missing text fields become empty strings and missing numbers 0; only logoUrl stays null.
-     * isOwned is false when no user id is given.
+     * studiedByMe is false when no user id is given.
      */
     fun universityFrom(doc: DocumentSnapshot, currentUserId: String? = null): University {
         // A missing or non-list field yields an empty list; non-string entries are dropped.
@@ -36,7 +36,7 @@ object UniversityMapper {
             logoUrl = doc.getString(FIELD_LOGO_URL),
             createdAt = doc.getLong(FIELD_CREATED_AT) ?: 0L,
             alumniCount = (doc.getLong(FIELD_ALUMNI_COUNT) ?: 0L).toInt(),
-            isOwned = currentUserId != null && alumniUserIds.contains(currentUserId),
+            studiedByMe = currentUserId != null && alumniUserIds.contains(currentUserId),
         )
     }
 

@@ -43,24 +43,21 @@ class UniversityRepositoryImpl @Inject constructor(
     override suspend fun getUniversities(): AppResult<List<University>> = io {
         // The user id may be null here and is passed through as is, so reads also work when signed
         // out.
-        firestore.getUniversities(currentUserIdProvider.currentUserId)
+        firestore.getUniversities(currentUserIdProvider.getCurrentUserId())
     }
 
     override suspend fun searchUniversities(query: String): AppResult<List<University>> = io {
-        firestore.searchUniversities(query, currentUserIdProvider.currentUserId)
+        firestore.searchUniversities(query, currentUserIdProvider.getCurrentUserId())
     }
 
-    /**
-     * A missing university is AppResult.Success(null), not an Error.
-     */
-    override suspend fun getUniversity(id: String): AppResult<University?> = io {
-        firestore.getUniversity(id, currentUserIdProvider.currentUserId)
+    override suspend fun getUniversity(id: String): AppResult<University> = io {
+        firestore.getUniversity(id, currentUserIdProvider.getCurrentUserId())
     }
 
     override suspend fun markStudiedHere(universityId: String): AppResult<University> = io {
         // checkNotNull throws inside io, so a signed-out caller gets AppResult.Error with "Not
         // signed in" instead of a crash, and firestore is never called.
-        val uid = checkNotNull(currentUserIdProvider.currentUserId) { "Not signed in" }
+        val uid = checkNotNull(currentUserIdProvider.getCurrentUserId()) { "Not signed in" }
         firestore.markStudiedHere(universityId, uid)
     }
 

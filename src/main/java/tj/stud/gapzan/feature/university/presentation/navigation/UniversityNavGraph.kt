@@ -29,7 +29,7 @@ fun NavGraphBuilder.universityGraph(navController: NavHostController) {
         // true; the initial false does nothing.
         LaunchedEffect(refreshState.value) {
             if (refreshState.value) {
-                vm.loadUniversities()
+                vm.loadAll()
                 // Resetting to false makes the flag a one-shot signal. A StateFlow only emits on
                 // change, so a later true would not restart the effect, and the list would not
                 // reload again.
@@ -68,7 +68,7 @@ fun NavGraphBuilder.universityGraph(navController: NavHostController) {
             .collectAsStateWithLifecycle()
         LaunchedEffect(refreshFacState.value) {
             if (refreshFacState.value) {
-                vm.loadDetail()
+                vm.refresh()
                 // Same one-shot reset as on the list screen, here for faculties.
                 if (entry.savedStateHandle.contains("refresh_faculties")) {
                     entry.savedStateHandle["refresh_faculties"] = false

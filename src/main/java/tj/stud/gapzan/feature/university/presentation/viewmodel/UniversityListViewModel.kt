@@ -2,6 +2,7 @@ package tj.stud.gapzan.feature.university.presentation.viewmodel
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -17,6 +18,7 @@ import tj.stud.gapzan.core.common.result.AppResult
 import tj.stud.gapzan.core.ui.error.UserFacingErrorFormatter
 import tj.stud.gapzan.feature.university.domain.repository.UniversityRepository
 
+@HiltViewModel
 class UniversityListViewModel @Inject constructor(
     private val errorFormatter: UserFacingErrorFormatter,
     private val repo: UniversityRepository
