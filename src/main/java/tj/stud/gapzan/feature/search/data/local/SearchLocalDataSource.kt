@@ -22,7 +22,7 @@ class SearchLocalDataSource @Inject constructor(
         val normalized = query.trim().lowercase()
         // A query of only whitespace returns an empty list without calling the DAO.
         if (normalized.isBlank()) return emptyList()
-        val myId = session.currentUserId
+        val myId = session.getCurrentUserId()
         // The current user is removed after the DAO applies limit, so the result can hold limit -
         // 1 items when that user matches.
         return appUserDao.searchByName(normalized, limit)
@@ -31,7 +31,7 @@ class SearchLocalDataSource @Inject constructor(
                 SearchUserResult(
                     id = entity.id,
                     displayName = entity.displayName,
-                    photoUrl = entity.photoUrl,
+                    avatarUrl = entity.photoUrl,
                     bio = entity.bio,
                     rating = entity.rating,
                     verificationStatus = entity.verificationStatus

@@ -21,7 +21,7 @@ class SearchFirestoreDataSource @Inject constructor(
      */
     suspend fun searchEverything(
         query: String,
-        excludeUserId: String,
+        excludeUserId: String?,
         perCategoryLimit: Int = 6,
     ): SearchQueryResult {
         // Stored *Lower fields are compared as-is, so they must hold lowercased text; a mixed-case
@@ -75,7 +75,7 @@ class SearchFirestoreDataSource @Inject constructor(
                 SearchUserResult(
                     id = doc.id,
                     displayName = doc.getString(FIELD_DISPLAY_NAME).orEmpty(),
-                    photoUrl = StorageUrlResolver.resolve(doc.getString(FIELD_PHOTO_URL)),
+                    avatarUrl = StorageUrlResolver.resolve(doc.getString(FIELD_PHOTO_URL)),
                     bio = doc.getString(FIELD_BIO).orEmpty(),
                     rating = doc.getDouble(FIELD_RATING) ?: 0.0,
                     verificationStatus = doc.getString(FIELD_VERIFICATION_STATUS).orEmpty(),
@@ -109,8 +109,8 @@ class SearchFirestoreDataSource @Inject constructor(
         }
 
     /**
-     * Listings live in the nested path marketplace/catalog/listings, and only documents whose
-     * status is "active" are considered.
+     * Listings live in the nested path marketplace/main/listings, where the marketplace writes
+     * them, and only documents whose status is "active" are considered.
      */
     private suspend fun searchListings(q: String, limit: Int): List<SearchResultItem> {
         val upper = q + PREFIX_END
@@ -137,7 +137,7 @@ class SearchFirestoreDataSource @Inject constructor(
                     imageUrl = StorageUrlResolver.resolve(
                         (doc.get(FIELD_IMAGE_URLS) as? List<*>)?.filterIsInstance<String>()?.firstOrNull(),
                     ),
-                    metaLine = "$price $currency",
+                    badge = "$price $currency",
                 )
             }
     }
@@ -269,7 +269,7 @@ class SearchFirestoreDataSource @Inject constructor(
         private const val COLLECTION_PROMOTIONS = "businessPromotions"
         private const val COLLECTION_ADS = "ads"
         private const val COLLECTION_UNIVERSITIES = "universities"
-        private const val CATALOG_DOC = "catalog"
+        private const val CATALOG_DOC = "main"
         private const val STATUS_ACTIVE = "active"
         private const val FIELD_DISPLAY_NAME = "displayName"
         private const val FIELD_DISPLAY_NAME_LOWER = "displayNameLower"

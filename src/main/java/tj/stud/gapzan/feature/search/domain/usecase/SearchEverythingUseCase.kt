@@ -9,7 +9,7 @@ import tj.stud.gapzan.feature.search.domain.repository.SearchRepository
 
 class SearchEverythingUseCase @Inject constructor(
     private val searchRepository: SearchRepository,
-) : UseCase<String, AppResult<SearchQueryResult>> {
+) : UseCase<String, SearchQueryResult> {
     /**
      * Passes the query through unchanged, so the repository's default of 6 hits per category
      * always applies.

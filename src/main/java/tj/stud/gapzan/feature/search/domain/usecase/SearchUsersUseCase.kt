@@ -9,7 +9,7 @@ import tj.stud.gapzan.feature.search.domain.repository.SearchRepository
 
 class SearchUsersUseCase @Inject constructor(
     private val searchRepository: SearchRepository,
-) : UseCase<String, AppResult<List<SearchUserResult>>> {
+) : UseCase<String, List<SearchUserResult>> {
     /**
      * Passes the query through unchanged, so the repository's default limit of 20 users always
      * applies.

@@ -1,5 +1,7 @@
 package tj.stud.gapzan.feature.search.presentation.components
 
+import tj.stud.gapzan.feature.search.domain.model.SearchResultType
+
 /**
  * Display text for each search result type, passed as one value.
  */
@@ -12,4 +14,16 @@ internal data class SearchTypeLabels(
     val business: String,
     val ads: String,
     val university: String,
-)
+) {
+    /** The section title shown above results of [type]. */
+    fun sectionTitle(type: SearchResultType): String = when (type) {
+        SearchResultType.GROUP -> groups
+        SearchResultType.PAGE -> pages
+        SearchResultType.LISTING -> marketplace
+        SearchResultType.JOB -> jobs
+        SearchResultType.EVENT -> events
+        SearchResultType.PROMOTION -> business
+        SearchResultType.AD -> ads
+        SearchResultType.UNIVERSITY -> university
+    }
+}

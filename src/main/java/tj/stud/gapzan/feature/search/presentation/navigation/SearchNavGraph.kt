@@ -29,8 +29,8 @@ fun NavGraphBuilder.searchGraph(
             onUserClick = onUserClick,
             onMessageClick = onMessageClick,
             onDiscoverItemClick = onDiscoverItemClick,
-            onNavigateToGroups = onGroupsClick,
-            onNavigateToUniversity = onUniversityClick,
+            onGroupsClick = onGroupsClick,
+            onUniversityClick = onUniversityClick,
             onInterestClick = onInterestClick,
         )
     }

@@ -125,7 +125,13 @@ fun SearchScreen(
                 // Branch order matters. The Interests tab check must come before the plain
                 // showDiscover branch, or that branch would catch it first.
                 showDiscover && uiState.selectedTab == SearchTab.INTERESTS ->
-                    item { InterestsGrid(selectedIds = uiState.selectedInterestIds, onInterestClick = onInterestClick) }
+                    item {
+                        InterestsGrid(
+                            interests = uiState.interests,
+                            isLoading = uiState.isLoadingInterests,
+                            onInterestClick = onInterestClick,
+                        )
+                    }
 
                 showDiscover -> {
                     item { Spacer(modifier = Modifier.height(16.dp)) }

@@ -3,6 +3,7 @@ package tj.stud.gapzan.feature.search.presentation.viewmodel
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -18,6 +19,7 @@ import tj.stud.gapzan.feature.search.domain.repository.InterestRepository
 /**
  * ViewModel для экрана пользователей, выбравших интерес: пагинация и обновление по realtime-событиям.
  */
+@HiltViewModel
 class InterestUsersViewModel @Inject constructor(
     private val errorFormatter: UserFacingErrorFormatter,
     savedStateHandle: SavedStateHandle,
@@ -141,10 +143,10 @@ class InterestUsersViewModel @Inject constructor(
 
     fun findPartner(onFound: (userId: String) -> Unit) {
         viewModelScope.launch {
-            _uiState.update { it.copy(isPartnerLoading = true, errorMessage = null) }
+            _uiState.update { it.copy(isFindingPartner = true, errorMessage = null) }
             when (val result = interestRepository.findPartner()) {
                 is AppResult.Success -> {
-                    _uiState.update { it.copy(isPartnerLoading = false) }
+                    _uiState.update { it.copy(isFindingPartner = false) }
                     // onFound is called only with a non-null userId; a null result or a null id
                     // shows the "not found" message instead.
                     result.data?.userId?.let { onFound(it) } ?: _uiState.update {
@@ -153,10 +155,10 @@ class InterestUsersViewModel @Inject constructor(
                 }
                 is AppResult.Error -> {
                     _uiState.update {
-                        it.copy(isPartnerLoading = false, errorMessage = errorFormatter.format(result.exception))
+                        it.copy(isFindingPartner = false, errorMessage = errorFormatter.format(result.exception))
                     }
                 }
-                AppResult.Loading -> _uiState.update { it.copy(isPartnerLoading = false) }
+                AppResult.Loading -> _uiState.update { it.copy(isFindingPartner = false) }
             }
         }
     }

@@ -70,20 +70,20 @@ class SearchViewModel @Inject constructor(
         viewModelScope.launch {
             // The spinner shows only while nothing is loaded yet, so realtime refreshes keep the
             // current list visible. An error also leaves the old list in place.
-            _uiState.update { it.copy(interestsLoading = it.interests.isEmpty()) }
+            _uiState.update { it.copy(isLoadingInterests = it.interests.isEmpty()) }
             when (val r = interestRepository.loadStats()) {
                 is AppResult.Success -> _uiState.update {
-                    it.copy(interests = r.data, interestsLoading = false)
+                    it.copy(interests = r.data, isLoadingInterests = false)
                 }
 
                 is AppResult.Error -> _uiState.update {
                     it.copy(
-                        interestsLoading = false,
-                        error = errorFormatter.format(r.exception),
+                        isLoadingInterests = false,
+                        errorMessage = errorFormatter.format(r.exception),
                     )
                 }
 
-                else -> _uiState.update { it.copy(interestsLoading = false) }
+                else -> _uiState.update { it.copy(isLoadingInterests = false) }
             }
         }
     }
@@ -100,19 +100,19 @@ class SearchViewModel @Inject constructor(
             // search; for example, " a " trims to one character. The untrimmed query is what gets
             // searched.
             if (query.trim().length < 2) {
-                _uiState.update { it.copy(users = emptyList(), items = emptyList(), searching = false) }
+                _uiState.update { it.copy(users = emptyList(), discoverItems = emptyList(), isSearching = false) }
                 return@launch
             }
 
             // A new search clears any earlier error.
-            _uiState.update { it.copy(searching = true, error = null) }
+            _uiState.update { it.copy(isSearching = true, errorMessage = null) }
             when (val r = searchEverythingUseCase(query)) {
                 is AppResult.Success -> {
                     _uiState.update {
                         it.copy(
                             users = r.data.users,
-                            items = r.data.items,
-                            searching = false,
+                            discoverItems = r.data.items,
+                            isSearching = false,
                         )
                     }
                 }
@@ -120,13 +120,13 @@ class SearchViewModel @Inject constructor(
                 is AppResult.Error -> {
                     _uiState.update {
                         it.copy(
-                            searching = false,
-                            error = errorFormatter.format(r.exception),
+                            isSearching = false,
+                            errorMessage = errorFormatter.format(r.exception),
                         )
                     }
                 }
 
-                else -> _uiState.update { it.copy(searching = false) }
+                else -> _uiState.update { it.copy(isSearching = false) }
             }
         }
     }
