@@ -193,13 +193,13 @@ fun MainContent(
             )
             searchGraph(
                 navController = navController,
-                onNavigateToUserProfile = { userId ->
+                onUserClick = { userId ->
                     navController.navigate(ProfileRoutes.userProfile(userId))
                 },
-                onMessageUser = { userId ->
+                onMessageClick = { userId ->
                     navController.navigate(MessengerRoutes.openUser(userId))
                 },
-                onOpenGroup = { result ->
+                onDiscoverItemClick = { result ->
                     if (result.type == SearchResultType.GROUP) {
                         // Only GROUP results navigate, and other result types do nothing.
                         // launchSingleTop keeps repeated taps from stacking the same group detail.
@@ -208,11 +208,11 @@ fun MainContent(
                         }
                     }
                 },
-                onOpenGroupsTab = { navController.navigate("groups/list") },
-                onOpenUniversities = {
+                onGroupsClick = { navController.navigate("groups/list") },
+                onUniversityClick = {
                     navController.navigate("university/list")
                 },
-                onSearchInterest = { slug ->
+                onInterestClick = { slug ->
                     navController.navigate(SearchRoutes.interestUsers(slug))
                 },
             )
