@@ -105,11 +105,14 @@ class MiniRealtime(
             }
 
             override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
+                // A socket replaced by a later connect reports its own cancel here: ignore it.
+                if (webSocket !== this@MiniRealtime.webSocket) return
                 scope.launch { _events.emit(RealtimeEvent.Error(t.message ?: "WebSocket error")) }
                 scheduleReconnect()
             }
 
             override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
+                if (webSocket !== this@MiniRealtime.webSocket) return
                 scope.launch { _events.emit(RealtimeEvent.Connected(false)) }
                 if (code != 1000) scheduleReconnect()
             }

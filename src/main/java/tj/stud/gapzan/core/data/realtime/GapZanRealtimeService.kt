@@ -55,7 +55,8 @@ class GapZanRealtimeService @Inject constructor(
         connectRequested = true
         startEventCollectorIfNeeded()
         startHealthMonitorIfNeeded()
-        val ok = runCatching { realtime.connect() }
+        // An open socket is kept; connecting again would drop it and the events sent meanwhile.
+        val ok = runCatching { if (!socketOpen) realtime.connect() }
         if (ok.isFailure) {
             socketOpen = false
         }
