@@ -57,12 +57,12 @@ object MessengerMapper {
             participantIds = participantIds,
             conversationType = if (isGroup) ConversationType.GROUP else type,
             title = title,
-            peerId = if (isGroup) "" else peerId,
-            peerName = if (isGroup) "" else names[peerId]?.toString().orEmpty(),
-            peerPhotoUrl = if (isGroup) null else photos[peerId]?.toString(),
+            otherUserId = if (isGroup) "" else peerId,
+            otherDisplayName = if (isGroup) "" else names[peerId]?.toString().orEmpty(),
+            otherPhotoUrl = if (isGroup) null else photos[peerId]?.toString(),
             lastMessageText = doc.getString(FIELD_LAST_MESSAGE_TEXT).orEmpty(),
             lastMessageAt = doc.getLong(FIELD_LAST_MESSAGE_AT) ?: 0L,
-            unreadForCurrentUser = (unread[currentUserId] as? Number)?.toInt() ?: 0,
+            unreadCount = (unread[currentUserId] as? Number)?.toInt() ?: 0,
             readReceipts = parseReadReceipts(doc.getMap(FIELD_READ_RECEIPTS))
         )
     }
@@ -133,7 +133,7 @@ object MessengerMapper {
             senderDisplayName = doc.getString(FIELD_SENDER_DISPLAY_NAME).orEmpty(),
             content = legacy?.second ?: doc.getString(FIELD_CONTENT).orEmpty(),
             createdAt = doc.getLong(FIELD_CREATED_AT) ?: 0L,
-            isSentByCurrentUser = senderId == currentUserId,
+            isMine = senderId == currentUserId,
             type = type,
             mediaUrl = mediaUrl ?: legacy?.third,
             fileName = doc.getString(FIELD_FILE_NAME) ?: legacy?.fourth,

@@ -358,11 +358,11 @@ class MessengerFirestoreDataSource @Inject constructor(
         }
     }
 
-    private suspend fun enrichConversations(conversations: List<Conversation>): List<Conversation> {
+    internal suspend fun enrichConversations(conversations: List<Conversation>): List<Conversation> {
         return conversations.map { enrichConversation(it) }
     }
 
-    private suspend fun enrichConversation(conversation: Conversation): Conversation {
+    internal suspend fun enrichConversation(conversation: Conversation): Conversation {
         // Groups carry their own title, so no per-user lookup is done.
         if (conversation.isGroup) return conversation
 

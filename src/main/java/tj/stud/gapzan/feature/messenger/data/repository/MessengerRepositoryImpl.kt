@@ -116,8 +116,8 @@ class MessengerRepositoryImpl @Inject constructor(
                     content = request.content,
                     type = request.type,
                     mediaUrl = request.mediaUrl,
-                    attachmentName = request.fileName,
-                    attachmentMimeType = request.mimeType,
+                    fileName = request.fileName,
+                    mimeType = request.mimeType,
                     durationMs = request.durationMs
                 )
                 message
@@ -148,7 +148,7 @@ class MessengerRepositoryImpl @Inject constructor(
             val meta = attachmentMetaResolver.resolve(sourceUri, type)
             val mediaUrl = storageDataSource.uploadChatMedia(
                 conversationId = conversationId,
-                sourceUri = sourceUri,
+                uri = sourceUri,
                 type = type,
                 extension = meta.extension
             )
@@ -157,8 +157,8 @@ class MessengerRepositoryImpl @Inject constructor(
                 content = content,
                 type = type,
                 mediaUrl = mediaUrl,
-                attachmentName = meta.fileName,
-                attachmentMimeType = meta.mimeType,
+                fileName = meta.fileName,
+                mimeType = meta.mimeType,
                 durationMs = durationMs
             )
         }.fold(

@@ -11,7 +11,9 @@ data class Conversation(
     val lastMessageText: String,
     val lastMessageAt: Long,
     val unreadCount: Int,
-    val readReceipts: Map<String, Long> = emptyMap()
+    val readReceipts: Map<String, Long> = emptyMap(),
+    /** Set for a chat with a business rather than a person. */
+    val businessId: String? = null
 ) {
     /**
      * More than two participants counts as a group even when typed DIRECT.

@@ -42,5 +42,5 @@ interface MessengerRepository {
     /**
      * Not suspending and may return null.
      */
-    fun getCurrentUserId(): String?
+    val currentUserId: String?
 }

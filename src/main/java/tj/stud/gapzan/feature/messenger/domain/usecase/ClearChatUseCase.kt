@@ -7,7 +7,7 @@ import tj.stud.gapzan.feature.messenger.domain.repository.MessengerRepository
 
 class ClearChatUseCase @Inject constructor(
     private val repository: MessengerRepository
-) : UseCase<String, AppResult<Unit>> {
+) : UseCase<String, Unit> {
     /**
      * parameters is the conversation id. It is not checked here, so a blank id reaches the
      * repository.

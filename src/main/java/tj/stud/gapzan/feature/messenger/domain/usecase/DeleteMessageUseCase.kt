@@ -7,7 +7,7 @@ import tj.stud.gapzan.feature.messenger.domain.repository.MessengerRepository
 
 class DeleteMessageUseCase @Inject constructor(
     private val repository: MessengerRepository,
-) : UseCase<DeleteMessageUseCase.Params, AppResult<Unit>> {
+) : UseCase<DeleteMessageUseCase.Params, Unit> {
     /**
      * deleteMessage needs both ids, so they travel together. Neither id is validated before the
      * repository call.

@@ -8,7 +8,7 @@ import tj.stud.gapzan.feature.messenger.domain.repository.MessengerRepository
 
 class GetConversationsUseCase @Inject constructor(
     private val repository: MessengerRepository,
-) : UseCase<Unit, AppResult<List<Conversation>>> {
+) : UseCase<Unit, List<Conversation>> {
     /**
      * Unit is the parameter only to fit the UseCase shape. Callers pass Unit.
      */

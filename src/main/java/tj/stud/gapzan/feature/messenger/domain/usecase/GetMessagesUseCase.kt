@@ -8,7 +8,7 @@ import tj.stud.gapzan.feature.messenger.domain.repository.MessengerRepository
 
 class GetMessagesUseCase @Inject constructor(
     private val repository: MessengerRepository,
-) : UseCase<String, AppResult<List<Message>>> {
+) : UseCase<String, List<Message>> {
     /**
      * parameters is the conversation id. This is a one-shot fetch, while observeMessages delivers
      * updates.

@@ -8,7 +8,7 @@ import tj.stud.gapzan.feature.messenger.domain.repository.MessengerRepository
 
 class GetOrCreateConversationUseCase @Inject constructor(
     private val repository: MessengerRepository,
-) : UseCase<String, AppResult<Conversation>> {
+) : UseCase<String, Conversation> {
     /**
      * parameters is the other user's id, not a conversation id. It becomes otherUserId.
      */

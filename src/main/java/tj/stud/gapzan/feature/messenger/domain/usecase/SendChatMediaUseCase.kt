@@ -10,7 +10,7 @@ import tj.stud.gapzan.feature.messenger.domain.repository.MessengerRepository
 
 class SendChatMediaUseCase @Inject constructor(
     private val repository: MessengerRepository,
-) : UseCase<SendChatMediaParams, AppResult<Message>> {
+) : UseCase<SendChatMediaParams, Message> {
     override suspend operator fun invoke(parameters: SendChatMediaParams): AppResult<Message> {
         // An attachment must have a non-TEXT type. TEXT fails validation here, so the repository
         // is never called for it, whatever sourceUri holds.

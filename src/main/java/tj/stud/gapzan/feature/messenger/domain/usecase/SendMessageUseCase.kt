@@ -11,7 +11,7 @@ import tj.stud.gapzan.feature.messenger.domain.repository.MessengerRepository
 
 class SendMessageUseCase @Inject constructor(
     private val repository: MessengerRepository,
-) : UseCase<SendMessageRequest, AppResult<Message>> {
+) : UseCase<SendMessageRequest, Message> {
     override suspend operator fun invoke(parameters: SendMessageRequest): AppResult<Message> {
         // Media counts only when mediaUrl is set and the type is not TEXT. Example: type TEXT with
         // a mediaUrl and blank content is still rejected.

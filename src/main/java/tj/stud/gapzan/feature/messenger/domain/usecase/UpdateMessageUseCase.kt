@@ -10,7 +10,7 @@ import tj.stud.gapzan.feature.messenger.domain.repository.MessengerRepository
 
 class UpdateMessageUseCase @Inject constructor(
     private val repository: MessengerRepository,
-) : UseCase<UpdateMessageRequest, AppResult<Message>> {
+) : UseCase<UpdateMessageRequest, Message> {
     override suspend operator fun invoke(parameters: UpdateMessageRequest): AppResult<Message> {
         // There is no media exemption here, unlike sending. Blank content is always rejected, so
         // an edit can never leave an empty caption.

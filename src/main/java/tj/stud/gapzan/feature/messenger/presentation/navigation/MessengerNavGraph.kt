@@ -70,7 +70,7 @@ fun NavGraphBuilder.messengerGraph(
         }
 
         ConversationsListScreen(
-            onOpenConversation = { convId ->
+            onOpenChat = { convId ->
                 navController.navigate(MessengerRoutes.chat(convId))
             },
             onOpenNotifications = onOpenNotifications,
@@ -85,7 +85,7 @@ fun NavGraphBuilder.messengerGraph(
         }),
     ) { _ ->
         ChatScreen(
-            onAfterLeave = {
+            onBack = {
                 // The conversation list lives in the MESSAGES-tab
                 // backstack entry, so the refresh flag is written
                 // there rather than on this entry. `runCatching`
@@ -97,7 +97,7 @@ fun NavGraphBuilder.messengerGraph(
                 }
                 navController.popBackStack()
             },
-            onResolved = { newId ->
+            onNavigateToConversation = { newId ->
                 navController.navigate(MessengerRoutes.chat(newId)) {
                     // Drops the current chat entry, matched by its route pattern, so the resolved
                     // chat replaces it and back press skips the unresolved one.
@@ -107,10 +107,10 @@ fun NavGraphBuilder.messengerGraph(
                     launchSingleTop = true
                 }
             },
-            onStartVideoCall = onStartVideoCall,
-            onStartAudioCall = onStartAudioCall,
-            onStartGroupAudioCall = onStartGroupAudioCall,
-            onStartGroupVideoCall = onStartGroupVideoCall,
+            onVideoCall = onStartVideoCall,
+            onAudioCall = onStartAudioCall,
+            onGroupAudioCall = onStartGroupAudioCall,
+            onGroupVideoCall = onStartGroupVideoCall,
         )
     }
 
@@ -121,7 +121,7 @@ fun NavGraphBuilder.messengerGraph(
         }),
     ) { _ ->
         OpenChatScreen(
-            onResolved = { convId ->
+            onNavigateToChat = { convId ->
                 // Flag the MESSAGES-tab entry for a refresh, then
                 // replace this entry with the resolved chat.
                 runCatching {

@@ -128,8 +128,8 @@ fun ChatScreen(
     LaunchedEffect(Unit) {
         viewModel.events.collect { event ->
             when (event) {
-                is ChatEvent.Deleted -> onBack()
-                is ChatEvent.GroupCreated -> onNavigateToConversation(event.conversationId)
+                is ChatEvent.ConversationDeleted -> onBack()
+                is ChatEvent.NavigateToConversation -> onNavigateToConversation(event.conversationId)
             }
         }
     }
@@ -171,7 +171,7 @@ fun ChatScreen(
                 },
                 confirmButton = {
                     TextButton(
-                            onClick = viewModel::saveEdit,
+                            onClick = viewModel::confirmEditMessage,
                             enabled = uiState.editDraft.isNotBlank() && !uiState.isEditSaving
                     ) { Text(stringResource(R.string.messenger_save)) }
                 },
@@ -318,10 +318,10 @@ fun ChatScreen(
     if (uiState.showParticipantPicker) {
         ParticipantPickerSheet(
                 title = stringResource(R.string.messenger_add_participant_title),
-                searchQueryPlaceholder = stringResource(R.string.messenger_add_participant_hint),
-                emptyResultsMessage = stringResource(R.string.messenger_add_participant_empty),
-                recommendationsSectionTitle = stringResource(CoreUiR.string.participant_picker_recommendations),
-                emptyRecommendationsMessage =
+                searchHint = stringResource(R.string.messenger_add_participant_hint),
+                emptyLabel = stringResource(R.string.messenger_add_participant_empty),
+                recommendationsTitle = stringResource(CoreUiR.string.participant_picker_recommendations),
+                noRecommendationsLabel =
                         stringResource(CoreUiR.string.participant_picker_no_recommendations),
                 query = uiState.participantSearchQuery,
                 onQueryChange = viewModel::onParticipantSearchQueryChange,
@@ -329,7 +329,7 @@ fun ChatScreen(
                 recommendations = uiState.participantRecommendations,
                 isSearching = uiState.isSearchingParticipants,
                 isLoadingRecommendations = uiState.isLoadingParticipantRecommendations,
-                onPickUser = { user: ChatUserPick -> viewModel.onParticipantSelected(user) },
+                onUserClick = { user: ChatUserPick -> viewModel.onParticipantSelected(user) },
                 onDismiss = viewModel::onDismissParticipantPicker
         )
     }

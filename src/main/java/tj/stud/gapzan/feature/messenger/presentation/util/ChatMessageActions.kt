@@ -93,6 +93,7 @@ suspend fun shareChatMedia(
             }
             context.startActivity(
                 Intent.createChooser(intent, context.getString(R.string.messenger_share))
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             )
         }
     }
@@ -103,7 +104,10 @@ private fun sharePlainText(context: Context, text: String) {
         type = "text/plain"
         putExtra(Intent.EXTRA_TEXT, text)
     }
-    context.startActivity(Intent.createChooser(intent, context.getString(R.string.messenger_share)))
+    context.startActivity(
+        Intent.createChooser(intent, context.getString(R.string.messenger_share))
+            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+    )
 }
 
 private fun defaultMimeFor(type: MessageType): String = when (type) {

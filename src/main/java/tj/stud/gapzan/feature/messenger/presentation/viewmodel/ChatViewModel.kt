@@ -5,6 +5,7 @@ import android.net.Uri
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
 import kotlin.math.abs
@@ -46,6 +47,7 @@ import tj.stud.gapzan.feature.messenger.presentation.util.copyMessageToClipboard
 import tj.stud.gapzan.feature.messenger.presentation.util.shareChatMedia
 import tj.stud.gapzan.feature.messenger.presentation.util.shareChatMessage
 
+@HiltViewModel
 class ChatViewModel
     @Inject
     constructor(
@@ -80,7 +82,7 @@ class ChatViewModel
         private var participantIds: List<String> = emptyList()
         // Serializes the coroutines that change serverMessages and pendingMessages and publish the
         // merged list.
-        private val messagesMutex = Mutex()
+        internal val messagesMutex = Mutex()
         private var unsubscribe: (() -> Unit)? = null
         private var conversationUnsubscribe: (() -> Unit)? = null
         private var voiceRecorder: VoiceRecorder? = null
@@ -131,12 +133,12 @@ class ChatViewModel
                     is AppResult.Error ->
                         _uiState.update {
                             it.copy(
-                                isLoadingMessages = false,
+                                isLoading = false,
                                 errorMessage = errorFormatter.format(messagesResult.exception),
                             )
                         }
 
-                    else -> _uiState.update { it.copy(isLoadingMessages = false) }
+                    else -> _uiState.update { it.copy(isLoading = false) }
                 }
             }
         }
@@ -364,7 +366,7 @@ class ChatViewModel
                 it.copy(
                     messagePendingEdit = null,
                     editDraft = "",
-                    isSavingEdit = false,
+                    isEditSaving = false,
                 )
             }
         }
@@ -377,7 +379,7 @@ class ChatViewModel
                 return
             }
             viewModelScope.launch {
-                _uiState.update { it.copy(isSavingEdit = true) }
+                _uiState.update { it.copy(isEditSaving = true) }
                 when (
                     val result =
                         updateMessageUseCase(
@@ -398,18 +400,18 @@ class ChatViewModel
                                 }
                             publishMergedMessages()
                         }
-                        // Runs after the lock is released; it also resets isSavingEdit and the
+                        // Runs after the lock is released; it also resets isEditSaving and the
                         // draft.
                         dismissEditDialog()
                     }
                     is AppResult.Error ->
                         _uiState.update {
                             it.copy(
-                                isSavingEdit = false,
+                                isEditSaving = false,
                                 errorMessage = errorFormatter.format(result.exception),
                             )
                         }
-                    else -> _uiState.update { it.copy(isSavingEdit = false) }
+                    else -> _uiState.update { it.copy(isEditSaving = false) }
                 }
             }
         }
@@ -506,8 +508,8 @@ class ChatViewModel
                             sendChatMediaUseCase(
                                 SendChatMediaParams(
                                     conversationId = conversationId,
-                                    text = text,
-                                    uri = uri,
+                                    content = text,
+                                    sourceUri = uri,
                                     type = type,
                                     durationMs = durationMs,
                                 ),
@@ -555,7 +557,7 @@ class ChatViewModel
 
         private fun loadParticipantRecommendations() {
             viewModelScope.launch {
-                _uiState.update { it.copy(isLoadingRecommendations = true) }
+                _uiState.update { it.copy(isLoadingParticipantRecommendations = true) }
                 // Current members and the current user are excluded. A failing loader yields an
                 // empty list instead of an error.
                 val exclude =
@@ -573,7 +575,7 @@ class ChatViewModel
                     }
                 _uiState.update {
                     it.copy(
-                        isLoadingRecommendations = false,
+                        isLoadingParticipantRecommendations = false,
                         participantRecommendations = recommendations,
                     )
                 }
@@ -588,7 +590,7 @@ class ChatViewModel
                     participantSearchResults = emptyList(),
                     participantRecommendations = emptyList(),
                     isSearchingParticipants = false,
-                    isLoadingRecommendations = false,
+                    isLoadingParticipantRecommendations = false,
                 )
             }
         }
@@ -681,7 +683,7 @@ class ChatViewModel
                 id = "$PENDING_PREFIX$now",
                 conversationId = conversationId,
                 senderId = messengerRepository.currentUserId ?: "",
-                senderName = "",
+                senderDisplayName = "",
                 content = content,
                 createdAt = now,
                 isMine = true,
@@ -703,7 +705,7 @@ class ChatViewModel
             pendingMessages.removeAll { it.id == pendingId }
         }
 
-        private fun publishServerMessages(messages: List<Message>) {
+        internal fun publishServerMessages(messages: List<Message>) {
             // Incoming lists are merged into what is already held rather than replacing it.
             // distinctBy keeps the first occurrence, so an id already stored keeps its stored
             // copy; edited content is swapped in separately in confirmEditMessage.
@@ -721,7 +723,7 @@ class ChatViewModel
             publishMergedMessages(scrollToLatest = true)
         }
 
-        private fun publishMergedMessages(scrollToLatest: Boolean = false) {
+        internal fun publishMergedMessages(scrollToLatest: Boolean = false) {
             val merged =
                 (serverMessages + pendingMessages)
                     .sortedBy { it.createdAt }
@@ -740,7 +742,7 @@ class ChatViewModel
                 // list; every publish also ends the initial loading state.
                 it.copy(
                     messages = sorted,
-                    isLoadingMessages = false,
+                    isLoading = false,
                     scrollToLatestTick = if (scrollToLatest) it.scrollToLatestTick + 1 else it.scrollToLatestTick,
                 )
             }

@@ -9,5 +9,6 @@ import tj.stud.gapzan.feature.messenger.domain.model.Conversation
 data class ConversationsUiState(
     val conversations: List<Conversation> = emptyList(),
     val isLoading: Boolean = true,
-    val errorMessage: String? = null
+    val errorMessage: String? = null,
+    val currentUserId: String? = null
 )

@@ -28,7 +28,7 @@ class ConversationsViewModel @Inject constructor(
     private val messengerRepository: MessengerRepository
 ) : ViewModel() {
 
-    private val _uiState = MutableStateFlow(ConversationsUiState())
+    private val _uiState = MutableStateFlow(ConversationsUiState(currentUserId = messengerRepository.currentUserId))
     val uiState: StateFlow<ConversationsUiState> = _uiState.asStateFlow()
 
     /**
@@ -46,7 +46,7 @@ class ConversationsViewModel @Inject constructor(
 
     private fun startObserving() {
         unsubscribe = messengerRepository.observeConversations { list ->
-            _uiState.update { s -> s.copy(conversations = list, isLoading = false, error = null) }
+            _uiState.update { s -> s.copy(conversations = list, isLoading = false, errorMessage = null) }
         }
     }
 
@@ -54,12 +54,12 @@ class ConversationsViewModel @Inject constructor(
         viewModelScope.launch {
             // The full loading state shows only while nothing is listed, so a refresh keeps
             // existing items on screen.
-            _uiState.update { s -> s.copy(isLoading = s.conversations.isEmpty(), error = null) }
+            _uiState.update { s -> s.copy(isLoading = s.conversations.isEmpty(), errorMessage = null) }
             // Any result other than Success or Error just ends loading and keeps the previous
             // list.
             when (val r = getConversationsUseCase(Unit)) {
                 is AppResult.Success -> _uiState.update { s -> s.copy(conversations = r.data, isLoading = false) }
-                is AppResult.Error -> _uiState.update { s -> s.copy(isLoading = false, error = errorFormatter.format(r.exception)) }
+                is AppResult.Error -> _uiState.update { s -> s.copy(isLoading = false, errorMessage = errorFormatter.format(r.exception)) }
                 else -> _uiState.update { s -> s.copy(isLoading = false) }
             }
         }

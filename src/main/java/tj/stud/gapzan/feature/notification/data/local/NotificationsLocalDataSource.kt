@@ -33,6 +33,24 @@ class NotificationsLocalDataSource @Inject constructor(
         all.forEach { notificationDao.insert(it.copy(read = true)) }
     }
 
+    /**
+     * Stores each notification, replacing a stored row with the same id.
+     */
+    suspend fun saveNotifications(notifications: List<AppNotification>) {
+        notifications.forEach { notificationDao.insert(it.toEntity()) }
+    }
+
+    private fun AppNotification.toEntity() = NotificationEntity(
+        id = id,
+        userId = userId,
+        title = title,
+        body = body,
+        type = type,
+        conversationId = conversationId,
+        read = read,
+        createdAt = createdAt,
+    )
+
     private fun NotificationEntity.toDomain() = AppNotification(
         id = id,
         userId = userId,
@@ -40,7 +58,7 @@ class NotificationsLocalDataSource @Inject constructor(
         body = body,
         type = type,
         conversationId = conversationId,
-        isRead = read,
-        createdAtMillis = createdAt,
+        read = read,
+        createdAt = createdAt,
     )
 }

@@ -10,6 +10,7 @@ import tj.stud.gapzan.core.common.result.AuthErrorCode
 import tj.stud.gapzan.core.common.result.toAppException
 import tj.stud.gapzan.core.domain.session.CurrentUserIdProvider
 import tj.stud.gapzan.feature.notification.data.local.NotificationsLocalDataSource
+import tj.stud.gapzan.feature.notification.data.remote.NotificationsFirestoreDataSource
 import tj.stud.gapzan.feature.notification.data.remote.PushTokenDataSource
 import tj.stud.gapzan.feature.notification.domain.model.AppNotification
 import tj.stud.gapzan.feature.notification.domain.repository.NotificationRepository
@@ -23,6 +24,7 @@ class NotificationRepositoryImpl @Inject constructor(
     private val currentUserIdProvider: CurrentUserIdProvider,
     private val pushTokenDataSource: PushTokenDataSource,
     private val localDataSource: NotificationsLocalDataSource,
+    private val remoteDataSource: NotificationsFirestoreDataSource,
     private val dispatchers: DispatcherProvider
 ) : NotificationRepository {
 
@@ -52,7 +54,7 @@ class NotificationRepositoryImpl @Inject constructor(
                 onFailure = { throwable ->
                     AppResult.Error(
                         throwable.toAppException(
-                            fallbackMessage = throwable.message ?: "Push token save failed"
+                            fallback = throwable.message ?: "Push token save failed"
                         )
                     )
                 }
@@ -61,13 +63,18 @@ class NotificationRepositoryImpl @Inject constructor(
 
     override suspend fun getNotifications(): AppResult<List<AppNotification>> =
         withContext(dispatchers.io) {
-            runCatching { localDataSource.getNotifications() }
+            runCatching {
+                // The user's notification documents refresh the stored list first; when they
+                // cannot be fetched, the stored list is shown as it is.
+                runCatching { localDataSource.saveNotifications(remoteDataSource.getNotifications()) }
+                localDataSource.getNotifications()
+            }
                 .fold(
                     onSuccess = { AppResult.Success(it) },
                     onFailure = { throwable ->
                         AppResult.Error(
                             throwable.toAppException(
-                                fallbackMessage = throwable.message ?: "Load failed"
+                                fallback = throwable.message ?: "Load failed"
                             )
                         )
                     }
@@ -76,13 +83,16 @@ class NotificationRepositoryImpl @Inject constructor(
 
     override suspend fun markAsRead(notificationId: String): AppResult<Unit> =
         withContext(dispatchers.io) {
-            runCatching { localDataSource.markAsRead(notificationId) }
+            runCatching {
+                remoteDataSource.markAsRead(notificationId)
+                localDataSource.markAsRead(notificationId)
+            }
                 .fold(
                     onSuccess = { AppResult.Success(Unit) },
                     onFailure = { throwable ->
                         AppResult.Error(
                             throwable.toAppException(
-                                fallbackMessage = throwable.message ?: "Update failed"
+                                fallback = throwable.message ?: "Update failed"
                             )
                         )
                     }
@@ -95,13 +105,16 @@ class NotificationRepositoryImpl @Inject constructor(
             // touching the local store, unlike registerFcmToken, which returns an error.
             val uid = getCurrentUserId() ?: return@withContext AppResult.Success(Unit)
 
-            runCatching { localDataSource.markAllAsRead(uid) }
+            runCatching {
+                remoteDataSource.markAllAsRead(uid)
+                localDataSource.markAllAsRead(uid)
+            }
                 .fold(
                     onSuccess = { AppResult.Success(Unit) },
                     onFailure = { throwable ->
                         AppResult.Error(
                             throwable.toAppException(
-                                fallbackMessage = throwable.message ?: "Update failed"
+                                fallback = throwable.message ?: "Update failed"
                             )
                         )
                     }

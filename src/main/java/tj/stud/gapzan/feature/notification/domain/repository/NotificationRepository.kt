@@ -4,7 +4,7 @@ import tj.stud.gapzan.core.common.result.AppResult
 import tj.stud.gapzan.feature.notification.domain.model.AppNotification
 
 interface NotificationRepository {
-    fun getCurrentUserId(): String
+    fun getCurrentUserId(): String?
     /**
      * Returns null when no token is available; RegisterFcmTokenUseCase treats that as success, not
      * an error.

@@ -8,7 +8,7 @@ import tj.stud.gapzan.feature.notification.domain.repository.NotificationReposit
 
 class GetNotificationsUseCase @Inject constructor(
     private val repository: NotificationRepository,
-) : UseCase<Unit, AppResult<List<AppNotification>>> {
+) : UseCase<Unit, List<AppNotification>> {
     /**
      * Unit parameter: the repository decides whose notifications to load, and its AppResult passes
      * through unchanged.

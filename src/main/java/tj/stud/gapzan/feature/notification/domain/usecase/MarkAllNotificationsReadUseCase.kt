@@ -7,7 +7,7 @@ import tj.stud.gapzan.feature.notification.domain.repository.NotificationReposit
 
 class MarkAllNotificationsReadUseCase @Inject constructor(
     private val repository: NotificationRepository,
-) : NoParamUseCase<AppResult<Unit>> {
+) : NoParamUseCase<Unit> {
     /**
      * Returns the repository's AppResult unchanged; no retry or local state update happens here.
      */

@@ -7,7 +7,7 @@ import tj.stud.gapzan.feature.notification.domain.repository.NotificationReposit
 
 class MarkNotificationReadUseCase @Inject constructor(
     private val repository: NotificationRepository,
-) : UseCase<String, AppResult<Unit>> {
+) : UseCase<String, Unit> {
     /**
      * The parameter is the notification id, passed straight to markAsRead; its AppResult is
      * returned unchanged.

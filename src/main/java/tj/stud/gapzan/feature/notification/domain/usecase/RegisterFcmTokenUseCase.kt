@@ -11,7 +11,7 @@ import tj.stud.gapzan.feature.notification.domain.repository.NotificationReposit
  */
 class RegisterFcmTokenUseCase @Inject constructor(
     private val repository: NotificationRepository,
-) : NoParamUseCase<AppResult<Unit>> {
+) : NoParamUseCase<Unit> {
     override suspend fun invoke(): AppResult<Unit> {
         // A missing token counts as success, so callers never see a failure just because no token
         // exists.
