@@ -104,7 +104,7 @@ fun MainContent(
             // variants take several peer ids instead of one.
             messengerGraph(
                 navController = navController,
-                onNavigateToNotifications = {
+                onOpenNotifications = {
                     navController.navigate("notifications/list")
                 },
                 onStartVideoCall = { peerId ->
@@ -113,10 +113,10 @@ fun MainContent(
                 onStartAudioCall = { peerId ->
                     navController.navigate(AudiocallsRoutes.outgoing(peerId))
                 },
-                onStartConferenceAudioCall = { peerIds ->
+                onStartGroupAudioCall = { peerIds ->
                     navController.navigate(AudiocallsRoutes.conferenceOutgoing(peerIds))
                 },
-                onStartConferenceVideoCall = { peerIds ->
+                onStartGroupVideoCall = { peerIds ->
                     navController.navigate(VideocallsRoutes.conferenceOutgoing(peerIds))
                 },
             )
