@@ -222,13 +222,13 @@ fun MainContent(
                 onReportUser = { userId ->
                     navController.navigate(ModerationRoutes.submit(ReportTargetType.USER, userId))
                 },
-                onDirectMessage = { userId: String ->
+                onMessageClick = { userId: String ->
                     navController.navigate(MessengerRoutes.openUser(userId))
                 },
-                onStartAudioCall = { peerId ->
+                onAudioCallClick = { peerId ->
                     navController.navigate(AudiocallsRoutes.outgoing(peerId))
                 },
-                onStartVideoCall = { peerId ->
+                onVideoCallClick = { peerId ->
                     navController.navigate(VideocallsRoutes.outgoing(peerId))
                 },
             )
@@ -238,7 +238,7 @@ fun MainContent(
                 onBack = { navController.popBackStack() },
                 onOpenSecurity = { navController.navigate("settings/security") },
                 onOpenMyReports = { navController.navigate("moderation/my_reports") },
-                onOpenReportsQueue = { navController.navigate("moderation/queue") },
+                onOpenModeration = { navController.navigate("moderation/queue") },
                 onOpenAdminPanel = { navController.navigate("admin/home") },
             )
             securityGraph(
@@ -258,7 +258,7 @@ fun MainContent(
         VideoCallsIncomingListener(
             navController = navController,
             callCoordinator = callCoordinator,
-            onIncomingCall = onIncomingVideoCall,
+            onLaunchFullScreenIncoming = onIncomingVideoCall,
         )
         // This handler has the same shape as the video one, but it is a separate remembered
         // instance for the audio listener.
@@ -270,7 +270,7 @@ fun MainContent(
         }
         AudioCallsIncomingListener(
             navController = navController,
-            onIncomingCall = onIncomingAudioCall,
+            onLaunchFullScreenIncoming = onIncomingAudioCall,
         )
         }
         // The mini overlay shows only when a session exists, it is minimized, and the full
@@ -293,7 +293,7 @@ fun MainContent(
         // 96dp. Elsewhere it is 24 + 8 = 32dp.
         MinimizedVideoCallOverlayLayer(
             visible = showMiniCall,
-            onOpenCall = onOpenCallFromOverlay,
+            onExpand = onOpenCallFromOverlay,
             topInset = topInset,
             modifier = Modifier
                 .fillMaxSize()
