@@ -24,7 +24,7 @@ class SecurityRepositoryImpl @Inject constructor(
      * This throws when no user is signed in. Every caller runs it inside runCatching, so it
      * surfaces as AppResult.Error rather than escaping.
      */
-    private suspend fun userId(): String = currentUserIdProvider.currentUserId ?: error("Not signed in")
+    private suspend fun userId(): String = currentUserIdProvider.getCurrentUserId() ?: error("Not signed in")
 
     override suspend fun getSecurityOverview(): AppResult<SecurityOverview> = withContext(dispatchers.io) {
         // The three reads run one after another. Any single failure turns the whole overview into
@@ -54,7 +54,7 @@ class SecurityRepositoryImpl @Inject constructor(
     override suspend fun registerCurrentSession(deviceName: String, platform: String): AppResult<Unit> = withContext(dispatchers.io) {
         runCatching {
             // Nothing to register when no user is signed in
-            val uid = currentUserIdProvider.currentUserId ?: return@runCatching Unit
+            val uid = currentUserIdProvider.getCurrentUserId() ?: return@runCatching Unit
             val sessionId = sessionStore.getOrCreateSessionId()
             firestore.upsertSession(uid, sessionId, deviceName, platform)
         }.fold(onSuccess = { AppResult.Success(Unit) }, onFailure = { AppResult.Error(it.toAppException(it.message ?: "Error")) })

@@ -2,13 +2,12 @@ package tj.stud.gapzan.feature.security.domain.usecase
 
 import android.os.Build
 import javax.inject.Inject
-import tj.stud.gapzan.core.common.result.AppResult
 import tj.stud.gapzan.core.domain.usecase.NoParamUseCase
 import tj.stud.gapzan.feature.security.domain.repository.SecurityRepository
 
 class RegisterCurrentSessionUseCase @Inject constructor(
     private val repository: SecurityRepository
-): NoParamUseCase<AppResult<Unit>> {
+): NoParamUseCase<Unit> {
     /**
      * Values come from Build, e.g. model "Pixel 7" and release "14" give platform "Android 14".
      */

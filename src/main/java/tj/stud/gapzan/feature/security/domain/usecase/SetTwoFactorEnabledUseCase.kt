@@ -1,13 +1,12 @@
 package tj.stud.gapzan.feature.security.domain.usecase
 
 import javax.inject.Inject
-import tj.stud.gapzan.core.common.result.AppResult
 import tj.stud.gapzan.core.domain.usecase.UseCase
 import tj.stud.gapzan.feature.security.domain.repository.SecurityRepository
 
 class SetTwoFactorEnabledUseCase @Inject constructor(
     private val repository: SecurityRepository
-): UseCase<Boolean, AppResult<Unit>> {
+): UseCase<Boolean, Unit> {
     /**
      * True enables and false disables; there is no check against the current state, so every call
      * reaches the repository.

@@ -8,7 +8,7 @@ import tj.stud.gapzan.feature.settings.domain.repository.SettingsRepository
 
 class UpdateAppSettingsUseCase @Inject constructor(
     private val settingsRepository: SettingsRepository
-) : UseCase<AppSettings, AppResult<Unit>> {
+) : UseCase<AppSettings, Unit> {
     /**
      * Writes the whole settings object through updateSettings only; syncPrivacyToFirestore is
      * never called here.

@@ -61,10 +61,10 @@ fun SettingsScreen(
     LaunchedEffect(Unit) {
         viewModel.events.collect { event ->
             when (event) {
-                SettingsEvent.NavigateSecurity -> onOpenSecurity()
-                SettingsEvent.NavigateMyReports -> onOpenMyReports()
-                SettingsEvent.NavigateModeration -> onOpenModeration()
-                SettingsEvent.NavigateAdminPanel -> onOpenAdminPanel()
+                SettingsEvent.OpenSecurity -> onOpenSecurity()
+                SettingsEvent.OpenMyReports -> onOpenMyReports()
+                SettingsEvent.OpenModeration -> onOpenModeration()
+                SettingsEvent.OpenAdminPanel -> onOpenAdminPanel()
             }
         }
     }
@@ -78,7 +78,7 @@ fun SettingsScreen(
                 .padding(16.dp),
         ) {
             InviteFriendCard(
-                onClick = { showInviteSheet = true },
+                onInviteClick = { showInviteSheet = true },
                 modifier = Modifier.padding(bottom = 16.dp),
             )
             SectionLabel(stringResource(R.string.settings_theme))
@@ -88,19 +88,19 @@ fun SettingsScreen(
 
             Spacer(Modifier.height(16.dp))
             SectionLabel(stringResource(R.string.settings_language))
-            LangChip("en", stringResource(R.string.settings_lang_en), settings.languageCode, viewModel::setLanguageCode)
-            LangChip("ru", stringResource(R.string.settings_lang_ru), settings.languageCode, viewModel::setLanguageCode)
-            LangChip("tg", stringResource(R.string.settings_lang_tg), settings.languageCode, viewModel::setLanguageCode)
+            LangChip("en", stringResource(R.string.settings_lang_en), settings.languageCode, viewModel::setLanguage)
+            LangChip("ru", stringResource(R.string.settings_lang_ru), settings.languageCode, viewModel::setLanguage)
+            LangChip("tg", stringResource(R.string.settings_lang_tg), settings.languageCode, viewModel::setLanguage)
 
             Spacer(Modifier.height(16.dp))
             SectionLabel(stringResource(R.string.settings_privacy))
             ToggleRow(stringResource(R.string.settings_profile_visible), settings.profilePublic, viewModel::setProfilePublic)
-            ToggleRow(stringResource(R.string.settings_show_email), settings.showEmailOnProfile, viewModel::setShowEmailOnProfile)
+            ToggleRow(stringResource(R.string.settings_show_email), settings.showEmailOnProfile, viewModel::setShowEmail)
 
             Spacer(Modifier.height(16.dp))
             SectionLabel(stringResource(R.string.settings_account))
             TextButton(
-                onClick = viewModel::signOut,
+                onClick = viewModel::onSignOutClick,
                 enabled = !account.isSigningOut,
             ) {
                 Text(stringResource(R.string.nav_logout))
@@ -115,13 +115,13 @@ fun SettingsScreen(
 
             Spacer(Modifier.height(16.dp))
             SectionLabel(stringResource(R.string.settings_trust))
-            TextButton(onClick = viewModel::openMyReports) {
+            TextButton(onClick = viewModel::onMyReportsClick) {
                 Text(stringResource(R.string.trust_my_reports))
             }
 
             Spacer(Modifier.height(16.dp))
             SectionLabel(stringResource(R.string.settings_security))
-            TextButton(onClick = viewModel::openSecurity) {
+            TextButton(onClick = viewModel::onSecurityClick) {
                 Text(stringResource(R.string.settings_tab_security))
             }
 
@@ -131,12 +131,12 @@ fun SettingsScreen(
                 Spacer(Modifier.height(16.dp))
                 SectionLabel(stringResource(R.string.settings_staff))
                 if (staff.showModeration) {
-                    TextButton(onClick = viewModel::openModeration) {
+                    TextButton(onClick = viewModel::onModerationClick) {
                         Text(stringResource(R.string.trust_moderation))
                     }
                 }
                 if (staff.showAdminPanel) {
-                    TextButton(onClick = viewModel::openAdminPanel) {
+                    TextButton(onClick = viewModel::onAdminPanelClick) {
                         Text(stringResource(R.string.admin_panel))
                     }
                 }
@@ -151,7 +151,7 @@ fun SettingsScreen(
     // true, the sheet then opens as soon as userId arrives.
     if (showInviteSheet && currentUserId != null) {
         InviteFriendBottomSheet(
-            currentUserId = currentUserId,
+            userId = currentUserId,
             displayName = invite.displayName,
             onDismiss = { showInviteSheet = false },
         )

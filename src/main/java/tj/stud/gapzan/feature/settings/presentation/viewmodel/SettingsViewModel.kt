@@ -71,14 +71,14 @@ class SettingsViewModel @Inject constructor(
                 is AppResult.Success -> _staff.update {
                     val role = result.data
                     it.copy(
-                        userRole = role,
-                        isRoleLoading = true,
+                        role = role,
+                        roleLoaded = true,
                     )
                 }
                 else -> _staff.update {
                     it.copy(
-                        userRole = PlatformRole.USER,
-                        isRoleLoading = true,
+                        role = PlatformRole.USER,
+                        roleLoaded = true,
                     )
                 }
             }
@@ -90,8 +90,8 @@ class SettingsViewModel @Inject constructor(
             val user = authRepository.getCachedUser()
             _invite.update {
                 it.copy(
-                    inviteCode = user?.id ?: authRepository.getCurrentUserId(),
-                    inviteDisplayName = user?.displayName.orEmpty(),
+                    userId = user?.id ?: authRepository.getCurrentUserId(),
+                    displayName = user?.displayName.orEmpty(),
                 )
             }
         }
@@ -101,19 +101,19 @@ class SettingsViewModel @Inject constructor(
     fun setTheme(mode: GapZanThemeMode) {
         // Each setter copies the current local settings, so quick successive changes build on each
         // other rather than on the last stored value.
-        persist(_settings.value.copy(theme = mode))
+        persist(_settings.value.copy(themeMode = mode))
     }
 
     fun setLanguage(code: String) {
-        persist(_settings.value.copy(language = code))
+        persist(_settings.value.copy(languageCode = code))
     }
 
     fun setProfilePublic(value: Boolean) {
-        persist(_settings.value.copy(isProfilePublic = value))
+        persist(_settings.value.copy(profilePublic = value))
     }
 
     fun setShowEmail(value: Boolean) {
-        persist(_settings.value.copy(showEmail = value))
+        persist(_settings.value.copy(showEmailOnProfile = value))
     }
 
 
@@ -146,13 +146,13 @@ class SettingsViewModel @Inject constructor(
         viewModelScope.launch {
             // Clears the previous error before trying again, so a failed attempt's message never
             // outlives a new one.
-            _account.update { it.copy(isSigningOut = true, error = null) }
+            _account.update { it.copy(isSigningOut = true, signOutError = null) }
             when (val result = signOutUseCase()) {
                 is AppResult.Success -> _account.update { it.copy(isSigningOut = false) }
                 is AppResult.Error -> _account.update {
                     it.copy(
                         isSigningOut = false,
-                        error = errorFormatter.format(result.exception) ?: "Sign out failed",
+                        signOutError = errorFormatter.format(result.exception) ?: "Sign out failed",
                     )
                 }
 

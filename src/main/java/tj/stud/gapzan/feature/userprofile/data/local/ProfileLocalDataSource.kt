@@ -36,7 +36,7 @@ class ProfileLocalDataSource @Inject constructor(
             displayName = newName,
             displayNameLower = newName.lowercase(),
             bio = request.bio.trim(),
-            updatedAtMillis = System.currentTimeMillis()
+            updatedAt = System.currentTimeMillis()
         )
         appUserDao.update(updated)
         // The returned profile is built from the in-memory copy, not read back from the DAO.
@@ -49,7 +49,7 @@ class ProfileLocalDataSource @Inject constructor(
         val entity = appUserDao.getById(userId) ?: error("Profile not found")
         val updated = entity.copy(
             photoUrl = photoUrl,
-            updatedAtMillis = System.currentTimeMillis()
+            updatedAt = System.currentTimeMillis()
         )
         appUserDao.update(updated)
         AppResult.Success(Unit)
@@ -61,7 +61,7 @@ class ProfileLocalDataSource @Inject constructor(
         val entity = appUserDao.getById(userId) ?: error("Profile not found")
         val updated = entity.copy(
             coverUrl = coverUrl,
-            updatedAtMillis = System.currentTimeMillis()
+            updatedAt = System.currentTimeMillis()
         )
         appUserDao.update(updated)
         AppResult.Success(Unit)
@@ -70,8 +70,8 @@ class ProfileLocalDataSource @Inject constructor(
     }
 
     /**
-     * Interest lists are always empty in this mapping, and privilege is derived from rating rather
-     * than stored.
+     * Education, work, achievements and interests are not stored locally, so they are always
+     * empty in this mapping, and privilege is derived from rating rather than stored.
      */
     private fun AppUserEntity.toProfile() =
         tj.stud.gapzan.feature.userprofile.domain.model.UserProfile(
@@ -80,13 +80,13 @@ class ProfileLocalDataSource @Inject constructor(
             displayName = displayName,
             displayNameLower = displayNameLower,
             bio = bio,
-            photoUrl = photoUrl,
+            avatarUrl = photoUrl,
             coverUrl = coverUrl,
-            interestTagIds = emptyList(),
-            interestTagNames = emptyList(),
-            interestNamesLower = emptyList(),
+            education = emptyList(),
+            work = emptyList(),
+            achievements = emptyList(),
             rating = rating,
-            privilege = ScienceRatingCalculator.privilegeFor(rating),
+            sciencePrivilege = ScienceRatingCalculator.privilegeFor(rating),
             verificationStatus = verificationStatus,
             emailVerified = emailVerified
         )

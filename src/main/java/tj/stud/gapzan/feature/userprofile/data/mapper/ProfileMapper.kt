@@ -65,20 +65,20 @@ object ProfileMapper {
         // the same rating, which is 0.0 when absent. The counts use Long.toInt, which wraps for
         // values above Int.MAX_VALUE.
         return UserProfile(
-            userId = doc.id,
+            id = doc.id,
             email = doc.getString(FIELD_EMAIL).orEmpty(),
             displayName = displayName,
             displayNameLower = doc.getString(FIELD_DISPLAY_NAME_LOWER)
                 ?: displayName.lowercase(),
             bio = doc.getString(FIELD_BIO).orEmpty(),
-            photoUrl = avatarUrl,
+            avatarUrl = avatarUrl,
             coverUrl = coverUrl,
             education = parseEducation(doc),
             work = parseWork(doc),
             achievements = (doc.get(FIELD_ACHIEVEMENTS) as? List<*>)?.mapNotNull { it as? String }
                 ?: emptyList(),
             rating = doc.getDouble(FIELD_RATING) ?: 0.0,
-            privilege = ScienceRatingCalculator.privilegeFor(doc.getDouble(FIELD_RATING) ?: 0.0),
+            sciencePrivilege = ScienceRatingCalculator.privilegeFor(doc.getDouble(FIELD_RATING) ?: 0.0),
             verificationStatus = doc.getString(FIELD_VERIFICATION_STATUS).orEmpty(),
             emailVerified = doc.getBoolean(FIELD_EMAIL_VERIFIED) ?: false,
             interests = (doc.get(FIELD_INTERESTS) as? List<*>)?.mapNotNull { it as? String } ?: emptyList(),

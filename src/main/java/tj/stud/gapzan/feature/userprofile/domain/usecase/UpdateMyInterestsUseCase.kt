@@ -25,6 +25,6 @@ class UpdateMyInterestsUseCase @Inject constructor(
             AppResult.Success(Unit)
         } catch (t: Throwable) {
             // Uses "Interests error" only when the exception has no message.
-            AppResult.Error(t.toAppException(defaultMessage = t.message ?: "Interests error"))
+            AppResult.Error(t.toAppException(fallback = t.message ?: "Interests error"))
         }
 }

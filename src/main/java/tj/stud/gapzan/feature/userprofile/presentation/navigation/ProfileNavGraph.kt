@@ -38,11 +38,11 @@ fun NavGraphBuilder.profileGraph(
         val onFollowers = remember(navController) { { userId: String -> navController.navigate(ProfileRoutes.followers(userId)) } }
         val onFollowing = remember(navController) { { userId: String -> navController.navigate(ProfileRoutes.following(userId)) } }
         ProfileScreen(
-            onEditProfile = onEditProfile,
+            onNavigateToEdit = onEditProfile,
             onNavigateToSettings = onNavigateToSettings,
-            onAbout = onAbout,
-            onFollowers = onFollowers,
-            onFollowing = onFollowing,
+            onNavigateToAbout = onAbout,
+            onFollowersClick = onFollowers,
+            onFollowingClick = onFollowing,
         )
     }
 
@@ -53,7 +53,7 @@ fun NavGraphBuilder.profileGraph(
 
     composable("profile/edit") {
         val onBack: () -> Unit = remember(navController) { { navController.popBackStack() } }
-        EditProfileScreen(onBack = onBack)
+        EditProfileScreen(onSaved = onBack)
     }
 
     // The literal routes profile/edit and profile/about have the same shape as this pattern, so a
@@ -68,8 +68,8 @@ fun NavGraphBuilder.profileGraph(
         PublicProfileScreen(
             onBack = onBack,
             onReportUser = onReportUser,
-            onFollowers = onFollowers,
-            onFollowing = onFollowing,
+            onFollowersClick = onFollowers,
+            onFollowingClick = onFollowing,
             onMessageClick = onMessageClick,
             onAudioCallClick = onAudioCallClick,
             onVideoCallClick = onVideoCallClick,

@@ -12,12 +12,10 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.imePadding
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
-import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.outlined.Add
 import androidx.compose.material.icons.outlined.EmojiEvents
 import androidx.compose.material.icons.outlined.Image
 import androidx.compose.material.icons.outlined.Interests
@@ -28,7 +26,6 @@ import androidx.compose.material.icons.outlined.Work
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
@@ -44,8 +41,6 @@ import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import tj.stud.gapzan.core.ui.components.GapZanPrimaryButton
-import tj.stud.gapzan.core.ui.components.GapZanTextField
-import tj.stud.gapzan.core.ui.components.GapZanTextFieldState
 import tj.stud.gapzan.core.ui.components.GapZanTopBar
 import tj.stud.gapzan.feature.userprofile.R
 import tj.stud.gapzan.feature.userprofile.presentation.components.ProfileAvatarCard
@@ -57,7 +52,9 @@ import tj.stud.gapzan.feature.userprofile.presentation.viewmodel.EditProfileView
 @Composable
 fun EditProfileScreen(onSaved: () -> Unit, viewModel: EditProfileViewModel = hiltViewModel()) {
     // collectAsStateWithLifecycle pauses collection while the screen is below the STARTED state.
-    val uiState by viewModel.uiState.collectAsStateWithLifecycle()
+    // The section contents below read the State itself; this screen reads its value.
+    val state = viewModel.uiState.collectAsStateWithLifecycle()
+    val uiState by state
     // GetContent hands back a null uri when the user cancels the picker, so only a real selection
     // reaches the view model.
     val avatarPicker = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri ->
@@ -121,77 +118,25 @@ fun EditProfileScreen(onSaved: () -> Unit, viewModel: EditProfileViewModel = hil
             }
             Spacer(Modifier.height(12.dp))
             ProfileSectionCard(title = stringResource(R.string.profile_about), icon = Icons.Outlined.Person) {
-                GapZanTextField(state = uiState.formName, placeholder = stringResource(R.string.profile_full_name), modifier = Modifier.fillMaxWidth())
-                Spacer(Modifier.height(8.dp))
-                GapZanTextField(state = uiState.formAbout, placeholder = stringResource(R.string.profile_about_hint), modifier = Modifier.fillMaxWidth())
-                Spacer(Modifier.height(8.dp))
-                GapZanTextField(state = uiState.formHeadline, placeholder = stringResource(R.string.profile_headline_hint), modifier = Modifier.fillMaxWidth())
+                ProfileTextFields(viewModel, state)()
             }
             Spacer(Modifier.height(12.dp))
             ProfileSectionCard(title = stringResource(R.string.profile_interests), icon = Icons.Outlined.Interests) {
-                Row(verticalAlignment = Alignment.CenterVertically) {
-                    GapZanTextField(state = uiState.formInterest, placeholder = stringResource(R.string.profile_interests_hint), modifier = Modifier.weight(1f))
-                    Spacer(Modifier.width(8.dp))
-                    // addInterest runs before the field is reset to an empty state, so the
-                    // interest is added before the input is cleared.
-                    IconButton(onClick = { viewModel.addInterest(); viewModel.onTextChanged(GapZanTextFieldState(value = "")) }) {
-                        Icon(Icons.Outlined.Add, contentDescription = null, tint = MaterialTheme.colorScheme.primary)
-                    }
-                }
-                Spacer(Modifier.height(10.dp))
-                // Tapping a chip passes that interest to removeInterest.
-                AssistChipsFlow(uiState.interests) { viewModel.removeInterest(it) }
+                EditProfileInterestsContent(viewModel, state)
             }
             Spacer(Modifier.height(12.dp))
             ProfileSectionCard(title = stringResource(R.string.profile_education), icon = Icons.Outlined.School) {
-                // Each row is bound to its list index, so update and remove calls address the
-                // entry by position. canRemove is false when only one entry is left.
-                uiState.experiences.forEachIndexed { index, item ->
-                    ExpGroup(
-                        state = item,
-                        labels = EntryLabels(stringResource(R.string.profile_institution), stringResource(R.string.profile_degree), stringResource(R.string.profile_field_of_study), stringResource(R.string.profile_start_date), stringResource(R.string.profile_end_date)),
-                        canRemove = uiState.experiences.size > 1,
-                        onChange = { viewModel.updateExperience(index, it) },
-                        onRemove = { viewModel.removeExperience(index) },
-                    )
-                    Spacer(Modifier.height(8.dp))
-                }
-                // Appends a new education entry; there is no upper limit on the number of entries.
-                OutlinedButton(onClick = viewModel::addExperience, modifier = Modifier.fillMaxWidth()) { Text(stringResource(R.string.profile_add_experience)) }
+                // The profile keeps one education entry here: the first one stored.
+                EditProfileEducationContent(viewModel, state)
             }
             Spacer(Modifier.height(12.dp))
             ProfileSectionCard(title = stringResource(R.string.profile_work), icon = Icons.Outlined.Work) {
-                // Career entries use the same editor and one-entry rule as education, with
-                // company, role and department labels.
-                uiState.careers.forEachIndexed { index, item ->
-                    ExpGroup(
-                        state = item,
-                        labels = EntryLabels(stringResource(R.string.profile_company), stringResource(R.string.profile_role), stringResource(R.string.profile_department), stringResource(R.string.profile_start_date), stringResource(R.string.profile_end_date)),
-                        canRemove = uiState.careers.size > 1,
-                        onChange = { viewModel.updateCareer(index, it) },
-                        onRemove = { viewModel.removeCareer(index) },
-                    )
-                    Spacer(Modifier.height(8.dp))
-                }
-                OutlinedButton(onClick = viewModel::addCareer, modifier = Modifier.fillMaxWidth()) { Text(stringResource(R.string.profile_add_career)) }
+                // Likewise one work entry: company and job title.
+                EditProfileWorkContent(viewModel, state)
             }
             Spacer(Modifier.height(12.dp))
             ProfileSectionCard(title = stringResource(R.string.profile_achievements), icon = Icons.Outlined.EmojiEvents) {
-                // Achievement entries also pass their list index, and canRemove is false while
-                // only one achievement remains.
-                uiState.achievements.forEachIndexed { index, item ->
-                    AchGroup(
-                        state = item,
-                        titleLabel = stringResource(R.string.profile_achievement_label),
-                        descLabel = stringResource(R.string.profile_achievement_desc),
-                        dateLabel = stringResource(R.string.profile_achievement_date),
-                        canRemove = uiState.achievements.size > 1,
-                        onChange = { viewModel.updateAchievement(index, it) },
-                        onRemove = { viewModel.removeAchievement(index) },
-                    )
-                    Spacer(Modifier.height(8.dp))
-                }
-                OutlinedButton(onClick = viewModel::addAchievement, modifier = Modifier.fillMaxWidth()) { Text(stringResource(R.string.profile_add_achievement)) }
+                AchievementsSection(viewModel, state)
             }
             // The error text and its spacer appear only while errorMessage is non-null.
             uiState.errorMessage?.let {
@@ -199,12 +144,12 @@ fun EditProfileScreen(onSaved: () -> Unit, viewModel: EditProfileViewModel = hil
                 Text(text = it, color = MaterialTheme.colorScheme.error)
             }
             Spacer(Modifier.height(24.dp))
-            // While isSaving is true the button shows its loading state; leaving the screen waits
-            // for the Saved event.
+            // While isBusy is true (a save, or an image upload and its moderation) the button shows
+            // its loading state; leaving the screen waits for the Saved event.
             GapZanPrimaryButton(
                 text = stringResource(R.string.profile_save),
-                onClick = viewModel::saveProfile,
-                isLoading = uiState.isSaving,
+                onClick = viewModel::save,
+                isLoading = uiState.isBusy,
             )
             Spacer(Modifier.height(32.dp))
         }

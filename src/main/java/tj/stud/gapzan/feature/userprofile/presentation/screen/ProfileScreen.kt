@@ -50,6 +50,8 @@ fun ProfileScreen(
         viewModel.events.collect { event ->
             when (event) {
                 ProfileEvent.NavigateToEdit -> onNavigateToEdit()
+                // The auth state change takes the app back to sign-in; nothing to do here.
+                ProfileEvent.SignedOut -> Unit
             }
         }
     }

@@ -62,7 +62,7 @@ fun PublicProfileScreen(
 
             uiState.profile != null -> {
                 // The counts held in uiState replace the ones inside the profile, so the header
-                // and socialCounts always show the same numbers. The !! holds because this branch
+                // and the follow stats always show the same numbers. The !! holds because this branch
                 // requires a non-null profile.
                 val profile = uiState.profile!!.copy(
                     followerCount = uiState.followerCount,
@@ -77,24 +77,21 @@ fun PublicProfileScreen(
                         .verticalScroll(rememberScrollState()),
                 ) {
                     ProfileContentBody(
-                        state = profile,
-                        educationValue = "",
-                        ratingStatLabel = stringResource(R.string.profile_stat_rating),
+                        profile = profile,
+                        ratingLabel = stringResource(R.string.profile_stat_rating),
                         educationStatLabel = stringResource(R.string.profile_stat_education),
                         workStatLabel = stringResource(R.string.profile_stat_work),
-                        aboutSectionLabel = stringResource(R.string.profile_about),
-                        bioPlaceholderText = stringResource(R.string.profile_bio_empty),
-                        educationSectionLabel = stringResource(R.string.profile_education),
-                        workSectionLabel = stringResource(R.string.profile_work),
-                        achievementsSectionLabel = stringResource(R.string.profile_achievements),
-                        socialButtonsRow = null,
-                        socialStatsRow = null,
-                        socialCounts = uiState.followerCount to uiState.followingCount,
+                        aboutTitle = stringResource(R.string.profile_about),
+                        bioEmptyText = stringResource(R.string.profile_bio_empty),
+                        educationSectionTitle = stringResource(R.string.profile_education),
+                        workSectionTitle = stringResource(R.string.profile_work),
+                        achievementsSectionTitle = stringResource(R.string.profile_achievements),
+                        followStats = uiState.followerCount to uiState.followingCount,
                         followersLabel = stringResource(R.string.profile_followers),
                         followingLabel = stringResource(R.string.profile_following),
                         onFollowersClick = { onFollowersClick(profile.id) },
                         onFollowingClick = { onFollowingClick(profile.id) },
-                        bottomExtra = {
+                        extraContent = {
                             if (!uiState.isSelf) {
                                 // Follow, message and call actions appear only when the profile is
                                 // not the viewer's own. The report button below has no such check.

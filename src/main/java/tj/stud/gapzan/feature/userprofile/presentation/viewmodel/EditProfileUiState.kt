@@ -6,7 +6,7 @@ package tj.stud.gapzan.feature.userprofile.presentation.viewmodel
  */
 data class EditProfileUiState(
     val isLoading: Boolean = true,
-    val isSaving: Boolean = false,
+    val isBusy: Boolean = false,
     val displayName: String = "",
     val bio: String = "",
     val institution: String = "",
@@ -23,5 +23,5 @@ data class EditProfileUiState(
     val city: String = "",
     val country: String = "",
     val errorMessage: String? = null,
-    val moderationMessage: String? = null
+    val userMessage: String? = null
 )

@@ -161,16 +161,16 @@ class EditProfileViewModel @Inject constructor(
                 return@launch
             }
 
-            // Approved and PendingReview both apply the URL, differing only in isModeratedPublic.
+            // Approved and PendingReview both apply the URL, differing only in moderationApproved.
             // Rejected and Failed stop before applying it and show the moderation message as the
             // error.
             val saveResult = when (modLegacy) {
-                is ModerateUploadedContentUseCase.Result.Approved -> profileRepository.applyAvatarUrl(url, isModeratedPublic = true)
+                is ModerateUploadedContentUseCase.Result.Approved -> profileRepository.applyAvatarUrl(url, moderationApproved = true)
                 is ModerateUploadedContentUseCase.Result.Rejected, is ModerateUploadedContentUseCase.Result.Failed -> {
                     _uiState.update { it.copy(isBusy = false, errorMessage = modLegacy.userMessage, userMessage = null) }
                     return@launch
                 }
-                is ModerateUploadedContentUseCase.Result.PendingReview -> profileRepository.applyAvatarUrl(url, isModeratedPublic = false)
+                is ModerateUploadedContentUseCase.Result.PendingReview -> profileRepository.applyAvatarUrl(url, moderationApproved = false)
             }
 
             if (saveResult is AppResult.Success) {
@@ -208,12 +208,12 @@ class EditProfileViewModel @Inject constructor(
             }
 
             val saveResult = when (modLegacy) {
-                is ModerateUploadedContentUseCase.Result.Approved -> profileRepository.applyCoverUrl(url, isModeratedPublic = true)
+                is ModerateUploadedContentUseCase.Result.Approved -> profileRepository.applyCoverUrl(url, moderationApproved = true)
                 is ModerateUploadedContentUseCase.Result.Rejected, is ModerateUploadedContentUseCase.Result.Failed -> {
                     _uiState.update { it.copy(isBusy = false, errorMessage = modLegacy.userMessage, userMessage = null) }
                     return@launch
                 }
-                is ModerateUploadedContentUseCase.Result.PendingReview -> profileRepository.applyCoverUrl(url, isModeratedPublic = false)
+                is ModerateUploadedContentUseCase.Result.PendingReview -> profileRepository.applyCoverUrl(url, moderationApproved = false)
             }
 
             if (saveResult is AppResult.Success) {

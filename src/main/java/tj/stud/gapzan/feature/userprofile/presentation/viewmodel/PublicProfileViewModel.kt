@@ -3,6 +3,7 @@ package tj.stud.gapzan.feature.userprofile.presentation.viewmodel
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -15,6 +16,7 @@ import tj.stud.gapzan.core.ui.error.UserFacingErrorFormatter
 import tj.stud.gapzan.feature.userprofile.domain.repository.FollowRepository
 import tj.stud.gapzan.feature.userprofile.domain.usecase.GetUserProfileUseCase
 
+@HiltViewModel
 class PublicProfileViewModel @Inject constructor(
     private val errorFormatter: UserFacingErrorFormatter,
     savedStateHandle: SavedStateHandle,
