@@ -52,7 +52,7 @@ class MainActivity : Hilt_MainActivity() {
         enableEdgeToEdge()
 
         // The handler holds this activity instance.
-        videoCallSessionCoordinator.setPipEnterHandler {
+        videoCallSessionCoordinator.pipEnterHandler = {
             VideoCallPipHelper.enterPip(this)
         }
 

@@ -55,8 +55,8 @@ fun MainNavHost(
         // This collect never completes, so it lives as long as the composition. The peer
         // connection is closed before the session is cleared.
         callCoordinator.remoteEnded.collect {
-            engine.disconnectPeerConnection()
-            callCoordinator.clearSession()
+            engine.stop()
+            callCoordinator.endSession()
         }
     }
 

@@ -18,11 +18,13 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import java.time.Duration
 import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import tj.stud.gapzan.core.common.result.AppResult
@@ -104,7 +106,9 @@ class StoriesTest {
         val (author, ids) = runBlocking {
             val user = home.signUp("Poster")
             val first = story(TestBackend.start() + "/1.jpg") as AppResult.Success
+            // The app's clock, once synced with the server, follows Robolectric's clock: advance it.
             delay(5)
+            ShadowSystemClock.advanceBy(Duration.ofMillis(5))
             val second = story(TestBackend.start() + "/2.jpg") as AppResult.Success
             user to listOf(first.data.id, second.data.id)
         }
