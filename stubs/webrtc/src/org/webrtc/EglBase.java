@@ -6,6 +6,9 @@ public class EglBase {
   /** Handle of a shared EGL context. */
   public interface Context {}
 
+  /** EGL config attributes of a plain RGB surface. */
+  public static final int[] CONFIG_PLAIN = {};
+
   private final Context context = new Context() {};
 
   private EglBase() {}

@@ -13,5 +13,10 @@ public class RendererCommon {
     void onFrameResolutionChanged(int videoWidth, int videoHeight, int rotation);
   }
 
+  /** Draws frames for an EglRenderer. */
+  public interface GlDrawer {
+    void release();
+  }
+
   private RendererCommon() {}
 }

@@ -52,7 +52,7 @@ class IncomingCallActivity : Hilt_IncomingCallActivity() {
         enableEdgeToEdge()
         // Lets the coordinator put this activity into picture-in-picture itself, not only on user
         // leave.
-        videoCallSessionCoordinator.setPipEnterHandler {
+        videoCallSessionCoordinator.pipEnterHandler = {
             VideoCallPipHelper.enterPip(this)
         }
         showOverLockScreen()
@@ -123,7 +123,7 @@ class IncomingCallActivity : Hilt_IncomingCallActivity() {
                                     arguments = listOf(navArgument("callId") { type = NavType.StringType }),
                                 ) {
                                     IncomingVideoCallScreen(
-                                        onAcceptCall = remember<(String) -> Unit>(pushManager, resolvedCallId, navController) {
+                                        onActive = remember<(String) -> Unit>(pushManager, resolvedCallId, navController) {
                                             { callId ->
                                                 pushManager.cancelIncomingCall(resolvedCallId)
                                                 // Popping the incoming route inclusively means back
@@ -139,8 +139,8 @@ class IncomingCallActivity : Hilt_IncomingCallActivity() {
                                                 }
                                             }
                                         },
-                                        onDeclineCall = finishCallUi,
-                                        autoAcceptOnStart = autoAccept,
+                                        onFinished = finishCallUi,
+                                        autoAccept = autoAccept,
                                     )
                                 }
                                 composable(
@@ -148,8 +148,8 @@ class IncomingCallActivity : Hilt_IncomingCallActivity() {
                                     arguments = listOf(navArgument("callId") { type = NavType.StringType }),
                                 ) {
                                     ActiveVideoCallScreen(
-                                        onCallEnded = finishCallUi,
-                                        onMinimizeCall = remember(this@IncomingCallActivity) {
+                                        onFinished = finishCallUi,
+                                        onMinimized = remember(this@IncomingCallActivity) {
                                             {
                                                 openMainWithMinimizedCall()
                                             }
@@ -161,7 +161,7 @@ class IncomingCallActivity : Hilt_IncomingCallActivity() {
                                     arguments = listOf(navArgument("callId") { type = NavType.StringType }),
                                 ) {
                                     IncomingAudioCallScreen(
-                                        onAcceptCall = remember<(String) -> Unit>(pushManager, resolvedCallId, navController) {
+                                        onActive = remember<(String) -> Unit>(pushManager, resolvedCallId, navController) {
                                             { callId ->
                                                 pushManager.cancelIncomingCall(resolvedCallId)
                                                 navController.navigate(AudiocallsRoutes.active(callId)) {
@@ -172,8 +172,8 @@ class IncomingCallActivity : Hilt_IncomingCallActivity() {
                                                 }
                                             }
                                         },
-                                        onDeclineCall = finishCallUi,
-                                        autoAcceptOnStart = autoAccept,
+                                        onFinished = finishCallUi,
+                                        autoAccept = autoAccept,
                                     )
                                 }
                                 composable(
@@ -181,7 +181,7 @@ class IncomingCallActivity : Hilt_IncomingCallActivity() {
                                     arguments = listOf(navArgument("callId") { type = NavType.StringType }),
                                 ) {
                                     ActiveAudioCallScreen(
-                                        onCallEnded = finishCallUi,
+                                        onFinished = finishCallUi,
                                     )
                                 }
                             }

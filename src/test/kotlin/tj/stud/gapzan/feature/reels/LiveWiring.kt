@@ -63,6 +63,13 @@ internal class LiveWiring(val context: Application) {
         return side
     }
 
+    /** Takes every stream still on air from earlier tests off the air. */
+    suspend fun endAllStreams() {
+        val streams = signUp("Cleaner").firestore.collection("live_streams")
+        streams.get().documents.filter { it.getBoolean("isLive") == true }
+            .forEach { streams.document(it.id).update(mapOf("isLive" to false)) }
+    }
+
     fun close() {
         sides.forEach { it.close() }
         db.close()

@@ -32,7 +32,7 @@ class GapZanFirestore @Inject constructor(
     private val realtimeService: GapZanRealtimeService,
 ) {
     private val listenerScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
-    private val refetchJobs = ConcurrentHashMap<String, Job>()
+    private val refetchJobs = ConcurrentHashMap<Any, Job>()
     private val fetchMutexes = ConcurrentHashMap<String, Mutex>()
 
     /**
@@ -91,11 +91,13 @@ class GapZanFirestore @Inject constructor(
         }
 
         // Each event cancels the pending refetch and schedules a new one 250 ms later. Events at
-        // 0, 100 and 200 ms give a single read at about 450 ms.
+        // 0, 100 and 200 ms give a single read at about 450 ms. The slot is this listener's own, so
+        // another listener on the same document is not cancelled by it.
+        val refetchKey = Any()
         val unsubscribe = realtimeService.subscribe(path) {
             // Debounce: серия событий подряд — один refetch вместо шторма.
-            refetchJobs[path]?.cancel()
-            refetchJobs[path] = listenerScope.launch {
+            refetchJobs[refetchKey]?.cancel()
+            refetchJobs[refetchKey] = listenerScope.launch {
                 delay(250)
                 runCatching { getDocumentCoalesced(path) }
                     .onSuccess { listener(it, null) }
@@ -106,7 +108,7 @@ class GapZanFirestore @Inject constructor(
         // Stops events first, then cancels a refetch still waiting out its delay.
         return ListenerRegistration {
             unsubscribe()
-            refetchJobs.remove(path)?.cancel()
+            refetchJobs.remove(refetchKey)?.cancel()
         }
     }
 
@@ -117,8 +119,8 @@ class GapZanFirestore @Inject constructor(
         query: Query,
         listener: (QuerySnapshot?, Exception?) -> Unit,
     ): ListenerRegistration {
-        // The debounce slot is keyed by collection path, so queries on one collection share it.
-        val refetchKey = query.collectionPath
+        // Each listener has its own debounce slot, so two queries on one collection both re-fetch.
+        val refetchKey = Any()
         listenerScope.launch {
             runCatching { executeQuery(query) }
                 .onSuccess { listener(it, null) }

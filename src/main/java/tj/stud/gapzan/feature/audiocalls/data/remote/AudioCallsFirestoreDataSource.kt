@@ -57,7 +57,7 @@ class AudioCallsFirestoreDataSource @Inject constructor(
         val snapshot = firestore.collection(COLLECTION_USERS)
             .whereGreaterThanOrEqualTo("displayNameLower", normalized)
             .whereLessThanOrEqualTo("displayNameLower", end)
-            .limit(limit)
+            .limit(limit.toLong())
             .get()
         // excludeIds is applied after the limit, so the result can hold fewer than limit entries
         // even when more users match.

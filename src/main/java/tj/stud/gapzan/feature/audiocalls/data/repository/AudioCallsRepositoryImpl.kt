@@ -73,7 +73,7 @@ class AudioCallsRepositoryImpl @Inject constructor(
             }
             // Only when the shared helper allows it does the accept move the call's status to
             // ACCEPTED.
-            if (uid != null && shouldPromoteToAcceptedOnAccept(session, uid)) {
+            if (uid != null && session.shouldPromoteToAcceptedOnAccept(uid)) {
                 firestore.updateStatus(callId, CallStatus.ACCEPTED)
             }
             if (uid != null) {

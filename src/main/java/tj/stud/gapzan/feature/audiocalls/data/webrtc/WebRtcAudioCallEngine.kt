@@ -56,15 +56,15 @@ import tj.stud.gapzan.feature.audiocalls.domain.model.CallSession
 @Singleton
 class WebRtcAudioCallEngine @Inject constructor(
     @ApplicationContext private val context: Context,
-    private val firestore: AudioCallsFirestoreDataSource,
-    private val iceServerProvider: WebRtcIceServerProvider,
+    internal val firestore: AudioCallsFirestoreDataSource,
+    internal val iceServerProvider: WebRtcIceServerProvider,
     private val networkMonitor: WebRtcNetworkMonitor,
     private val realtimeService: GapZanRealtimeService,
 ) {
     /**
      * SupervisorJob keeps one failed signaling or ICE coroutine from cancelling the others.
      */
-    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    internal val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     private val webRtcHandler = Handler(Looper.getMainLooper())
     private val audioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
 
@@ -73,8 +73,8 @@ class WebRtcAudioCallEngine @Inject constructor(
     private var audioSource: AudioSource? = null
     private var audioTrack: AudioTrack? = null
     private var mainAudioSender: RtpSender? = null
-    private var activeCallId: String? = null
-    private var isCaller = false
+    internal var activeCallId: String? = null
+    internal var isCaller = false
     private var unsubscribe: (() -> Unit)? = null
     private var isOnHold = false
     private var isSpeakerOn = false
@@ -82,7 +82,7 @@ class WebRtcAudioCallEngine @Inject constructor(
     private var checkingWatchdog: Runnable? = null
     private var callStartedAtMs = 0L
     private var storedRemoteOfferSdp: String? = null
-    private var cachedIceServers: List<PeerConnection.IceServer> = emptyList()
+    internal var cachedIceServers: List<PeerConnection.IceServer> = emptyList()
     private var audioFocusRequest: AudioFocusRequest? = null
     private var callAdaptation = WebRtcCallAdaptation(
         WebRtcBandwidthPolicy.initialAudioLevel(context),
@@ -672,7 +672,7 @@ class WebRtcAudioCallEngine @Inject constructor(
         conferencePeerCheckingRunnables.remove(peerUserId)?.let { webRtcHandler.removeCallbacks(it) }
     }
 
-    private fun tearDownConferencePeer(peerUserId: String, keepContext: Boolean = false) {
+    internal fun tearDownConferencePeer(peerUserId: String, keepContext: Boolean = false) {
         cancelConferencePeerTeardown(peerUserId)
         cancelConferencePeerCheckingWatchdog(peerUserId)
         conferencePeerUnsubs.remove(peerUserId)?.invoke()
@@ -760,7 +760,7 @@ class WebRtcAudioCallEngine @Inject constructor(
                 peerConnection?.setLocalDescription(SimpleSdpObserver("setLocalOffer"), sdp)
                 scope.launch {
                     val callId = activeCallId ?: return@launch
-                    runCatching { firestore.setOffer(callId, sdp.description) }
+                    runCatching { firestore.setOfferSdp(callId, sdp.description) }
                 }
             }
         }, WebRtcRtcConfiguration.offerConstraints(iceRestart))
@@ -773,13 +773,13 @@ class WebRtcAudioCallEngine @Inject constructor(
                 peerConnection?.setLocalDescription(SimpleSdpObserver("setLocalAnswer"), sdp)
                 scope.launch {
                     val callId = activeCallId ?: return@launch
-                    runCatching { firestore.setAnswer(callId, sdp.description) }
+                    runCatching { firestore.setAnswerSdp(callId, sdp.description) }
                 }
             }
         }, WebRtcRtcConfiguration.answerConstraints(iceRestart))
     }
 
-    private fun onCallUpdate(session: CallSession) {
+    internal fun onCallUpdate(session: CallSession) {
         runOnWebRtcThread { handleCallUpdate(session) }
     }
 
@@ -933,10 +933,10 @@ class WebRtcAudioCallEngine @Inject constructor(
                 if (System.currentTimeMillis() - callStartedAtMs < graceMs) return@runOnWebRtcThread
                 val state = _iceConnectionState.value
                 if (!WebRtcIceRecovery.shouldRecoverAfterNetworkChange(
-                        state = state,
+                        iceState = state,
                         callStartedAtMs = callStartedAtMs,
                         iceRestartCount = iceRestartCount,
-                        cellular = onCellular,
+                        onCellular = onCellular,
                     )
                 ) {
                     return@runOnWebRtcThread
@@ -957,7 +957,7 @@ class WebRtcAudioCallEngine @Inject constructor(
             while (isActive && activeCallId == callId) {
                 // Polling is slower while the realtime service is connected, at 2 000 ms, and
                 // faster without it, at 400 ms.
-                val pollMs = if (realtimeService.isConnected) {
+                val pollMs = if (realtimeService.isConnected()) {
                     2_000L
                 } else {
                     400L
@@ -978,11 +978,11 @@ class WebRtcAudioCallEngine @Inject constructor(
         val onCellular = WebRtcNetworkPolicy.isOnCellular(context)
         val state = _iceConnectionState.value
         if (!WebRtcIceRecovery.shouldRecover(
-                state = state,
+                iceState = state,
                 callStartedAtMs = callStartedAtMs,
                 iceRestartCount = iceRestartCount,
-                cellular = onCellular,
-                mediaEverConnected = callAdaptation.wasMediaConnected,
+                onCellular = onCellular,
+                wasMediaConnected = callAdaptation.wasMediaConnected,
             )
         ) {
             return
@@ -1000,7 +1000,7 @@ class WebRtcAudioCallEngine @Inject constructor(
     private fun retryIceGathering() {
         val callId = activeCallId ?: return
         if (!isCaller) return
-        // Five restarts is the cap. updateCallConnectionState reports maxRetriesExceeded at the
+        // Five restarts is the cap. updateCallConnectionState reports maxRestartsExceeded at the
         // same count.
         if (iceRestartCount >= 5) {
             return
@@ -1014,8 +1014,8 @@ class WebRtcAudioCallEngine @Inject constructor(
         // Each restart may switch to relay-only transport, and the caller always does so while the
         // network policy requires TURN.
         forceRelayTransport = WebRtcIceRecovery.forceRelayOnRestart(
-            restartCount = iceRestartCount,
-            cellular = WebRtcNetworkPolicy.isOnCellular(context),
+            iceRestartCount = iceRestartCount,
+            onCellular = WebRtcNetworkPolicy.isOnCellular(context),
         ) || WebRtcNetworkPolicy.requiresTurnRelay(context)
 
         scope.launch {
@@ -1030,7 +1030,7 @@ class WebRtcAudioCallEngine @Inject constructor(
                 cachedIceServers = WebRtcNetworkPolicy.optimizeIceServers(
                     context = context,
                     servers = fresh.ifEmpty { cachedIceServers },
-                    forceRelayOnTurn = forceRelayTransport,
+                    relayOnly = forceRelayTransport,
                 )
                 performIceRestart(callId)
             }
@@ -1048,8 +1048,8 @@ class WebRtcAudioCallEngine @Inject constructor(
         updateCallConnectionState()
 
         forceRelayTransport = WebRtcIceRecovery.forceRelayOnRestart(
-            restartCount = iceRestartCount,
-            cellular = WebRtcNetworkPolicy.isOnCellular(context),
+            iceRestartCount = iceRestartCount,
+            onCellular = WebRtcNetworkPolicy.isOnCellular(context),
         )
 
         val pc = peerConnection
@@ -1086,7 +1086,7 @@ class WebRtcAudioCallEngine @Inject constructor(
                 cachedIceServers = WebRtcNetworkPolicy.optimizeIceServers(
                     context = context,
                     servers = fresh.ifEmpty { cachedIceServers },
-                    forceRelayOnTurn = forceRelayTransport,
+                    relayOnly = forceRelayTransport,
                 )
                 peerConnection?.setConfiguration(
                     PeerConnection.RTCConfiguration(cachedIceServers).apply {
@@ -1127,8 +1127,8 @@ class WebRtcAudioCallEngine @Inject constructor(
     private fun updateCallConnectionState() {
         _callConnectionState.value = CallConnectionState.fromIce(
             iceState = _iceConnectionState.value,
-            iceRetrying = isIceRetrying,
-            maxRetriesExceeded = iceRestartCount >= 5,
+            isIceRetrying = isIceRetrying,
+            maxRestartsExceeded = iceRestartCount >= 5,
         )
     }
 
@@ -1190,7 +1190,7 @@ class WebRtcAudioCallEngine @Inject constructor(
         }, SessionDescription(SessionDescription.Type.OFFER, offerSdp))
     }
 
-    private fun connectConferencePeerInternal(
+    internal fun connectConferencePeerInternal(
         callId: String,
         peerUserId: String,
         myUserId: String,
@@ -1254,7 +1254,7 @@ class WebRtcAudioCallEngine @Inject constructor(
                 candidate ?: return
                 scope.launch {
                     runCatching {
-                        firestore.addPeerIceCandidate(
+                        firestore.addPeerIce(
                             callId,
                             myUserId,
                             peerUserId,
@@ -1326,7 +1326,7 @@ class WebRtcAudioCallEngine @Inject constructor(
                 sdp ?: return
                 pc.setLocalDescription(SimpleSdpObserver("confSetLocalOffer"), sdp)
                 scope.launch {
-                    runCatching { firestore.setPeerOffer(callId, myUserId, peerUserId, sdp.description) }
+                    runCatching { firestore.setPeerOfferSdp(callId, myUserId, peerUserId, sdp.description) }
                 }
             }
         }, MediaConstraints())
@@ -1338,7 +1338,7 @@ class WebRtcAudioCallEngine @Inject constructor(
                 sdp ?: return
                 pc.setLocalDescription(SimpleSdpObserver("confSetLocalAnswer"), sdp)
                 scope.launch {
-                    runCatching { firestore.setPeerAnswer(callId, myUserId, peerUserId, sdp.description) }
+                    runCatching { firestore.setPeerAnswerSdp(callId, myUserId, peerUserId, sdp.description) }
                 }
             }
         }, MediaConstraints())
@@ -1397,7 +1397,7 @@ class WebRtcAudioCallEngine @Inject constructor(
         conferencePeerPendingIce[peerUserId]?.clear()
     }
 
-    private fun runOnWebRtcThread(block: () -> Unit) {
+    internal fun runOnWebRtcThread(block: () -> Unit) {
         // All WebRTC and engine state is touched only on the main looper. A caller already on it
         // runs the block inline, so its effects happen before any blocks posted earlier from other
         // threads.
@@ -1455,7 +1455,7 @@ class WebRtcAudioCallEngine @Inject constructor(
             .onFailure { Timber.w(it, "Failed to apply audio bitrate") }
     }
 
-    private open class SimpleSdpObserver(private val tag: String) : SdpObserver {
+    open class SimpleSdpObserver(private val tag: String) : SdpObserver {
         override fun onSetSuccess() {}
         override fun onCreateSuccess(sessionDescription: SessionDescription?) {}
         override fun onCreateFailure(error: String?) {
@@ -1481,7 +1481,7 @@ class WebRtcAudioCallEngine @Inject constructor(
         private const val RELAY_OFFER_FALLBACK_MS = 12_000L
 
         /** Serialized as `sdpMid::sdpMLineIndex::sdp`; a blank mid is written as empty. */
-        private fun serializeIce(candidate: IceCandidate): String =
+        internal fun serializeIce(candidate: IceCandidate): String =
             "${candidate.sdpMid?.ifBlank { null }.orEmpty()}::${candidate.sdpMLineIndex}::${candidate.sdp}"
 
         private fun deserializeIce(raw: String): IceCandidate? {

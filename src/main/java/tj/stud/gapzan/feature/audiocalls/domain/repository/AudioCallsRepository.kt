@@ -30,14 +30,14 @@ interface AudioCallsRepository {
     suspend fun getCall(callId: String): AppResult<CallSession>
 
     /**
-     * Returns a function that ends the subscription; onUpdate may receive null.
+     * Returns a function that ends the subscription.
      */
-    fun observeCall(callId: String, onUpdate: (CallSession?) -> Unit): () -> Unit
+    fun observeCall(callId: String, onUpdate: (CallSession) -> Unit): () -> Unit
 
     /**
-     * Same contract: call the returned function to unsubscribe, and expect null updates.
+     * Same contract: call the returned function to unsubscribe.
      */
-    fun observeIncomingRinging(onIncoming: (CallSession?) -> Unit): () -> Unit
+    fun observeIncomingRinging(onIncoming: (CallSession) -> Unit): () -> Unit
 
-    fun getCurrentUserId(): String
+    fun getCurrentUserId(): String?
 }

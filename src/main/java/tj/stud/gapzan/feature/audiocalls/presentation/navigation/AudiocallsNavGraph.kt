@@ -27,7 +27,7 @@ fun NavGraphBuilder.audiocallsGraph(
         arguments = listOf(navArgument("otherUserId") { type = NavType.StringType }),
     ) {
         OutgoingAudioCallScreen(
-            onCallAction = { callId ->
+            onActive = { callId ->
                 navController.navigate(AudiocallsRoutes.active(callId)) {
                     // Removing the dialing screen inclusively means Back from the active call
                     // never returns to it; the pattern matches the route as declared above.
@@ -36,7 +36,7 @@ fun NavGraphBuilder.audiocallsGraph(
                     launchSingleTop = true
                 }
             },
-            onBack = { navController.popAudioCallScreens() },
+            onFinished = { navController.popAudioCallScreens() },
         )
     }
     composable(
@@ -44,13 +44,13 @@ fun NavGraphBuilder.audiocallsGraph(
         arguments = listOf(navArgument("participantIds") { type = NavType.StringType }),
     ) {
         OutgoingConferenceAudioCallScreen(
-            onCallAction = { callId ->
+            onActive = { callId ->
                 navController.navigate(AudiocallsRoutes.active(callId)) {
                     popUpTo("audiocalls/conference/{participantIds}") { inclusive = true }
                     launchSingleTop = true
                 }
             },
-            onBack = { navController.popAudioCallScreens() },
+            onFinished = { navController.popAudioCallScreens() },
         )
     }
     composable(
@@ -58,13 +58,13 @@ fun NavGraphBuilder.audiocallsGraph(
         arguments = listOf(navArgument("callId") { type = NavType.StringType }),
     ) {
         IncomingAudioCallScreen(
-            onCallAction = { callId ->
+            onActive = { callId ->
                 navController.navigate(AudiocallsRoutes.active(callId)) {
                     popUpTo("audiocalls/incoming/{callId}") { inclusive = true }
                     launchSingleTop = true
                 }
             },
-            onBack = { navController.popAudioCallScreens() },
+            onFinished = { navController.popAudioCallScreens() },
         )
     }
     composable(
@@ -72,7 +72,7 @@ fun NavGraphBuilder.audiocallsGraph(
         arguments = listOf(navArgument("callId") { type = NavType.StringType }),
     ) {
         ActiveAudioCallScreen(
-            onBack = { navController.popAudioCallScreens() },
+            onFinished = { navController.popAudioCallScreens() },
         )
     }
 }
@@ -96,7 +96,7 @@ fun AudioCallsIncomingListener(
     val hostVm: AudioCallIncomingHostViewModel = hiltViewModel(graphEntry)
 
     AudioCallIncomingHost(
-        onIncomingCall = { callId ->
+        onIncoming = { callId ->
             if (isOnDifferentActiveCall(navController, callId)) return@AudioCallIncomingHost
             val entry = navController.currentDestination?.route ?: ""
             when {

@@ -42,7 +42,7 @@ fun AudioCallIncomingHost(
     LaunchedEffect(viewModel) {
         viewModel.events.collect { event ->
             when (event) {
-                is AudioCallIncomingHostEvent.IncomingCall -> onIncoming(event.callId)
+                is AudioCallIncomingHostEvent.Incoming -> onIncoming(event.callId)
             }
         }
     }
@@ -75,7 +75,7 @@ fun OutgoingAudioCallScreen(
     LaunchedEffect(viewModel) {
         viewModel.events.collect { event ->
             when (event) {
-                is OutgoingAudioCallEvent.NavigateToActive -> onActive(event.callId)
+                is OutgoingAudioCallEvent.NavigateActive -> onActive(event.callId)
                 OutgoingAudioCallEvent.Finished -> onFinished()
             }
         }
@@ -124,7 +124,7 @@ fun OutgoingConferenceAudioCallScreen(
     LaunchedEffect(viewModel) {
         viewModel.events.collect { event ->
             when (event) {
-                is OutgoingAudioCallEvent.NavigateToActive -> onActive(event.callId)
+                is OutgoingAudioCallEvent.NavigateActive -> onActive(event.callId)
                 OutgoingAudioCallEvent.Finished -> onFinished()
             }
         }
@@ -173,7 +173,7 @@ fun IncomingAudioCallScreen(
     LaunchedEffect(viewModel) {
         viewModel.events.collect { event ->
             when (event) {
-                is IncomingAudioCallEvent.NavigateToActive -> onActive(event.callId)
+                is IncomingAudioCallEvent.NavigateActive -> onActive(event.callId)
                 IncomingAudioCallEvent.Finished -> onFinished()
             }
         }

@@ -89,20 +89,20 @@ class ActiveAudioCallViewModel @Inject constructor(
                         iceWasConnected = true
                         _uiState.update {
                             it.copy(
-                                isReconnecting = false,
-                                isFailed = false,
+                                isConnecting = false,
+                                connectionFailed = false,
                                 isSpeakerOn = true,
                             )
                         }
                     }
                     CallConnectionState.FAILED -> {
                         _uiState.update {
-                            it.copy(isReconnecting = false, isFailed = true)
+                            it.copy(isConnecting = false, connectionFailed = true)
                         }
                     }
                     CallConnectionState.RECONNECTING -> {
                         _uiState.update {
-                            it.copy(isReconnecting = true, isFailed = false)
+                            it.copy(isConnecting = true, connectionFailed = false)
                         }
                     }
                     else -> Unit
@@ -118,20 +118,20 @@ class ActiveAudioCallViewModel @Inject constructor(
                         iceWasConnected = true
                         _uiState.update {
                             it.copy(
-                                isReconnecting = false,
-                                isFailed = false,
+                                isConnecting = false,
+                                connectionFailed = false,
                                 isSpeakerOn = true,
                             )
                         }
                     }
                     IceConnectionState.FAILED -> {
-                        if (webRtcEngine.isIceRetrying()) return@collect
+                        if (webRtcEngine.isIceRetrying) return@collect
                         if (webRtcEngine.callConnectionState.value == CallConnectionState.RECONNECTING) {
                             return@collect
                         }
                     }
                     IceConnectionState.CLOSED -> {
-                        if (webRtcEngine.isIceRetrying()) return@collect
+                        if (webRtcEngine.isIceRetrying) return@collect
                         if (webRtcEngine.isInConferenceJoinMode()) return@collect
                     }
                     else -> Unit
@@ -196,7 +196,7 @@ class ActiveAudioCallViewModel @Inject constructor(
                     if (result is AppResult.Success) result.data else null
                 } ?: continue
                 val uid = myId ?: continue
-                if (meshPeersToConnect(session, uid).isEmpty()) continue
+                if (session.meshPeersToConnect(uid).isEmpty()) continue
                 maybeConnectConferencePeers(session)
             }
         }
@@ -214,15 +214,15 @@ class ActiveAudioCallViewModel @Inject constructor(
                 iceWasConnected = true
                 _uiState.update {
                     it.copy(
-                        isReconnecting = false,
-                        isFailed = false,
+                        isConnecting = false,
+                        connectionFailed = false,
                         isSpeakerOn = true,
                     )
                 }
             }
             IceConnectionState.FAILED -> {
                 _uiState.update {
-                    it.copy(isReconnecting = false, isFailed = true)
+                    it.copy(isConnecting = false, connectionFailed = true)
                 }
             }
             else -> Unit
@@ -241,7 +241,7 @@ class ActiveAudioCallViewModel @Inject constructor(
                 while (isActive) {
                     delay(1000)
                     sec++
-                    _uiState.update { it.copy(elapsedSeconds = sec) }
+                    _uiState.update { it.copy(durationSeconds = sec) }
                 }
             }
         }
@@ -272,7 +272,7 @@ class ActiveAudioCallViewModel @Inject constructor(
                 val uid = myId
                 // Reuse an engine already running for this call unless a late joiner still has to switch to conference join.
                 if (webRtcEngine.isActiveForCall(callId)) {
-                    val lateNeedsJoin = uid?.let { isLateJoiner(session, it) } == true &&
+                    val lateNeedsJoin = uid?.let { session.isLateJoiner(it) } == true &&
                         !webRtcEngine.isInConferenceJoinMode()
                     if (!lateNeedsJoin) {
                         seedEngineState()
@@ -285,7 +285,7 @@ class ActiveAudioCallViewModel @Inject constructor(
                     // restart it, so the running engine is stopped before the join path below.
                     webRtcEngine.stop()
                 }
-                val lateJoiner = uid != null && isLateJoiner(session, uid)
+                val lateJoiner = uid != null && session.isLateJoiner(uid)
                 if (!lateJoiner) {
                     // This side is the caller only when its id matches callerId. A null uid never
                     // matches.
@@ -294,12 +294,12 @@ class ActiveAudioCallViewModel @Inject constructor(
                     // Sorting puts the conference host first and keeps the others in their order,
                     // so peers [b, h, c] with host h become [h, b, c]. The join goes through the
                     // host, and b and c are added afterwards.
-                    val peers = meshPeersToConnect(session, uid).sortedBy { peerId ->
+                    val peers = session.meshPeersToConnect(uid).sortedBy { peerId ->
                         if (peerId == conferenceHostId) 0 else 1
                     }
                     val host = peers.firstOrNull()
                     if (host != null) {
-                        webRtcEngine.startConferenceJoin(callId, otherUserId = host, myId = uid)
+                        webRtcEngine.startConferenceJoin(callId, peerUserId = host, myUserId = uid)
                         // The first peer is skipped because startConferenceJoin has already
                         // connected it.
                         peers.drop(1).forEachIndexed { index, peerId ->
@@ -327,11 +327,11 @@ class ActiveAudioCallViewModel @Inject constructor(
             // The call is marked failed only if it is still connecting, has never connected, and
             // no ICE retry is in progress. A call that connected once and later drops is left to
             // the reconnect states.
-            if (_uiState.value.isConnecting && !iceWasConnected && !webRtcEngine.isIceRetrying()) {
+            if (_uiState.value.isConnecting && !iceWasConnected && !webRtcEngine.isIceRetrying) {
                 _uiState.update {
                     it.copy(
-                        isReconnecting = false,
-                        isFailed = true,
+                        isConnecting = false,
+                        connectionFailed = true,
                     )
                 }
             }
@@ -341,11 +341,11 @@ class ActiveAudioCallViewModel @Inject constructor(
     private fun maybeConnectConferencePeers(session: CallSession) {
         val uid = myId ?: return
         if (!mediaStarted) return
-        val needed = meshPeersToConnect(session, uid)
+        val needed = session.meshPeersToConnect(uid)
         if (needed.isEmpty()) return
         needed.forEach { remoteId ->
             if (webRtcEngine.hasConferencePeer(remoteId)) return@forEach
-            webRtcEngine.connectConferencePeer(callId, remoteId, myId = uid)
+            webRtcEngine.connectConferencePeer(callId, remoteId, myUserId = uid)
         }
     }
 
@@ -370,10 +370,10 @@ class ActiveAudioCallViewModel @Inject constructor(
     fun onAddParticipantClick() {
         _uiState.update {
             it.copy(
-                isAddingParticipant = true,
-                searchQuery = "",
-                searchResults = emptyList(),
-                errorMessage = null,
+                showParticipantPicker = true,
+                participantSearchQuery = "",
+                participantSearchResults = emptyList(),
+                inviteError = null,
             )
         }
         loadParticipantRecommendations()
@@ -381,7 +381,7 @@ class ActiveAudioCallViewModel @Inject constructor(
 
     private fun loadParticipantRecommendations() {
         viewModelScope.launch {
-            _uiState.update { it.copy(isLoadingRecommendations = true) }
+            _uiState.update { it.copy(isLoadingParticipantRecommendations = true) }
             // Current participants and the user are excluded from the suggestions. Any loader
             // failure yields an empty list.
             val excluded = buildSet {
@@ -399,8 +399,8 @@ class ActiveAudioCallViewModel @Inject constructor(
             }
             _uiState.update {
                 it.copy(
-                    isLoadingRecommendations = false,
-                    recommendations = recommendations,
+                    isLoadingParticipantRecommendations = false,
+                    participantRecommendations = recommendations,
                 )
             }
         }
@@ -409,35 +409,35 @@ class ActiveAudioCallViewModel @Inject constructor(
     fun onDismissParticipantPicker() {
         _uiState.update {
             it.copy(
-                isAddingParticipant = false,
-                searchQuery = "",
-                searchResults = emptyList(),
-                recommendations = emptyList(),
-                isSearching = false,
-                isLoadingRecommendations = false,
+                showParticipantPicker = false,
+                participantSearchQuery = "",
+                participantSearchResults = emptyList(),
+                participantRecommendations = emptyList(),
+                isSearchingParticipants = false,
+                isLoadingParticipantRecommendations = false,
             )
         }
     }
 
     fun onParticipantSearchQueryChange(query: String) {
-        _uiState.update { it.copy(searchQuery = query) }
+        _uiState.update { it.copy(participantSearchQuery = query) }
         // A query shorter than two characters after trimming clears the results and runs no
         // search.
         if (query.trim().length < 2) {
-            _uiState.update { it.copy(searchResults = emptyList(), isSearching = false) }
+            _uiState.update { it.copy(participantSearchResults = emptyList(), isSearchingParticipants = false) }
             return
         }
         viewModelScope.launch {
-            _uiState.update { it.copy(isSearching = true) }
+            _uiState.update { it.copy(isSearchingParticipants = true) }
             val excluded = buildSet {
                 addAll(participantIds)
                 myId?.let(::add)
             }
             when (val result = repository.searchUsers(query, excluded)) {
                 is AppResult.Success -> _uiState.update {
-                    it.copy(isSearching = false, searchResults = result.data)
+                    it.copy(isSearchingParticipants = false, participantSearchResults = result.data)
                 }
-                else -> _uiState.update { it.copy(isSearching = false) }
+                else -> _uiState.update { it.copy(isSearchingParticipants = false) }
             }
         }
     }
@@ -446,14 +446,14 @@ class ActiveAudioCallViewModel @Inject constructor(
         // This ignores taps while an invite is in flight, so one pick sends only one invite.
         if (_uiState.value.isInvitingParticipant) return
         viewModelScope.launch {
-            _uiState.update { it.copy(isInvitingParticipant = true, errorMessage = null) }
+            _uiState.update { it.copy(isInvitingParticipant = true, inviteError = null) }
             when (val success = repository.inviteParticipant(callId, user.userId)) {
                 is AppResult.Success -> {
                     participantIds = success.data.activeParticipantIds
                     conferenceHostId = success.data.conferenceHostId()
                     _uiState.update {
                         it.copy(
-                            isAddingParticipant = false,
+                            showParticipantPicker = false,
                             isInvitingParticipant = false,
                             participantCount = success.data.activeParticipantIds.size,
                             peerName = myId?.let { uid -> success.data.conferenceTitle(uid) }
@@ -465,7 +465,7 @@ class ActiveAudioCallViewModel @Inject constructor(
                 is AppResult.Error -> _uiState.update {
                     it.copy(
                         isInvitingParticipant = false,
-                        errorMessage = errorFormatter.format(success.exception),
+                        inviteError = errorFormatter.format(success.exception),
                     )
                 }
                 else -> _uiState.update { it.copy(isInvitingParticipant = false) }

@@ -2,6 +2,7 @@ package tj.stud.gapzan.feature.audiocalls.presentation.viewmodel
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
@@ -12,6 +13,7 @@ import tj.stud.gapzan.core.data.calls.IncomingCallPresentationTracker
 import tj.stud.gapzan.feature.audiocalls.domain.model.CallStatus
 import tj.stud.gapzan.feature.audiocalls.domain.repository.AudioCallsRepository
 
+@HiltViewModel
 class AudioCallIncomingHostViewModel @Inject constructor(
     private val repository: AudioCallsRepository,
     private val presentationTracker: IncomingCallPresentationTracker,

@@ -84,8 +84,8 @@ class OutgoingAudioCallViewModel
                         val call = result.data
                         _uiState.update {
                             it.copy(
-                                calleeDisplayName = call.calleeDisplayName,
-                                status = "ringing",
+                                peerName = call.calleeDisplayName,
+                                statusText = "ringing",
                                 callId = call.id,
                                 isLoading = false,
                             )
@@ -95,8 +95,8 @@ class OutgoingAudioCallViewModel
                             repository.observeCall(call.id) { updated ->
                                 _uiState.update {
                                     it.copy(
-                                        calleeDisplayName = updated.calleeDisplayName,
-                                        status = updated.status.name.lowercase(),
+                                        peerName = updated.calleeDisplayName,
+                                        statusText = updated.status.name.lowercase(),
                                     )
                                 }
                                 when (updated.status) {

@@ -71,8 +71,8 @@ class OutgoingConferenceAudioCallViewModel @Inject constructor(
                         else call.calleeDisplayName
                     _uiState.update {
                         it.copy(
-                            calleeDisplayName = title,
-                            statusLabel = "ringing",
+                            peerName = title,
+                            statusText = "ringing",
                             callId = call.id,
                             isLoading = false,
                         )
@@ -84,8 +84,8 @@ class OutgoingConferenceAudioCallViewModel @Inject constructor(
                             else session.calleeDisplayName
                         _uiState.update {
                             it.copy(
-                                calleeDisplayName = t,
-                                statusLabel = session.status.name.lowercase(),
+                                peerName = t,
+                                statusText = session.status.name.lowercase(),
                             )
                         }
                         // Runs on every session update once WebRTC has started, so peers who

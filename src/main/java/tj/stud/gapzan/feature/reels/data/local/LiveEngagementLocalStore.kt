@@ -21,10 +21,10 @@ class LiveEngagementLocalStore @Inject constructor(
             userId = userId,
             preferredCategories = readCategorySet(KEY_PREF_CATEGORIES),
             followingHostIds = readStringSet(KEY_FOLLOWING),
-            watchedRecently = readStringSet(KEY_WATCHED),
+            watchedStreamIds = readStringSet(KEY_WATCHED),
             likedStreamIds = readStringSet(KEY_LIKED),
             commentedStreamIds = readStringSet(KEY_COMMENTED),
-            watchDurationMs = readDurationMap()
+            watchDurationsMs = readDurationMap()
         )
 
     /**

@@ -30,7 +30,7 @@ internal object LiveInteractiveMapper {
      */
     fun fromDocument(doc: DocumentSnapshot): LiveInteractiveFeature? {
         val type = doc.getString("type") ?: return null
-        val id = doc.getId()
+        val id = doc.id
         return when (type) {
             // Options and votes are read separately, so nothing here makes the two lists the same
             // length.

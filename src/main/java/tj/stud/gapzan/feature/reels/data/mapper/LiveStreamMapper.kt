@@ -42,13 +42,13 @@ object LiveStreamMapper {
     /**
      * A missing `feedEligible` counts as true and a missing `moderationStatus` as "approved", so a
      * document without them is treated as approved and feed-eligible. With no currentUserId,
-     * isLikedByCurrentUser is always false. The co-host layout must match an enum name exactly,
+     * isLikedByMe is always false. The co-host layout must match an enum name exactly,
      * including case; anything else, or no value, becomes DUO. Counts go through Long.toInt(), so
      * values above Int.MAX_VALUE wrap.
      */
     fun fromDocument(doc: DocumentSnapshot, currentUserId: String? = null): LiveStream =
         LiveStream(
-            id = doc.getId(),
+            id = doc.id,
             hostId = doc.getString(FIELD_HOST_ID).orEmpty(),
             hostDisplayName = doc.getString(FIELD_HOST_DISPLAY_NAME).orEmpty(),
             hostPhotoUrl = doc.getString(FIELD_HOST_PHOTO_URL),
@@ -63,7 +63,7 @@ object LiveStreamMapper {
             endedAt = doc.getLong(FIELD_ENDED_AT),
             viewerCount = (doc.getLong(FIELD_VIEWER_COUNT) ?: 0L).toInt(),
             likeCount = (doc.getLong(FIELD_LIKE_COUNT) ?: 0L).toInt(),
-            isLikedByCurrentUser = currentUserId != null &&
+            isLikedByMe = currentUserId != null &&
                 doc.getStringList(FIELD_LIKED_BY).contains(currentUserId),
             coHostLayoutMode = doc.getString(FIELD_COHOST_LAYOUT)
                 ?.let { raw -> CoHostLayoutMode.entries.firstOrNull { it.name == raw } }
@@ -85,12 +85,12 @@ object LiveStreamMapper {
             startedAtMs = doc.getLong(FIELD_DUEL_STARTED_AT) ?: 0L,
             endsAtMs = doc.getLong(FIELD_DUEL_ENDS_AT) ?: 0L,
             challengerId = doc.getString(FIELD_DUEL_CHALLENGER_ID).orEmpty(),
-            challengerDisplayName = doc.getString(FIELD_DUEL_CHALLENGER_NAME).orEmpty(),
+            challengerName = doc.getString(FIELD_DUEL_CHALLENGER_NAME).orEmpty(),
             challengerPhotoUrl = doc.getString(FIELD_DUEL_CHALLENGER_PHOTO),
             hostLikes = (doc.getLong(FIELD_DUEL_HOST_LIKES) ?: 0L).toInt(),
-            hostGifts = (doc.getLong(FIELD_DUEL_HOST_GIFTS) ?: 0L).toInt(),
+            hostGiftPoints = (doc.getLong(FIELD_DUEL_HOST_GIFTS) ?: 0L).toInt(),
             challengerLikes = (doc.getLong(FIELD_DUEL_CHALLENGER_LIKES) ?: 0L).toInt(),
-            challengerGifts = (doc.getLong(FIELD_DUEL_CHALLENGER_GIFTS) ?: 0L).toInt(),
+            challengerGiftPoints = (doc.getLong(FIELD_DUEL_CHALLENGER_GIFTS) ?: 0L).toInt(),
             winnerId = doc.getString(FIELD_DUEL_WINNER_ID),
         )
     }

@@ -37,7 +37,7 @@ class LiveStreamsRepositoryImpl @Inject constructor(
 	 * This reads the id from the provider synchronously, with no dispatcher switch and no
 	 * AppResult wrapping.
 	 */
-	override fun getCurrentUserId(): String = currentUserIdProvider.getCurrentUserId()
+	override fun getCurrentUserId(): String? = currentUserIdProvider.getCurrentUserId()
 
 	/**
 	 * Observers are passed straight through, with no dispatcher switch and no AppResult wrapping,
@@ -49,16 +49,16 @@ class LiveStreamsRepositoryImpl @Inject constructor(
 	override fun observeSavedStreams(): Flow<List<LiveStream>> =
 		firestoreDataSource.observeSavedStreams()
 
-	override fun observeStream(streamId: String): Flow<LiveStream?> =
+	override fun observeStream(streamId: String): Flow<LiveStream> =
 		firestoreDataSource.observeStream(streamId)
 
 	override fun observeParticipants(streamId: String): Flow<List<LiveStreamParticipant>> =
 		firestoreDataSource.observeParticipants(streamId)
 
 	/**
-	 * A null stream still comes back as Success; only a thrown error becomes AppResult.Error.
+	 * Only a thrown error, such as an unknown stream, becomes AppResult.Error.
 	 */
-	override suspend fun getStream(streamId: String): AppResult<LiveStream?> =
+	override suspend fun getStream(streamId: String): AppResult<LiveStream> =
 		withContext(dispatchers.io) {
 			// Every suspend call here follows the same shape: it runs on the io dispatcher, and
 			// any Throwable is mapped through toAppException. The literal text is used only when
@@ -129,9 +129,9 @@ class LiveStreamsRepositoryImpl @Inject constructor(
 			// в Firestore использовали один и тот же id.
 			val commentId = java.util.UUID.randomUUID().toString();
 			val input = ContentModerationInput(
-				type = ContentModerationType.COMMENT,
-				surface = CommentModerationIds.liveStreams(streamId, commentId = commentId),
-				textContent = trimmed,
+				contentType = ContentModerationType.COMMENT,
+				contentId = CommentModerationIds.liveStreams(streamId, commentId = commentId),
+				description = trimmed,
 			)
 			// Moderation runs before the write; if it throws, the call returns early and nothing
 			// is stored for this commentId.
@@ -160,8 +160,8 @@ class LiveStreamsRepositoryImpl @Inject constructor(
 					firestoreDataSource.sendComment(
 						streamId = streamId,
 						content = trimmed,
-						moderatedCommentId = commentId,
-						isCurrentlyVisible = isCurrentlyVisible,
+						commentId = commentId,
+						visible = isCurrentlyVisible,
 					),
 				)
 			} catch (t: Throwable) {
@@ -176,7 +176,7 @@ class LiveStreamsRepositoryImpl @Inject constructor(
 	override suspend fun toggleStreamLike(
 		streamId: String,
 		currentlyLiked: Boolean,
-	): AppResult<LiveStream?> =
+	): AppResult<LiveStream> =
 		withContext(dispatchers.io) {
 			try {
 				AppResult.Success(firestoreDataSource.toggleStreamLike(streamId, currentlyLiked))
@@ -269,8 +269,8 @@ class LiveStreamsRepositoryImpl @Inject constructor(
 		streamId: String,
 		challengerId: String,
 		challengerName: String,
-		challengerPhotoUrl: String,
-	): AppResult<LiveStream?> =
+		challengerPhotoUrl: String?,
+	): AppResult<LiveStream> =
 		withContext(dispatchers.io) {
 			try {
 				AppResult.Success(
@@ -283,7 +283,7 @@ class LiveStreamsRepositoryImpl @Inject constructor(
 			}
 		}
 
-	override suspend fun endDuel(streamId: String): AppResult<LiveStream?> =
+	override suspend fun endDuel(streamId: String): AppResult<LiveStream> =
 		withContext(dispatchers.io) {
 			try {
 				AppResult.Success(firestoreDataSource.endDuel(streamId))
@@ -292,7 +292,7 @@ class LiveStreamsRepositoryImpl @Inject constructor(
 			}
 		}
 
-	override suspend fun addDuelCheer(streamId: String, forHost: Boolean): AppResult<LiveStream?> =
+	override suspend fun addDuelCheer(streamId: String, forHost: Boolean): AppResult<LiveStream> =
 		withContext(dispatchers.io) {
 			try {
 				AppResult.Success(firestoreDataSource.addDuelCheer(streamId, forHost))
@@ -308,7 +308,7 @@ class LiveStreamsRepositoryImpl @Inject constructor(
 		streamId: String,
 		forHost: Boolean,
 		points: Int,
-	): AppResult<LiveStream?> =
+	): AppResult<LiveStream> =
 		withContext(dispatchers.io) {
 			try {
 				AppResult.Success(firestoreDataSource.addDuelGiftPoints(streamId, forHost, points))

@@ -106,7 +106,7 @@ class LiveStreamSessionManager @Inject constructor(
         }
         scope.launch {
             webRtcEngine.localVideoTrack.collect { track ->
-                _localVideoTrack.value = if (webRtcEngine.isCoHosting) track else null
+                _localVideoTrack.value = if (webRtcEngine.isCoHosting()) track else null
             }
         }
         scope.launch {
@@ -125,7 +125,7 @@ class LiveStreamSessionManager @Inject constructor(
         if (activeStreamId == streamId) return
         // While this device is hosting or co-hosting, switching streams is ignored so the outgoing
         // session is not torn down.
-        if (webRtcEngine.isHosting || webRtcEngine.isCoHosting) {
+        if (webRtcEngine.isHosting() || webRtcEngine.isCoHosting()) {
             return
         }
         // This runs before activeStreamId is assigned, because clearSessionState nulls it.
@@ -169,7 +169,7 @@ class LiveStreamSessionManager @Inject constructor(
         _isConnecting.value = false
         // The engine can return without throwing yet not be co-hosting, so both cases count as
         // failure.
-        if (failure.isFailure || !webRtcEngine.isCoHosting) {
+        if (failure.isFailure || !webRtcEngine.isCoHosting()) {
             _isCoHosting.value = false
             _localVideoTrack.value = null
             // The original exception is rethrown if there is one. Otherwise a generic error is
@@ -206,7 +206,7 @@ class LiveStreamSessionManager @Inject constructor(
                 CoHostRequestStatus.APPROVED -> {
                     // An approval that arrives after co-hosting has already started does not raise
                     // the launch prompt again.
-                    if (!webRtcEngine.isCoHosting) {
+                    if (!webRtcEngine.isCoHosting()) {
                         _coHostLaunchPending.value = streamId
                     }
                 }
@@ -269,7 +269,7 @@ class LiveStreamSessionManager @Inject constructor(
 
     fun activeStreamId(): String? = activeStreamId
 
-    fun eglContext(): EglBase.Context = webRtcEngine.eglContext()
+    fun eglContext(): EglBase.Context? = webRtcEngine.eglContext()
 
     suspend fun sendComment(streamId: String, content: String) =
         repository.sendComment(streamId, content)

@@ -2,7 +2,7 @@ package tj.stud.gapzan.feature.reels.data.webrtc
 
 import org.webrtc.IceCandidate
 
-internal suspend fun LiveStreamWebRtcEngine.sendCoHostIce(
+private suspend fun LiveStreamWebRtcEngine.sendCoHostIce(
     streamId: String,
     coHostId: String,
     candidate: IceCandidate,

@@ -52,10 +52,10 @@ import tj.stud.gapzan.feature.reels.data.remote.LiveStreamsFirestoreDataSource
 @Singleton
 class LiveStreamWebRtcEngine @Inject constructor(
     @ApplicationContext private val context: Context,
-    private val firestore: LiveStreamsFirestoreDataSource,
+    internal val firestore: LiveStreamsFirestoreDataSource,
     private val iceServerProvider: WebRtcIceServerProvider,
 ) {
-    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    internal val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     private val webRtcHandler = Handler(Looper.getMainLooper())
     private val audioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
     private var eglBase: EglBase? = null
@@ -65,7 +65,7 @@ class LiveStreamWebRtcEngine @Inject constructor(
     private var surfaceTextureHelper: SurfaceTextureHelper? = null
     private var videoSource: VideoSource? = null
     private var audioSource: AudioSource? = null
-    private var capturedVideoTrack: VideoTrack? = null
+    internal var capturedVideoTrack: VideoTrack? = null
     private var audioTrack: AudioTrack? = null
 
     private var activeStreamId: String? = null
@@ -87,7 +87,7 @@ class LiveStreamWebRtcEngine @Inject constructor(
     // Host → viewer peers
     private val hostPeerConnections = mutableMapOf<String, PeerConnection>()
     private val hostAppliedOffer = mutableMapOf<String, String>()
-    private val hostAppliedAnswer = mutableMapOf<String, String>()
+    internal val hostAppliedAnswer = mutableMapOf<String, String>()
     private val hostAppliedIce = mutableMapOf<String, MutableSet<String>>()
     private val hostRemoteSet = mutableMapOf<String, Boolean>()
     private val hostPendingIce = mutableMapOf<String, MutableList<IceCandidate>>()
@@ -97,7 +97,7 @@ class LiveStreamWebRtcEngine @Inject constructor(
     // Host → co-host peers
     private val coHostPeerConnections = mutableMapOf<String, PeerConnection>()
     private val coHostAppliedOffer = mutableMapOf<String, String>()
-    private val coHostAppliedAnswer = mutableMapOf<String, String>()
+    internal val coHostAppliedAnswer = mutableMapOf<String, String>()
     private val coHostAppliedIce = mutableMapOf<String, MutableSet<String>>()
     private val coHostRemoteSet = mutableMapOf<String, Boolean>()
     private val coHostPendingIce = mutableMapOf<String, MutableList<IceCandidate>>()
@@ -105,7 +105,7 @@ class LiveStreamWebRtcEngine @Inject constructor(
 
     // Viewer side
     private var viewerPeerConnection: PeerConnection? = null
-    private var viewerAppliedOffer: String? = null
+    internal var viewerAppliedOffer: String? = null
     private var viewerAppliedAnswer: String? = null
     private val viewerAppliedIce = mutableSetOf<String>()
     private var viewerRemoteSet = false
@@ -115,7 +115,7 @@ class LiveStreamWebRtcEngine @Inject constructor(
 
     // Co-host participant side
     private var cohostPeerConnection: PeerConnection? = null
-    private var cohostAppliedOffer: String? = null
+    internal var cohostAppliedOffer: String? = null
     private var cohostAppliedAnswer: String? = null
     private val cohostAppliedIce = mutableSetOf<String>()
     private var cohostRemoteSet = false
@@ -124,7 +124,7 @@ class LiveStreamWebRtcEngine @Inject constructor(
 
     private var cachedIceServers: List<PeerConnection.IceServer> = emptyList()
 
-    private val _localVideoTrack = MutableStateFlow<VideoTrack?>(null)
+    internal val _localVideoTrack = MutableStateFlow<VideoTrack?>(null)
     val localVideoTrack: StateFlow<VideoTrack?> = _localVideoTrack.asStateFlow()
 
     private val _remoteVideoTrack = MutableStateFlow<VideoTrack?>(null)
@@ -393,9 +393,10 @@ class LiveStreamWebRtcEngine @Inject constructor(
         val pc = createPeerConnection(iceServers) { candidate ->
             scope.launch {
                 runCatching {
-                    firestore.appendHostSignaling(
+                    firestore.addViewerIce(
                         streamId = streamId,
                         viewerId = viewerId,
+                        fromViewer = false,
                         candidate = serializeIce(candidate),
                     )
                 }.onFailure { t ->
@@ -426,7 +427,7 @@ class LiveStreamWebRtcEngine @Inject constructor(
                                 val answer = sdp?.description ?: return
                                 hostAppliedAnswer[viewerId] = answer
                                 scope.launch {
-                                    firestore.publishHostAnswer(streamId, viewerId, answer)
+                                    firestore.setViewerAnswerSdp(streamId, viewerId, answer)
                                 }
                             }
                         },
@@ -507,9 +508,10 @@ class LiveStreamWebRtcEngine @Inject constructor(
             onIce = { candidate ->
                 scope.launch {
                     runCatching {
-                        firestore.appendHostCoHostSignaling(
+                        firestore.addCoHostIce(
                             streamId = streamId,
                             coHostId = coHostId,
+                            fromCoHost = false,
                             candidate = serializeIce(candidate),
                         )
                     }.onFailure { t ->
@@ -535,7 +537,7 @@ class LiveStreamWebRtcEngine @Inject constructor(
                                 val answer = sdp?.description ?: return
                                 coHostAppliedAnswer[coHostId] = answer
                                 scope.launch {
-                                    firestore.publishCoHostAnswer(streamId, coHostId, answer)
+                                    firestore.setCoHostAnswerSdp(streamId, coHostId, answer)
                                 }
                             }
                         },
@@ -662,9 +664,10 @@ class LiveStreamWebRtcEngine @Inject constructor(
         val pc = createPeerConnection(iceServers) { candidate ->
             scope.launch {
                 runCatching {
-                    firestore.appendCoHostSignaling(
+                    firestore.addCoHostIce(
                         streamId = streamId,
                         coHostId = coHostUserId,
+                        fromCoHost = true,
                         candidate = serializeIce(candidate),
                     )
                 }.onFailure { t ->
@@ -684,7 +687,7 @@ class LiveStreamWebRtcEngine @Inject constructor(
                     pc.setLocalDescription(object : SimpleSdpObserver("coHostSetLocalOffer") {}, sdp)
                     val offer = sdp?.description ?: return
                     cohostAppliedOffer = offer
-                    scope.launch { firestore.publishCoHostOffer(streamId, coHostUserId, offer) }
+                    scope.launch { firestore.setCoHostOfferSdp(streamId, coHostUserId, offer) }
                 }
             },
             MediaConstraints(),
@@ -772,9 +775,10 @@ class LiveStreamWebRtcEngine @Inject constructor(
         val pc = createPeerConnection(iceServers) { candidate ->
             scope.launch {
                 runCatching {
-                    firestore.appendViewerSignaling(
+                    firestore.addViewerIce(
                         streamId = streamId,
                         viewerId = viewerUserId,
+                        fromViewer = true,
                         candidate = serializeIce(candidate),
                     )
                 }.onFailure { t ->
@@ -802,7 +806,7 @@ class LiveStreamWebRtcEngine @Inject constructor(
                     val offer = sdp?.description ?: return
                     viewerAppliedOffer = offer
                     scope.launch {
-                        firestore.publishViewerOffer(streamId, viewerUserId, offer)
+                        firestore.setViewerOfferSdp(streamId, viewerUserId, offer)
                     }
                 }
             },
@@ -882,8 +886,8 @@ class LiveStreamWebRtcEngine @Inject constructor(
 
     private fun createPeerConnection(
         iceServers: List<PeerConnection.IceServer>,
-        onIce: (IceCandidate) -> Unit,
         coHostIdForRemote: String? = null,
+        onIce: (IceCandidate) -> Unit,
     ): PeerConnection {
         // Relay-only mode is decided per connection from the current network and shapes both the
         // server list and the configuration.
@@ -891,12 +895,12 @@ class LiveStreamWebRtcEngine @Inject constructor(
         val servers =
             WebRtcNetworkPolicy.optimizeIceServers(
                 context = context,
-                iceServers = iceServers,
+                servers = iceServers,
                 relayOnly = relayOnly,
             )
         val config =
             PeerConnection.RTCConfiguration(servers).apply {
-                WebRtcRtcConfiguration.apply(this, relayOnly = relayOnly)
+                WebRtcRtcConfiguration.apply(this, forceRelay = relayOnly)
             }
         val connection =
             requireNotNull(factory).createPeerConnection(
@@ -1135,7 +1139,7 @@ class LiveStreamWebRtcEngine @Inject constructor(
 
     private fun parseIce(raw: String): IceCandidate? = deserializeIce(raw)
 
-    private fun serializeIce(candidate: IceCandidate): String {
+    internal fun serializeIce(candidate: IceCandidate): String {
         // A missing or blank mid is written as an empty field.
         val mid = candidate.sdpMid?.takeIf { it.isNotBlank() } ?: ""
         return "$mid::${candidate.sdpMLineIndex}::${candidate.sdp}"

@@ -2,7 +2,7 @@ package tj.stud.gapzan.feature.reels.data.webrtc
 
 import org.webrtc.IceCandidate
 
-internal suspend fun LiveStreamWebRtcEngine.sendViewerIce(
+private suspend fun LiveStreamWebRtcEngine.sendViewerIce(
     streamId: String,
     viewerId: String,
     candidate: IceCandidate,

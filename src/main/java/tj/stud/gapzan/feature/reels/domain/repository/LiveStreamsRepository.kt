@@ -20,7 +20,7 @@ interface LiveStreamsRepository {
     suspend fun startDuel(
         streamId: String,
         challengerId: String,
-        challengerName: String?,
+        challengerName: String,
         challengerPhotoUrl: String?
     ): AppResult<LiveStream>
     /**
@@ -34,17 +34,16 @@ interface LiveStreamsRepository {
     ): AppResult<LiveStream>
     suspend fun addDuelCheer(streamId: String, forHost: Boolean): AppResult<LiveStream>
     /**
-     * A successful result may still hold null, so callers must handle an absent stream.
+     * An unknown stream is an error, not a null result.
      */
-    suspend fun getStream(streamId: String): AppResult<LiveStream?>
-    fun observeStream(streamId: String): Flow<LiveStream?>
+    suspend fun getStream(streamId: String): AppResult<LiveStream>
+    fun observeStream(streamId: String): Flow<LiveStream>
     fun observeActiveStreams(): Flow<List<LiveStream>>
     fun observeSavedStreams(): Flow<List<LiveStream>>
     /**
-     * currentlyLiked is the state the caller sees, so the toggle direction follows from it;
-     * success may hold null.
+     * currentlyLiked is the state the caller sees, so the toggle direction follows from it.
      */
-    suspend fun toggleStreamLike(streamId: String, currentlyLiked: Boolean): AppResult<LiveStream?>
+    suspend fun toggleStreamLike(streamId: String, currentlyLiked: Boolean): AppResult<LiveStream>
     fun observeComments(streamId: String): Flow<List<LiveStreamComment>>
     suspend fun sendComment(streamId: String, content: String): AppResult<LiveStreamComment>
     suspend fun incrementViewerCount(streamId: String): AppResult<Unit>
@@ -68,5 +67,5 @@ interface LiveStreamsRepository {
         approve: Boolean
     ): AppResult<Unit>
     suspend fun kickViewer(streamId: String, viewerId: String): AppResult<Unit>
-    fun getCurrentUserId(): String
+    fun getCurrentUserId(): String?
 }

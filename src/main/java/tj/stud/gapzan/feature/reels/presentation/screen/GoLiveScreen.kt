@@ -111,7 +111,7 @@ fun GoLiveScreen(
     LaunchedEffect(viewModel) {
         viewModel.events.collect { event ->
             when (event) {
-                GoLiveEvent.LiveEnded -> onBack()
+                GoLiveEvent.Finished -> onBack()
                 is GoLiveEvent.ShowDuelToast -> Unit
             }
         }
@@ -119,7 +119,7 @@ fun GoLiveScreen(
 
     // Always enabled, so system back never leaves the screen while live. It stops the stream
     // instead. onBack is called only here when not live, from the close button, or on the
-    // LiveEnded event.
+    // Finished event.
     BackHandler(enabled = true) {
         if (uiState.isLive) {
             viewModel.stopLive()
@@ -187,21 +187,21 @@ fun GoLiveScreen(
             // names fall back to the fixed labels.
             LiveDuelBattleLayout(
                 duel = uiState.duel!!,
-                localVideoTrack = if (!uiState.isCameraOff) uiState.localVideoTrack else null,
+                hostVideoTrack = if (!uiState.isCameraOff) uiState.localVideoTrack else null,
                 challengerVideoTrack = guestVideoTrack,
-                hostName = uiState.hostDisplayName.ifBlank { "Вы" },
-                guestName = uiState.duel!!.challengerName.ifBlank { "Соперник" },
+                hostLabel = uiState.hostDisplayName.ifBlank { "Вы" },
+                challengerLabel = uiState.duel!!.challengerName.ifBlank { "Соперник" },
                 hostPhotoUrl = uiState.hostPhotoUrl,
-                guestPhotoUrl = uiState.duel!!.challengerPhotoUrl,
+                challengerPhotoUrl = uiState.duel!!.challengerPhotoUrl,
                 eglContext = viewModel.eglContext(),
-                mirrorLocalVideo = true,
+                hostIsLocal = true,
                 modifier = Modifier.fillMaxSize(),
             )
         } else if (uiState.isLive && !uiState.isCameraOff) {
             // Outside a duel, nothing is rendered while the camera is off, so the black background
             // shows through.
             LiveStreamVideoRenderer(
-                track = uiState.localVideoTrack,
+                videoTrack = uiState.localVideoTrack,
                 eglContext = viewModel.eglContext(),
                 modifier = Modifier.fillMaxSize(),
                 mirror = true,
@@ -239,8 +239,8 @@ fun GoLiveScreen(
             )
 
             LiveInteractiveOverlay(
-                interactiveFeatures = uiState.interactiveFeatures,
-                onVoteQuizOption = { _, _ -> },
+                features = uiState.interactiveFeatures,
+                onVotePoll = { _, _ -> },
                 modifier = Modifier
                     .align(Alignment.TopCenter)
                     .padding(top = 88.dp),
@@ -380,7 +380,7 @@ fun GoLiveScreen(
                         onSelect = viewModel::onCoHostLayoutChange,
                     )
 
-                    uiState.errorMessage?.let { error ->
+                    uiState.error?.let { error ->
                         Text(
                             text = error,
                             color = Color(0xFFFF5252),

@@ -112,7 +112,7 @@ fun LiveWatchScreen(
     // column, and the error text on top.
     Box(modifier = Modifier.fillMaxSize().background(Color.Black)) {
         LiveStreamVideoRenderer(
-            track = uiState.remoteVideoTrack,
+            videoTrack = uiState.remoteVideoTrack,
             eglContext = viewModel.eglContext(),
             modifier = Modifier.fillMaxSize(),
         )
@@ -189,7 +189,7 @@ fun LiveWatchScreen(
             Spacer(Modifier.weight(1f))
             LiveChatPanel(
                 comments = uiState.comments,
-                commentDraft = uiState.commentDraft,
+                draft = uiState.commentDraft,
                 isSending = uiState.isSendingComment,
                 onDraftChange = viewModel::onCommentDraftChange,
                 onSend = viewModel::sendComment,
@@ -197,7 +197,7 @@ fun LiveWatchScreen(
         }
         // Drawn last and aligned to the bottom centre, so it overlaps the chat panel. The 24.dp
         // padding ignores the system bar insets.
-        uiState.errorMessage?.let { error ->
+        uiState.error?.let { error ->
             Text(
                 text = error,
                 modifier = Modifier

@@ -12,6 +12,6 @@ internal class CoHostStatusCollector(
     override suspend fun emit(status: CoHostRequestStatus) {
         // Any status is written as is, so it can override APPROVED or REJECTED set by other
         // collectors.
-        viewModel._uiState.update { s -> s.copy(coHostRequestStatus = status) }
+        viewModel._uiState.update { s -> s.copy(coHostStatus = status) }
     }
 }

@@ -10,11 +10,11 @@ internal class CoHostStreamIdCollector(
     private val viewModel: LiveFeedViewModel,
 ) : FlowCollector<String?> {
     override suspend fun emit(streamId: String?) {
-        // A null ID is ignored, so it never clears activeCoHostStreamId or lowers the status. A
+        // A null ID is ignored, so it never clears pendingCoHostStreamId or lowers the status. A
         // non-null ID also marks the request APPROVED.
         if (streamId != null) {
             viewModel._uiState.update { s ->
-                s.copy(coHostRequestStatus = CoHostRequestStatus.APPROVED, activeCoHostStreamId = streamId)
+                s.copy(coHostStatus = CoHostRequestStatus.APPROVED, pendingCoHostStreamId = streamId)
             }
         }
     }

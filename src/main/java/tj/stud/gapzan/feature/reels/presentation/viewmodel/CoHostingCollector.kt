@@ -11,11 +11,11 @@ internal class CoHostingCollector(
 ) : FlowCollector<Boolean> {
     override suspend fun emit(cohosting: Boolean) {
         viewModel._pageState.update { s -> s.copy(isCoHosting = cohosting) }
-        // Only true forces APPROVED. False updates isCoHosting but leaves coHostRequestStatus as
+        // Only true forces APPROVED. False updates isCoHosting but leaves coHostStatus as
         // it was.
         if (cohosting) {
             viewModel._uiState.update { s ->
-                s.copy(coHostRequestStatus = CoHostRequestStatus.APPROVED)
+                s.copy(coHostStatus = CoHostRequestStatus.APPROVED)
             }
         }
     }

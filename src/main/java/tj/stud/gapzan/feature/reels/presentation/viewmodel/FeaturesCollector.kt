@@ -12,6 +12,6 @@ internal class FeaturesCollector(
     override suspend fun emit(features: List<LiveInteractiveFeature>) {
         // Each emission replaces the features list wholesale, so an empty list removes all shown
         // features.
-        viewModel._pageState.update { s -> s.copy(features = features) }
+        viewModel._pageState.update { s -> s.copy(interactiveFeatures = features) }
     }
 }

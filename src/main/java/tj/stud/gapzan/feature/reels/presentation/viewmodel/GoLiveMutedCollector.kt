@@ -9,7 +9,7 @@ internal class GoLiveMutedCollector(private val viewModel: GoLiveViewModel) : Fl
      */
     override suspend fun emit(muted: Boolean) {
 
-     viewModel._uiState.update { it.copy(isMuted = muted) }
+     viewModel._uiState.update { it.copy(isMicMuted = muted) }
  }
 
 }

@@ -9,7 +9,7 @@ internal class GoLiveOffCollector(private val viewModel: GoLiveViewModel) : Flow
      */
     override suspend fun emit(off: Boolean) {
 
-     viewModel._uiState.update { it.copy(isVideoOff = off) }
+     viewModel._uiState.update { it.copy(isCameraOff = off) }
  }
 
 }

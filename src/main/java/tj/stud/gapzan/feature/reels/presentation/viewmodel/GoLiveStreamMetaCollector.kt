@@ -26,7 +26,7 @@ internal class GoLiveStreamMetaCollector(private val viewModel: GoLiveViewModel)
              // Only an inactive-to-active change reaches here; repeated active emissions stay
              // silent
              viewModel._uiState.update {
-                 it.copy(toastMessage = "\u2694 Дуэль началась!")
+                 it.copy(duelToast = "\u2694 Дуэль началась!")
              }
          }
  }

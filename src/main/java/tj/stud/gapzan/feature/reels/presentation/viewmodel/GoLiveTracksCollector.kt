@@ -10,7 +10,7 @@ import org.webrtc.VideoTrack
 internal class GoLiveTracksCollector(private val viewModel: GoLiveViewModel) : FlowCollector<Map<String, VideoTrack>> {
     override suspend fun emit(tracks: Map<String, VideoTrack>) {
 
-     viewModel._uiState.update { it.copy(coHostTracks = tracks) }
+     viewModel._uiState.update { it.copy(coHostVideoTracks = tracks) }
  }
 
 }

@@ -8,11 +8,11 @@ import tj.stud.gapzan.feature.reels.domain.interactive.LiveInteractiveFeature
 import tj.stud.gapzan.feature.reels.domain.model.LiveCategory
 import tj.stud.gapzan.feature.reels.domain.model.LiveStreamComment
 import tj.stud.gapzan.feature.reels.domain.model.LiveStreamParticipant
-import tj.stud.gapzan.feature.reels.domain.model.getGoLiveCategories
+import tj.stud.gapzan.feature.reels.domain.model.GoLiveCategories
 
 /**
- * Immutable screen state for going live, replaced through copy(). The default category calls
- * getGoLiveCategories().first() whenever a state is built without one, so an empty category list
+ * Immutable screen state for going live, replaced through copy(). The default category reads
+ * GoLiveCategories.first() whenever a state is built without one, so an empty category list
  * throws NoSuchElementException at construction. startedAt 0L paired with elapsedLabel "00:00" is
  * the default before any timing starts. Nullable fields such as streamId, duel and kickingUserId
  * use null to mean "none".
@@ -21,7 +21,7 @@ data class GoLiveUiState(
     val title: String = "",
     val description: String = "",
     val hashtagsInput: String = "",
-    val category: LiveCategory = getGoLiveCategories().first(),
+    val category: LiveCategory = GoLiveCategories.first(),
     val coHostLayoutMode: CoHostLayoutMode = CoHostLayoutMode.DUEL,
     val isLive: Boolean = false,
     val streamId: String? = null,
@@ -29,8 +29,8 @@ data class GoLiveUiState(
     val elapsedLabel: String = "00:00",
     val isStarting: Boolean = false,
     val isStopping: Boolean = false,
-    val errorMessage: String? = null,
-    val moderationMessage: String? = null,
+    val error: String? = null,
+    val userMessage: String? = null,
     val localVideoTrack: VideoTrack? = null,
     val coHostVideoTracks: Map<String, VideoTrack> = emptyMap(),
     val isMicMuted: Boolean = false,

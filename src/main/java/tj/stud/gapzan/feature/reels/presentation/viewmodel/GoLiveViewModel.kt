@@ -30,7 +30,6 @@ import tj.stud.gapzan.feature.reels.domain.interactive.LiveInteractiveFeature
 import tj.stud.gapzan.feature.reels.domain.model.LiveCategory
 import tj.stud.gapzan.feature.reels.domain.model.LiveStream
 import tj.stud.gapzan.feature.reels.domain.model.LiveStreamStartParams
-import tj.stud.gapzan.feature.reels.domain.model.LiveStreamStatus
 import tj.stud.gapzan.feature.reels.domain.repository.LiveStreamsRepository
 import tj.stud.gapzan.feature.reels.presentation.util.formatLiveDurationMs
 
@@ -44,7 +43,7 @@ class GoLiveViewModel @Inject constructor(
     private val moderateContent: ModerateUploadedContentUseCase,
 ) : ViewModel() {
 
-    private val _uiState = MutableStateFlow(GoLiveUiState())
+    internal val _uiState = MutableStateFlow(GoLiveUiState())
     val uiState: StateFlow<GoLiveUiState> = _uiState.asStateFlow()
 
     /**
@@ -66,7 +65,7 @@ class GoLiveViewModel @Inject constructor(
         }
         viewModelScope.launch {
             webRtcEngine.coHostVideoTracks.collect { tracks ->
-                _uiState.update { it.copy(coHostTileTracks = tracks) }
+                _uiState.update { it.copy(coHostVideoTracks = tracks) }
             }
         }
         viewModelScope.launch {
@@ -125,7 +124,7 @@ class GoLiveViewModel @Inject constructor(
     }
 
     fun startLive() {
-        val hostId = repository.currentUserId ?: return
+        val hostId = repository.getCurrentUserId() ?: return
         // Blocks a second start while one is running or live; with no current user, nothing
         // happens.
         if (_uiState.value.isStarting || _uiState.value.isLive) return
@@ -157,10 +156,10 @@ class GoLiveViewModel @Inject constructor(
             runCatching {
                 moderateContent(
                     ContentModerationInput(
-                        type = ContentModerationType.LIVE,
+                        contentType = ContentModerationType.LIVE,
                         contentId = streamId,
                         description = title.trim().ifBlank { "\u042d\u0444\u0438\u0440" },
-                        transcript = description.trim(),
+                        audioTranscript = description.trim(),
                         hashtags = hashtags,
                     ),
                 )
@@ -195,7 +194,7 @@ class GoLiveViewModel @Inject constructor(
                         category = _uiState.value.category,
                         hashtags = hashtags,
                         coHostLayoutMode = _uiState.value.coHostLayoutMode,
-                        feedVisible = feedVisible,
+                        feedEligible = feedVisible,
                         moderationStatus = moderationStatus,
                     )
 
@@ -268,7 +267,7 @@ class GoLiveViewModel @Inject constructor(
     private fun observeStreamMeta(streamId: String) {
         viewModelScope.launch {
             repository.observeStream(streamId).collect { stream ->
-                if (stream == null || stream.status != LiveStreamStatus.LIVE) return@collect
+                if (stream == null || !stream.isLive) return@collect
                 // previous is read before the update so the active-to-ended transition can be
                 // detected.
                 val previous = _uiState.value.duel
@@ -306,7 +305,7 @@ class GoLiveViewModel @Inject constructor(
         }
     }
 
-    private fun showDuelToast(winnerId: String?, stream: LiveStream) {
+    internal fun showDuelToast(winnerId: String?, stream: LiveStream) {
         val duel = stream.duel ?: return
         // A winner id matching neither the host nor the challenger gets the same text as no
         // winner.
@@ -482,7 +481,7 @@ class GoLiveViewModel @Inject constructor(
         webRtcEngine.switchCamera()
     }
 
-    fun eglContext(): EglBase.Context = webRtcEngine.eglContext()
+    fun eglContext(): EglBase.Context? = webRtcEngine.eglContext()
 
     override fun onCleared() {
         // Teardown runs only if the screen is cleared while still live.

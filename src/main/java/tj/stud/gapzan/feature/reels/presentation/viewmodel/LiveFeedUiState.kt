@@ -24,5 +24,5 @@ data class LiveFeedUiState(
     val likeBurstCount: Int = 0,
     val coHostStatus: CoHostRequestStatus = CoHostRequestStatus.IDLE,
     val pendingCoHostStreamId: String? = null,
-    val activityToast: String? = null
+    val toastMessage: String? = null
 )

@@ -2,6 +2,7 @@ package tj.stud.gapzan.feature.reels.presentation.viewmodel
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlin.time.Duration.Companion.seconds
 import kotlinx.coroutines.Job
@@ -27,16 +28,28 @@ import tj.stud.gapzan.feature.reels.domain.model.LiveStream
 import tj.stud.gapzan.feature.reels.domain.repository.LiveStreamsRepository
 
 @Suppress("CyclomaticComplexityMethod", "TooManyFunctions")
+@HiltViewModel
 class LiveFeedViewModel @Inject constructor(
     private val repository: LiveStreamsRepository,
     private val engagementStore: LiveEngagementLocalStore,
     private val sessionManager: LiveStreamSessionManager,
     private val errorFormatter: UserFacingErrorFormatter,
 ) : ViewModel() {
-    private val _uiState = MutableStateFlow(LiveFeedUiState())
+    internal val _uiState = MutableStateFlow(LiveFeedUiState())
     val uiState: StateFlow<LiveFeedUiState> = _uiState.asStateFlow()
 
-    private val _pageState = MutableStateFlow(LivePageUiState())
+    internal val _pageState = MutableStateFlow(
+        LivePageUiState(
+            stream = null,
+            hostLevel = null,
+            remoteVideoTrack = null,
+            isConnecting = false,
+            comments = emptyList(),
+            isLiked = false,
+            isFollowing = false,
+            displayLikeCount = 0,
+        ),
+    )
     val pageState: StateFlow<LivePageUiState> = _pageState.asStateFlow()
 
     /**
@@ -46,7 +59,7 @@ class LiveFeedViewModel @Inject constructor(
     private val _events = MutableSharedFlow<LiveFeedEvent>(extraBufferCapacity = 1)
     val events: SharedFlow<LiveFeedEvent> = _events.asSharedFlow()
 
-    private var rawStreams: List<LiveStream> = emptyList()
+    internal var rawStreams: List<LiveStream> = emptyList()
     private var isScreenActive = false
     private var watchTicker: Job? = null
     private var wasDuelActive = false
@@ -127,6 +140,12 @@ class LiveFeedViewModel @Inject constructor(
             }
         }
         viewModelScope.launch {
+            sessionManager.isCoHosting.collect(CoHostingCollector(this@LiveFeedViewModel))
+        }
+        viewModelScope.launch {
+            sessionManager.localVideoTrack.collect(SecondaryTrackCollector(this@LiveFeedViewModel))
+        }
+        viewModelScope.launch {
             sessionManager.localVideoTrack.collect { track ->
                 if (track != null) {
                     _events.emit(LiveFeedEvent.CoHostJoined)
@@ -175,7 +194,7 @@ class LiveFeedViewModel @Inject constructor(
         if (!isScreenActive) return
         val streams = _uiState.value.streams
         if (index !in streams.indices) return
-        val userId = repository.currentUserId
+        val userId = repository.getCurrentUserId()
         val stream = streams[index]
         // The user's own stream is never activated. The current page and the watch accounting stay
         // as they were.
@@ -211,13 +230,13 @@ class LiveFeedViewModel @Inject constructor(
                         _uiState.update { it.copy(likeBurstCount = it.likeBurstCount + 1) }
                     }
                     _uiState.update {
-                        it.copy(likedStreamIds = engagementStore.userSignals(repository.currentUserId).likedStreamIds)
+                        it.copy(likedStreamIds = engagementStore.userSignals(repository.getCurrentUserId()).likedStreamIds)
                     }
                     _pageState.update {
                         it.copy(
                             stream = result.data,
-                            isLikedByMe = result.data.isLikedByMe,
-                            likeCount = result.data.likeCount,
+                            isLiked = result.data.isLikedByMe,
+                            displayLikeCount = result.data.likeCount,
                         )
                     }
                 }
@@ -233,7 +252,7 @@ class LiveFeedViewModel @Inject constructor(
         // toast is shown only when a follow is added.
         val following = engagementStore.toggleFollow(stream.hostId)
         _uiState.update {
-            it.copy(followingHostIds = engagementStore.userSignals(repository.currentUserId).followingHostIds)
+            it.copy(followingHostIds = engagementStore.userSignals(repository.getCurrentUserId()).followingHostIds)
         }
         _pageState.update { it.copy(isFollowing = following) }
         if (following) showToast("Подписка оформлена")
@@ -460,9 +479,9 @@ class LiveFeedViewModel @Inject constructor(
         _uiState.update { it.copy(toastMessage = null) }
     }
 
-    fun eglContext(): EglBase.Context = sessionManager.eglContext()
+    fun eglContext(): EglBase.Context? = sessionManager.eglContext()
 
-    private fun enrichStream(stream: LiveStream): LiveStream {
+    internal fun enrichStream(stream: LiveStream): LiveStream {
         // FOR_YOU is replaced by a locally stored category when one exists. Otherwise FOR_YOU is
         // kept.
         val category = stream.category.takeIf { it != LiveCategory.FOR_YOU }
@@ -471,8 +490,8 @@ class LiveFeedViewModel @Inject constructor(
         return stream.copy(category = category)
     }
 
-    private fun publishRanked() {
-        val userId = repository.currentUserId
+    internal fun publishRanked() {
+        val userId = repository.getCurrentUserId()
         val signals = engagementStore.userSignals(userId)
         val ranked = LiveFeedRanker.rank(
             rawStreams,
@@ -523,14 +542,20 @@ class LiveFeedViewModel @Inject constructor(
         }
     }
 
-    private fun updatePageFromSession(stream: LiveStream?) {
+    internal fun updatePageFromSession(stream: LiveStream?) {
         val current = _pageState.value
         // A null stream resets the page. isConnecting and remoteVideoTrack are kept because they
         // come from their own flows and would not be re-sent.
         if (stream == null) {
             _pageState.value = LivePageUiState(
+                stream = null,
+                hostLevel = null,
                 isConnecting = current.isConnecting,
                 remoteVideoTrack = current.remoteVideoTrack,
+                comments = emptyList(),
+                isLiked = false,
+                isFollowing = false,
+                displayLikeCount = 0,
             )
             return
         }
@@ -555,14 +580,14 @@ class LiveFeedViewModel @Inject constructor(
     private fun refreshPageEngagement(stream: LiveStream) {
         _pageState.update {
             it.copy(
-                isLikedByMe = stream.isLikedByMe || engagementStore.isLiked(stream.id),
+                isLiked = stream.isLikedByMe || engagementStore.isLiked(stream.id),
                 isFollowing = engagementStore.isFollowing(stream.hostId),
-                likeCount = stream.likeCount,
+                displayLikeCount = stream.likeCount,
             )
         }
     }
 
-    private fun showToast(message: String) {
+    internal fun showToast(message: String) {
         _uiState.update { it.copy(toastMessage = message) }
     }
 

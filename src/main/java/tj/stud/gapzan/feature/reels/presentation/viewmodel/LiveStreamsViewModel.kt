@@ -20,7 +20,7 @@ class LiveStreamsViewModel @Inject constructor(
      * currentUserId is read once at construction and never refreshed.
      */
     private val _uiState = MutableStateFlow(
-        LiveStreamsUiState(currentUserId = repository.currentUserId)
+        LiveStreamsUiState(currentUserId = repository.getCurrentUserId())
     )
     val uiState: StateFlow<LiveStreamsUiState> = _uiState.asStateFlow()
 
@@ -28,7 +28,7 @@ class LiveStreamsViewModel @Inject constructor(
         // Only this flow clears isLoading; saved streams arriving alone leave it set.
         viewModelScope.launch {
             repository.observeActiveStreams().collect { streams ->
-                _uiState.update { it.copy(activeStreams = streams, isLoading = false) }
+                _uiState.update { it.copy(liveStreams = streams, isLoading = false) }
             }
         }
         // Own coroutine, since collect suspends until its flow ends; both stop with

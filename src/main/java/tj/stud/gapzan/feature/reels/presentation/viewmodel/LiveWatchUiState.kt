@@ -15,7 +15,7 @@ data class LiveWatchUiState(
     val isConnecting: Boolean = false,
     val isConnected: Boolean = false,
     val wasKicked: Boolean = false,
-    val errorMessage: String? = null,
+    val error: String? = null,
     val remoteVideoTrack: VideoTrack? = null,
     val connectionState: PeerConnection.IceConnectionState = PeerConnection.IceConnectionState.NEW,
     val comments: List<LiveStreamComment> = emptyList(),

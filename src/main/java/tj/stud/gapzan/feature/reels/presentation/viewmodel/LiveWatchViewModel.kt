@@ -3,6 +3,7 @@ package tj.stud.gapzan.feature.reels.presentation.viewmodel
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -19,6 +20,7 @@ import tj.stud.gapzan.feature.reels.data.webrtc.LiveStreamWebRtcEngine
 import tj.stud.gapzan.feature.reels.domain.model.LiveStream
 import tj.stud.gapzan.feature.reels.domain.repository.LiveStreamsRepository
 
+@HiltViewModel
 class LiveWatchViewModel @Inject constructor(
     private val errorFormatter: UserFacingErrorFormatter,
     savedStateHandle: SavedStateHandle,
@@ -50,7 +52,7 @@ class LiveWatchViewModel @Inject constructor(
         
         viewModelScope.launch {
             webRtcEngine.remoteVideoTrack.collect { track ->
-                _uiState.update { it.copy(hasVideo = track != null, remoteVideoTrack = track) }
+                _uiState.update { it.copy(remoteVideoTrack = track) }
             }
         }
         viewModelScope.launch {
@@ -173,7 +175,7 @@ class LiveWatchViewModel @Inject constructor(
         webRtcEngine.stop()
     }
 
-    fun eglContext(): EglBase.Context = webRtcEngine.eglContext()
+    fun eglContext(): EglBase.Context? = webRtcEngine.eglContext()
 
     /**
      * leave() can stop the engine earlier; this also covers the case where it was never called.

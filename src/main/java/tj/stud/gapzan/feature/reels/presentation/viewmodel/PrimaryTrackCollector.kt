@@ -10,7 +10,7 @@ internal class PrimaryTrackCollector(
     private val viewModel: LiveFeedViewModel,
 ) : FlowCollector<VideoTrack?> {
     override suspend fun emit(track: VideoTrack?) {
-        // Null is stored as speakerTrack too, clearing it instead of keeping the old track.
-        viewModel._pageState.update { s -> s.copy(speakerTrack = track) }
+        // Null is stored as remoteVideoTrack too, clearing it instead of keeping the old track.
+        viewModel._pageState.update { s -> s.copy(remoteVideoTrack = track) }
     }
 }

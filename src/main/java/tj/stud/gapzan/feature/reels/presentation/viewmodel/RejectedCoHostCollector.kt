@@ -13,7 +13,7 @@ internal class RejectedCoHostCollector(
         // The status becomes REJECTED before the toast, so the state already shows the rejection
         // when the message appears.
         viewModel._uiState.update { s ->
-            s.copy(coHostRequestStatus = CoHostRequestStatus.REJECTED)
+            s.copy(coHostStatus = CoHostRequestStatus.REJECTED)
         }
         viewModel.showToast("Ведущий отклонил запрос")
     }

@@ -11,6 +11,6 @@ internal class SecondaryTrackCollector(
 ) : FlowCollector<VideoTrack?> {
     override suspend fun emit(track: VideoTrack?) {
         // Null is stored as is, clearing the secondary track in page state.
-        viewModel._pageState.update { s -> s.copy(secondaryRemoteTrack = track) }
+        viewModel._pageState.update { s -> s.copy(coHostLocalVideoTrack = track) }
     }
 }

@@ -10,8 +10,8 @@ internal class TracksMapCollector(
     private val viewModel: LiveFeedViewModel,
 ) : FlowCollector<Map<String, VideoTrack>> {
     override suspend fun emit(tracks: Map<String, VideoTrack>) {
-        // The map replaces participantTracks entirely, so keys missing from a new emission drop
+        // The map replaces coHostVideoTracks entirely, so keys missing from a new emission drop
         // their tracks.
-        viewModel._pageState.update { s -> s.copy(participantTracks = tracks) }
+        viewModel._pageState.update { s -> s.copy(coHostVideoTracks = tracks) }
     }
 }

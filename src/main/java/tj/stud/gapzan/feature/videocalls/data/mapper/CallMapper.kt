@@ -41,7 +41,7 @@ object CallMapper {
             .mapValues { (_, v) -> v.toString() }
 
         return CallSession(
-            id = doc.getId(),
+            id = doc.id,
             mediaType = doc.getString(FIELD_MEDIA_TYPE) ?: "",
             callerId = doc.getString(FIELD_CALLER_ID) ?: "",
             calleeId = doc.getString(FIELD_CALLEE_ID) ?: "",
@@ -52,8 +52,8 @@ object CallMapper {
             endedAt = doc.getLong(FIELD_ENDED_AT),
             offerSdp = doc.getString(FIELD_OFFER_SDP),
             answerSdp = doc.getString(FIELD_ANSWER_SDP),
-            callerIce = stringList(FIELD_CALLER_ICE),
-            calleeIce = stringList(FIELD_CALLEE_ICE),
+            callerIceCandidates = stringList(FIELD_CALLER_ICE),
+            calleeIceCandidates = stringList(FIELD_CALLEE_ICE),
             callType = doc.getString("callType") ?: "direct",
             hostId = doc.getString("hostId") ?: "",
             participantIds = stringList("participantIds"),

@@ -52,7 +52,7 @@ class VideoCallsFirestoreDataSource @Inject constructor(
         return firestore.collection(COLLECTION_USERS)
             .whereGreaterThanOrEqualTo("displayNameLower", normalized)
             .whereLessThanOrEqualTo("displayNameLower", end)
-            .limit(limit)
+            .limit(limit.toLong())
             .get()
             .documents
             .filter { it.id !in excludeIds }
@@ -136,7 +136,7 @@ class VideoCallsFirestoreDataSource @Inject constructor(
         val names = call.participantNames.toMutableMap()
         call.activeParticipantIds.forEach { id ->
             if (names[id].isNullOrBlank()) {
-                names[id] = participantName(call, id)
+                names[id] = call.participantName(id)
             }
         }
         return names

@@ -23,7 +23,7 @@ class VideoCallsRepositoryImpl @Inject constructor(
     private val presentationTracker: IncomingCallPresentationTracker,
 ) : VideoCallsRepository {
 
-    override fun getCurrentUserId(): String? = currentUserIdProvider.currentUserId
+    override fun getCurrentUserId(): String? = currentUserIdProvider.getCurrentUserId()
 
     // Runs the block on the IO dispatcher and wraps its outcome in an AppResult.
     private suspend fun <T> io(block: suspend () -> T): AppResult<T> =

@@ -30,9 +30,9 @@ private class ConferenceAnswerObserver(
             runCatching {
                 engine.firestore.setPeerAnswerSdp(
                     callId = callId,
-                    fromUserId = myUserId,
-                    toUserId = peerUserId,
-                    answerSdp = description.description,
+                    localUserId = myUserId,
+                    remoteUserId = peerUserId,
+                    sdp = description.description,
                 )
             }
         }

@@ -7,7 +7,7 @@ import org.webrtc.IceCandidate
  *
  * Ошибки проглатываются.
  */
-private suspend fun WebRtcVideoCallEngine.sendIceCandidate(
+internal suspend fun WebRtcVideoCallEngine.sendIceCandidate(
     callId: String,
     myUserId: String,
     peerUserId: String,
@@ -19,9 +19,9 @@ private suspend fun WebRtcVideoCallEngine.sendIceCandidate(
     runCatching {
         firestore.addPeerIce(
             callId = callId,
-            fromUserId = myUserId,
-            toUserId = peerUserId,
-            fromIsCreator = isOfferCreator,
+            localUserId = myUserId,
+            remoteUserId = peerUserId,
+            fromOfferCreator = isOfferCreator,
             candidate = WebRtcVideoCallEngine.serializeIce(candidate),
         )
     }

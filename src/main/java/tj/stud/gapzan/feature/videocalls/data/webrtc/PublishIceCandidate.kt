@@ -14,7 +14,7 @@ internal class PublishIceCandidate(
         runCatching {
             engine.firestore.addIceCandidate(
                 callId = callId,
-                isCaller = engine.isCaller,
+                fromCaller = engine.isCaller,
                 candidate = WebRtcVideoCallEngine.serializeIce(candidate),
             )
         }.onFailure { cause ->

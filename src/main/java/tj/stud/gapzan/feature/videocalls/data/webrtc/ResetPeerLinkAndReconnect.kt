@@ -15,9 +15,9 @@ internal class ResetPeerLinkAndReconnect(
         engine.runOnWebRtcThread {
             // Another call may have become active while the reset was suspended.
             if (engine.activeCallId != callId) return@runOnWebRtcThread
-            engine.tearDownConferencePeer(peerUserId, reportSessionFailure = true)
+            engine.tearDownConferencePeer(peerUserId, keepContext = true)
             engine.connectConferencePeerInternal(
-                conferenceCallId = callId,
+                callId = callId,
                 peerUserId = peerUserId,
                 myUserId = myUserId,
                 iceServers = ice,

@@ -8,7 +8,7 @@ import timber.log.Timber
  * Записывает наш answer в общий Firestore-документ. Ошибки логируем,
  * но не пробрасываем выше.
  */
-private suspend fun WebRtcVideoCallEngine.saveAnswer(description: SessionDescription) {
+internal suspend fun WebRtcVideoCallEngine.saveAnswer(description: SessionDescription) {
     // A null activeCallId throws inside runCatching and is only logged.
     runCatching { firestore.setAnswerSdp(activeCallId!!, description.description) }
         .onFailure { Timber.e(it, "Failed to save answer") }

@@ -10,7 +10,7 @@ import timber.log.Timber
  *
  * Ошибки проглатываются с логом.
  */
-private suspend fun WebRtcVideoCallEngine.saveOffer(description: SessionDescription) {
+internal suspend fun WebRtcVideoCallEngine.saveOffer(description: SessionDescription) {
     // A null activeCallId throws inside runCatching, so it is logged the same way as a Firestore
     // error.
     runCatching { firestore.setOfferSdp(activeCallId!!, description.description) }

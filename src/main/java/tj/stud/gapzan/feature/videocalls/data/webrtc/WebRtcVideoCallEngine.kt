@@ -59,19 +59,19 @@ import tj.stud.gapzan.feature.videocalls.domain.model.CallSession
 @Singleton
 class WebRtcVideoCallEngine @Inject constructor(
     @ApplicationContext private val context: Context,
-    private val firestore: VideoCallsFirestoreDataSource,
-    private val iceServerProvider: WebRtcIceServerProvider,
+    internal val firestore: VideoCallsFirestoreDataSource,
+    internal val iceServerProvider: WebRtcIceServerProvider,
     private val networkMonitor: WebRtcNetworkMonitor,
     private val realtimeService: GapZanRealtimeService,
 ) {
 
-    private val scope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    internal val scope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
     private var eglBase: EglBase? = null
     private var factory: PeerConnectionFactory? = null
     private var peerConnection: PeerConnection? = null
     private var audioTrack: AudioTrack? = null
-    private var capturedVideoTrack: VideoTrack? = null
+    internal var capturedVideoTrack: VideoTrack? = null
     private var videoCapturer: CameraVideoCapturer? = null
     private var surfaceTextureHelper: SurfaceTextureHelper? = null
     private var videoSource: VideoSource? = null
@@ -94,7 +94,7 @@ class WebRtcVideoCallEngine @Inject constructor(
     private val _callConnectionState = MutableStateFlow(CallConnectionState.IDLE)
     val callConnectionState: StateFlow<CallConnectionState> = _callConnectionState.asStateFlow()
 
-    private val _localVideoTrack = MutableStateFlow<VideoTrack?>(null)
+    internal val _localVideoTrack = MutableStateFlow<VideoTrack?>(null)
     val localVideoTrack: StateFlow<VideoTrack?> = _localVideoTrack.asStateFlow()
 
     private val _mainRemoteVideoTrack = MutableStateFlow<VideoTrack?>(null)
@@ -110,7 +110,7 @@ class WebRtcVideoCallEngine @Inject constructor(
 
     fun isIceRetrying(): Boolean = isIceRetrying
 
-    private var activeCallId: String? = null
+    internal var activeCallId: String? = null
     /**
      * True only with a matching id and a live one-to-one or conference connection.
      */
@@ -131,7 +131,7 @@ class WebRtcVideoCallEngine @Inject constructor(
         iceServerProvider.prefetch()
     }
 
-    private var isCaller: Boolean = false
+    internal var isCaller: Boolean = false
     private var remoteDescriptionSet: Boolean = false
     private var appliedOfferSdp: String? = null
     private var appliedAnswerSdp: String? = null
@@ -142,7 +142,7 @@ class WebRtcVideoCallEngine @Inject constructor(
     private var localUserId: String? = null
     private var checkingWatchdog: Runnable? = null
     private var calleeRestartFallback: Runnable? = null
-    private var cachedIceServers: List<PeerConnection.IceServer> = emptyList()
+    internal var cachedIceServers: List<PeerConnection.IceServer> = emptyList()
     private var signalingPollJob: Job? = null
     /**
      * Bound to the main looper, so "WebRTC thread" in this class means the main thread.
@@ -156,7 +156,7 @@ class WebRtcVideoCallEngine @Inject constructor(
 
     private var adaptationJob: Job? = null
     private var callAdaptation = WebRtcCallAdaptation(
-        initialQualityLevel = WebRtcBandwidthPolicy.initialVideoLevel(context),
+        initialLevel = WebRtcBandwidthPolicy.initialVideoLevel(context),
     )
     /**
      * -1 means no level has been applied yet.
@@ -176,7 +176,7 @@ class WebRtcVideoCallEngine @Inject constructor(
      * Calls already on the main looper run inline and synchronously. Calls from the IO coroutines
      * and signaling callbacks are posted.
      */
-    private fun runOnWebRtcThread(block: () -> Unit) {
+    internal fun runOnWebRtcThread(block: () -> Unit) {
         if (android.os.Looper.myLooper() == android.os.Looper.getMainLooper()) {
             block()
         } else {
@@ -366,7 +366,7 @@ class WebRtcVideoCallEngine @Inject constructor(
             cachedIceServers = WebRtcNetworkPolicy.optimizeIceServers(
                 context = context,
                 servers = iceServers,
-                forceRelayOnly = forceRelayTransport,
+                relayOnly = forceRelayTransport,
             )
             callStartedAtMs = System.currentTimeMillis()
             iceRestartCount = 0
@@ -538,8 +538,8 @@ class WebRtcVideoCallEngine @Inject constructor(
         val config = PeerConnection.RTCConfiguration(iceServers).apply {
             WebRtcRtcConfiguration.apply(
                 config = this,
-                forceRelayOnly = forceRelayTransport,
-                isCellular = WebRtcNetworkPolicy.isOnCellular(context),
+                forceRelay = forceRelayTransport,
+                onCellular = WebRtcNetworkPolicy.isOnCellular(context),
             )
         }
         peerConnection = factory?.createPeerConnection(config, object : PeerConnection.Observer {
@@ -606,7 +606,7 @@ class WebRtcVideoCallEngine @Inject constructor(
                 // Candidates gathered after the call ended are dropped.
                 val callId = activeCallId ?: return
                 scope.launch {
-                    firestore.addIceCandidate(callId, candidate)
+                    PublishIceCandidate(this@WebRtcVideoCallEngine, callId, candidate)()
                 }
             }
 
@@ -781,7 +781,7 @@ class WebRtcVideoCallEngine @Inject constructor(
         conferencePeerCheckingRunnables.remove(peerUserId)?.let { webRtcHandler.removeCallbacks(it) }
     }
 
-    private fun tearDownConferencePeer(peerUserId: String, keepContext: Boolean = false) {
+    internal fun tearDownConferencePeer(peerUserId: String, keepContext: Boolean = false) {
         cancelConferencePeerTeardown(peerUserId)
         cancelConferencePeerCheckingWatchdog(peerUserId)
         conferencePeerUnsubs.remove(peerUserId)?.invoke()
@@ -911,7 +911,7 @@ class WebRtcVideoCallEngine @Inject constructor(
                     // The call id is read when the coroutine runs, so an offer completing after
                     // stop is not published.
                     val callId = activeCallId ?: return@launch
-                    firestore.publishOffer(callId, description.description)
+                    saveOffer(description)
                 }
             }
         }, WebRtcRtcConfiguration.offerConstraints(iceRestart))
@@ -924,13 +924,13 @@ class WebRtcVideoCallEngine @Inject constructor(
                 peerConnection?.setLocalDescription(SimpleSdpObserver("setLocalAnswer"), description)
                 scope.launch {
                     val callId = activeCallId ?: return@launch
-                    firestore.publishAnswer(callId, description.description)
+                    saveAnswer(description)
                 }
             }
         }, WebRtcRtcConfiguration.answerConstraints(iceRestart))
     }
 
-    private fun onCallUpdate(session: CallSession) {
+    internal fun onCallUpdate(session: CallSession) {
         runOnWebRtcThread { handleCallUpdate(session) }
     }
 
@@ -1088,10 +1088,10 @@ class WebRtcVideoCallEngine @Inject constructor(
         val cellular = WebRtcNetworkPolicy.isOnCellular(context)
         val state = _iceConnectionState.value
         if (!WebRtcIceRecovery.shouldRecover(
-                state = state,
+                iceState = state,
                 callStartedAtMs = callStartedAtMs,
                 iceRestartCount = iceRestartCount,
-                isCellular = cellular,
+                onCellular = cellular,
                 wasMediaConnected = callAdaptation.wasMediaConnected,
             )
         ) {
@@ -1130,7 +1130,7 @@ class WebRtcVideoCallEngine @Inject constructor(
                 cachedIceServers = WebRtcNetworkPolicy.optimizeIceServers(
                     context = context,
                     servers = fresh.ifEmpty { cachedIceServers },
-                    forceRelayOnly = forceRelayTransport,
+                    relayOnly = forceRelayTransport,
                 )
                 performIceRestart(callId)
             }
@@ -1179,13 +1179,13 @@ class WebRtcVideoCallEngine @Inject constructor(
                 cachedIceServers = WebRtcNetworkPolicy.optimizeIceServers(
                     context = context,
                     servers = fresh.ifEmpty { cachedIceServers },
-                    forceRelayOnly = forceRelayTransport,
+                    relayOnly = forceRelayTransport,
                 )
                 val config = PeerConnection.RTCConfiguration(cachedIceServers)
                 WebRtcRtcConfiguration.apply(
                     config = config,
-                    forceRelayOnly = forceRelayTransport,
-                    isCellular = WebRtcNetworkPolicy.isOnCellular(context),
+                    forceRelay = forceRelayTransport,
+                    onCellular = WebRtcNetworkPolicy.isOnCellular(context),
                 )
                 peerConnection?.setConfiguration(config)
                 onReady()
@@ -1219,8 +1219,8 @@ class WebRtcVideoCallEngine @Inject constructor(
         // Becomes true once 5 restarts have been used.
         val exhausted = iceRestartCount >= 5
         _callConnectionState.value = CallConnectionState.fromIce(
-            state = _iceConnectionState.value,
-            isRetrying = isIceRetrying,
+            iceState = _iceConnectionState.value,
+            isIceRetrying = isIceRetrying,
             maxRestartsExceeded = exhausted,
         )
     }
@@ -1277,7 +1277,7 @@ class WebRtcVideoCallEngine @Inject constructor(
         )
     }
 
-    private fun connectConferencePeerInternal(
+    internal fun connectConferencePeerInternal(
         callId: String,
         peerUserId: String,
         myUserId: String,
@@ -1310,8 +1310,8 @@ class WebRtcVideoCallEngine @Inject constructor(
         val config = PeerConnection.RTCConfiguration(iceServers).apply {
             WebRtcRtcConfiguration.apply(
                 config = this,
-                forceRelayOnly = forceRelayTransport,
-                isCellular = WebRtcNetworkPolicy.isOnCellular(context),
+                forceRelay = forceRelayTransport,
+                onCellular = WebRtcNetworkPolicy.isOnCellular(context),
             )
         }
 
@@ -1350,7 +1350,7 @@ class WebRtcVideoCallEngine @Inject constructor(
             override fun onIceCandidate(candidate: IceCandidate?) {
                 if (candidate == null) return
                 scope.launch {
-                    firestore.addConferenceIceCandidate(
+                    sendIceCandidate(
                         callId = callId,
                         myUserId = myUserId,
                         peerUserId = peerUserId,
@@ -1442,7 +1442,7 @@ class WebRtcVideoCallEngine @Inject constructor(
                 val desc = description ?: return
                 pc.setLocalDescription(SimpleSdpObserver("confSetLocalOffer"), desc)
                 scope.launch {
-                    firestore.publishConferenceOffer(callId, myUserId, peerUserId, desc.description)
+                    firestore.setPeerOfferSdp(callId, myUserId, peerUserId, desc.description)
                 }
             }
         }, MediaConstraints())
@@ -1454,7 +1454,7 @@ class WebRtcVideoCallEngine @Inject constructor(
                 val desc = description ?: return
                 pc.setLocalDescription(SimpleSdpObserver("confSetLocalAnswer"), desc)
                 scope.launch {
-                    firestore.publishConferenceAnswer(callId, myUserId, peerUserId, desc.description)
+                    firestore.setPeerAnswerSdp(callId, myUserId, peerUserId, desc.description)
                 }
             }
         }, MediaConstraints())
@@ -1561,7 +1561,7 @@ class WebRtcVideoCallEngine @Inject constructor(
         runOnWebRtcThread { refreshPublishedTracksInternal() }
     }
 
-    private fun refreshPublishedTracksInternal() {
+    internal fun refreshPublishedTracksInternal() {
         _localVideoTrack.value = capturedVideoTrack
         resyncRemoteTracksFromPeerConnection()
         publishCombinedRemoteVideo()
@@ -1603,10 +1603,10 @@ class WebRtcVideoCallEngine @Inject constructor(
                 }
                 val state = _iceConnectionState.value
                 if (!WebRtcIceRecovery.shouldRecoverAfterNetworkChange(
-                        state = state,
+                        iceState = state,
                         callStartedAtMs = callStartedAtMs,
                         iceRestartCount = iceRestartCount,
-                        isCellular = cellular,
+                        onCellular = cellular,
                     )
                 ) {
                     return@runOnWebRtcThread
@@ -1751,7 +1751,7 @@ class WebRtcVideoCallEngine @Inject constructor(
     /**
      * Failures are only logged; nothing retries a failed create or set.
      */
-    private open class SimpleSdpObserver(private val tag: String) : SdpObserver {
+    open class SimpleSdpObserver(private val tag: String) : SdpObserver {
         override fun onCreateSuccess(description: SessionDescription?) = Unit
         override fun onSetSuccess() = Unit
         override fun onCreateFailure(error: String?) {
@@ -1774,7 +1774,7 @@ class WebRtcVideoCallEngine @Inject constructor(
          * The format is mid::mLineIndex::sdp; for example, mid "0" and index 0 give
          * "0::0::candidate...". A null or blank mid becomes an empty first field.
          */
-        private fun serializeIce(candidate: IceCandidate): String {
+        internal fun serializeIce(candidate: IceCandidate): String {
             val mid = candidate.sdpMid.orEmpty().takeIf { it.isNotBlank() }.orEmpty()
             return "$mid::${candidate.sdpMLineIndex}::${candidate.sdp}"
         }

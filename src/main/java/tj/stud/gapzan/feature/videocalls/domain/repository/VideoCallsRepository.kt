@@ -25,15 +25,12 @@ interface VideoCallsRepository {
 
     suspend fun searchUsers(query: String, excludeIds: Set<String>): AppResult<List<ConferenceUserPick>>
 
-    /**
-     * A success may hold null, so callers must check both the result and the session.
-     */
-    suspend fun getCall(callId: String): AppResult<CallSession?>
+    suspend fun getCall(callId: String): AppResult<CallSession>
 
     /**
-     * Returns a function that stops observing; onUpdate may receive null.
+     * Returns a function that stops observing.
      */
-    fun observeCall(callId: String, onUpdate: (CallSession?) -> Unit): () -> Unit
+    fun observeCall(callId: String, onUpdate: (CallSession) -> Unit): () -> Unit
 
     /**
      * The returned function cancels the subscription.

@@ -56,7 +56,7 @@ fun MinimizedVideoCallOverlayLayer(
     val current = session ?: return
     // Re-created when the session changes so a click expands the call currently shown.
     val onClick = remember(onExpand, current) { { onExpand(current.callId) } }
-    val onEnd = remember(current, coordinator, scope, endCallUseCase, engine) {
+    val onEnd: () -> Unit = remember(current, coordinator, scope, endCallUseCase, engine) {
         {
             // The id comes from the session snapshot taken at this composition, not from the
             // coordinator after it ends the session.

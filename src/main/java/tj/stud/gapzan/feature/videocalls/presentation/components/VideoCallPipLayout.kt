@@ -318,7 +318,7 @@ private fun BouncingCircularVideoPip(
             videoTrack = videoTrack,
             eglContext = eglContext,
             mirror = mirror,
-            isPip = true,
+            circular = true,
             modifier = Modifier.fillMaxSize(),
             scalingType = RendererCommon.ScalingType.SCALE_ASPECT_FILL,
         )

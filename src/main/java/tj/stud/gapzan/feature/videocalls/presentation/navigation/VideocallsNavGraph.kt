@@ -39,7 +39,7 @@ fun NavGraphBuilder.videocallsGraph(navController: NavHostController) {
             }
         }
         val onBack = remember(navController) { { popVideoCallScreens(navController) } }
-        OutgoingVideoCallScreen(onCallStarted = onCall, onBack = onBack)
+        OutgoingVideoCallScreen(onActive = onCall, onFinished = onBack)
     }
     composable(
         "videocalls/conference/{participantIds}",
@@ -55,7 +55,7 @@ fun NavGraphBuilder.videocallsGraph(navController: NavHostController) {
             }
         }
         val onBack = remember(navController) { { popVideoCallScreens(navController) } }
-        OutgoingConferenceVideoCallScreen(onCallStarted = onCall, onBack = onBack)
+        OutgoingConferenceVideoCallScreen(onActive = onCall, onFinished = onBack)
     }
     composable(
         "videocalls/incoming/{callId}",
@@ -71,7 +71,7 @@ fun NavGraphBuilder.videocallsGraph(navController: NavHostController) {
             }
         }
         val onBack = remember(navController) { { popVideoCallScreens(navController) } }
-        IncomingVideoCallScreen(onCallAccepted = onCall, onBack = onBack)
+        IncomingVideoCallScreen(onActive = onCall, onFinished = onBack)
     }
     composable(
         "videocalls/active/{callId}",
@@ -80,7 +80,7 @@ fun NavGraphBuilder.videocallsGraph(navController: NavHostController) {
         val onBack = remember(navController) { { popVideoCallScreens(navController) } }
         // Pops only one entry, unlike onBack, which clears all call screens.
         val onPop = remember(navController) { { navController.popBackStack(); Unit } }
-        ActiveVideoCallScreen(onBackToChats = onBack, onPopToPrevious = onPop)
+        ActiveVideoCallScreen(onFinished = onBack, onMinimized = onPop)
     }
 }
 
@@ -136,5 +136,5 @@ fun VideoCallsIncomingListener(
             }
         }
     }
-    VideoCallIncomingHost(onNavigateToIncoming = onNavigate, viewModel = viewModel)
+    VideoCallIncomingHost(onIncoming = onNavigate, viewModel = viewModel)
 }

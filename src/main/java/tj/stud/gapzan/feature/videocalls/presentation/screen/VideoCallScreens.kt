@@ -77,7 +77,7 @@ fun VideoCallIncomingHost(
     LaunchedEffect(viewModel) {
         viewModel.events.collect { event ->
             when (event) {
-                is VideoCallIncomingHostEvent.IncomingCall -> onIncoming(event.callId)
+                is VideoCallIncomingHostEvent.Incoming -> onIncoming(event.callId)
             }
         }
     }
@@ -133,7 +133,7 @@ fun OutgoingVideoCallScreen(
     LaunchedEffect(viewModel) {
         viewModel.events.collect { event ->
             when (event) {
-                is OutgoingVideoCallEvent.NavigateToActive -> onActive(event.callId)
+                is OutgoingVideoCallEvent.NavigateActive -> onActive(event.callId)
                 is OutgoingVideoCallEvent.Finished -> onFinished()
             }
         }
@@ -205,7 +205,7 @@ fun OutgoingConferenceVideoCallScreen(
     LaunchedEffect(viewModel) {
         viewModel.events.collect { event ->
             when (event) {
-                is OutgoingVideoCallEvent.NavigateToActive -> onActive(event.callId)
+                is OutgoingVideoCallEvent.NavigateActive -> onActive(event.callId)
                 is OutgoingVideoCallEvent.Finished -> onFinished()
             }
         }
@@ -268,7 +268,7 @@ fun IncomingVideoCallScreen(
     LaunchedEffect(viewModel) {
         viewModel.events.collect { event ->
             when (event) {
-                is IncomingVideoCallEvent.NavigateToActive -> onActive(event.callId)
+                is IncomingVideoCallEvent.NavigateActive -> onActive(event.callId)
                 is IncomingVideoCallEvent.Finished -> onFinished()
             }
         }
@@ -446,9 +446,9 @@ fun ActiveVideoCallScreen(
         VideoCallPipLayout(
             eglContext = uiState.eglContext,
             localVideoTrack = uiState.localVideoTrack,
-            primaryRemoteTrack = uiState.primaryRemoteVideoTrack,
-            pipRemoteTracks = uiState.pipRemoteVideoTracks,
-            isVideoEnabled = uiState.isVideoEnabled,
+            primaryRemoteVideoTrack = uiState.primaryRemoteVideoTrack,
+            pipRemoteVideoTracks = uiState.pipRemoteVideoTracks,
+            isLocalVideoEnabled = uiState.isVideoEnabled,
             isConnecting = uiState.isConnecting,
             connectionFailed = uiState.connectionFailed,
             modifier = Modifier.fillMaxSize()

@@ -44,23 +44,23 @@ class ActiveVideoCallViewModel @Inject constructor(
     private val errorFormatter: UserFacingErrorFormatter,
     private val repository: VideoCallsRepository,
     private val endVideoCallUseCase: EndVideoCallUseCase,
-    private val webRtcEngine: WebRtcVideoCallEngine,
+    internal val webRtcEngine: WebRtcVideoCallEngine,
     private val callFeedbackPlayer: CallFeedbackPlayer,
-    private val sessionCoordinator: VideoCallSessionCoordinator,
+    internal val sessionCoordinator: VideoCallSessionCoordinator,
     private val mutualFollowRecommendationsLoader: MutualFollowRecommendationsLoader,
 ) : ViewModel() {
 
     /**
      * Throws if the navigation arguments lack callId.
      */
-    private val callId: String = checkNotNull(savedStateHandle["callId"])
+    internal val callId: String = checkNotNull(savedStateHandle["callId"])
 
     /**
      * Null disables mesh connects and late-join handling; titles fall back to the caller name.
      */
     private val myId: String? = repository.getCurrentUserId()
 
-    private val _uiState = MutableStateFlow(ActiveVideoCallUiState())
+    internal val _uiState = MutableStateFlow(ActiveVideoCallUiState())
     val uiState: StateFlow<ActiveVideoCallUiState> = _uiState.asStateFlow()
 
     /**
@@ -72,26 +72,26 @@ class ActiveVideoCallViewModel @Inject constructor(
     /**
      * Once set, the connect timeout never reports an error for this screen.
      */
-    private var iceWasConnected = false
+    internal var iceWasConnected = false
 
     /** True while this screen publishes the engine's video tracks to the UI. */
-    private var rendersCallVideo = true
+    internal var rendersCallVideo = true
 
     /**
      * Shared by both end paths, the mesh loop and onCleared.
      */
-    private var isEnding = false
+    internal var isEnding = false
 
     /** True after this screen saw [CallStatus.ACCEPTED]. */
-    private var callWasActive = false
+    internal var callWasActive = false
 
     private var timerStarted = false
 
     /** Prevents [startMedia] from running twice on the same modal instance. */
-    private var mediaStarted = false
+    internal var mediaStarted = false
 
     private var participantIds: List<String> = emptyList()
-    private var conferenceHostId: String = ""
+    internal var conferenceHostId: String = ""
 
     /** The other party of the original call; only recorded when this user did not join late. */
     private var peerId: String = ""
@@ -109,15 +109,15 @@ class ActiveVideoCallViewModel @Inject constructor(
                 when (callState) {
                     CallConnectionState.CONNECTED -> {
                         iceWasConnected = true
-                        _uiState.update { it.copy(isConnecting = false, connectionError = false) }
+                        _uiState.update { it.copy(isConnecting = false, connectionFailed = false) }
                     }
 
                     CallConnectionState.FAILED -> {
-                        _uiState.update { it.copy(isConnecting = false, connectionError = true) }
+                        _uiState.update { it.copy(isConnecting = false, connectionFailed = true) }
                     }
 
                     CallConnectionState.RECONNECTING -> {
-                        _uiState.update { it.copy(isConnecting = true, connectionError = false) }
+                        _uiState.update { it.copy(isConnecting = true, connectionFailed = false) }
                     }
 
                     else -> Unit
@@ -135,7 +135,7 @@ class ActiveVideoCallViewModel @Inject constructor(
                     PeerConnection.IceConnectionState.NEW,
                     -> {
                         if (callState != CallConnectionState.FAILED) {
-                            _uiState.update { it.copy(isConnecting = true, connectionError = false) }
+                            _uiState.update { it.copy(isConnecting = true, connectionFailed = false) }
                         }
                     }
 
@@ -143,7 +143,7 @@ class ActiveVideoCallViewModel @Inject constructor(
                     PeerConnection.IceConnectionState.COMPLETED,
                     -> {
                         iceWasConnected = true
-                        _uiState.update { it.copy(isConnecting = false, connectionError = false) }
+                        _uiState.update { it.copy(isConnecting = false, connectionFailed = false) }
                     }
 
                     // An ICE failure while the engine retries, or while the call state is
@@ -155,7 +155,7 @@ class ActiveVideoCallViewModel @Inject constructor(
                         if (engineOwnsRecovery) {
                             _uiState.update { it.copy(isConnecting = true) }
                         } else {
-                            _uiState.update { it.copy(isConnecting = false, connectionError = true) }
+                            _uiState.update { it.copy(isConnecting = false, connectionFailed = true) }
                         }
                     }
 
@@ -206,7 +206,7 @@ class ActiveVideoCallViewModel @Inject constructor(
                 _uiState.update {
                     it.copy(
                         peerName = rawTitle,
-                        totalParticipantSlots = session.activeParticipantIds.size,
+                        participantCount = session.activeParticipantIds.size,
                     )
                 }
                 // Starting the session with the title also feeds the banner, and the coordinator's
@@ -230,7 +230,7 @@ class ActiveVideoCallViewModel @Inject constructor(
                 _uiState.update {
                     it.copy(
                         peerName = rawTitle,
-                        totalParticipantSlots = session.activeParticipantIds.size,
+                        participantCount = session.activeParticipantIds.size,
                     )
                 }
                 sessionCoordinator.startSession(callId, rawTitle)
@@ -274,11 +274,11 @@ class ActiveVideoCallViewModel @Inject constructor(
         when (webRtcEngine.callConnectionState.value) {
             CallConnectionState.CONNECTED -> {
                 iceWasConnected = true
-                _uiState.update { it.copy(isConnecting = false, connectionError = false) }
+                _uiState.update { it.copy(isConnecting = false, connectionFailed = false) }
             }
 
             CallConnectionState.FAILED -> {
-                _uiState.update { it.copy(isConnecting = false, connectionError = true) }
+                _uiState.update { it.copy(isConnecting = false, connectionFailed = true) }
             }
 
             else -> when (webRtcEngine.iceConnectionState.value) {
@@ -286,14 +286,14 @@ class ActiveVideoCallViewModel @Inject constructor(
                 PeerConnection.IceConnectionState.COMPLETED,
                 -> {
                     iceWasConnected = true
-                    _uiState.update { it.copy(isConnecting = false, connectionError = false) }
+                    _uiState.update { it.copy(isConnecting = false, connectionFailed = false) }
                 }
 
                 PeerConnection.IceConnectionState.FAILED -> {
                     if (!webRtcEngine.isIceRetrying() &&
                         webRtcEngine.callConnectionState.value != CallConnectionState.RECONNECTING
                     ) {
-                        _uiState.update { it.copy(isConnecting = false, connectionError = true) }
+                        _uiState.update { it.copy(isConnecting = false, connectionFailed = true) }
                     }
                 }
 
@@ -314,7 +314,7 @@ class ActiveVideoCallViewModel @Inject constructor(
      * chosen primary is left out. Example: no main track, tracks for A and H, host H gives primary
      * H and PiP [A].
      */
-    private fun publishRemoteVideoLayout() {
+    internal fun publishRemoteVideoLayout() {
         val main = webRtcEngine.mainRemoteVideoTrack.value
         val conference = webRtcEngine.conferenceRemoteVideoTracks.value
         val primary = when {
@@ -338,8 +338,8 @@ class ActiveVideoCallViewModel @Inject constructor(
         }
         _uiState.update {
             it.copy(
-                remoteVideoTrack = primary,
-                remotePipVideoTracks = pip,
+                primaryRemoteVideoTrack = primary,
+                pipRemoteVideoTracks = pip,
                 eglContext = webRtcEngine.eglContext(),
             )
         }
@@ -349,7 +349,7 @@ class ActiveVideoCallViewModel @Inject constructor(
      * Runs once, guarded by the same flag as endCall. The engine is not stopped here; since
      * isEnding is set, onCleared stops it even if the call was minimized.
      */
-    private fun handleRemotePartyEnded() {
+    internal fun handleRemotePartyEnded() {
         if (isEnding) return
         isEnding = true
         iceWasConnected = false
@@ -360,8 +360,8 @@ class ActiveVideoCallViewModel @Inject constructor(
         _uiState.update {
             it.copy(
                 localVideoTrack = null,
-                remoteVideoTrack = null,
-                remotePipVideoTracks = emptyList(),
+                primaryRemoteVideoTrack = null,
+                pipRemoteVideoTracks = emptyList(),
                 eglContext = null,
             )
         }
@@ -465,7 +465,7 @@ class ActiveVideoCallViewModel @Inject constructor(
                 MEDIA_CONNECT_TIMEOUT_GRACE_MS
             delay(budget)
             if (uiState.value.isConnecting && !iceWasConnected && !webRtcEngine.isIceRetrying()) {
-                _uiState.update { it.copy(isConnecting = false, connectionError = true) }
+                _uiState.update { it.copy(isConnecting = false, connectionFailed = true) }
             }
         }
     }
@@ -536,8 +536,8 @@ class ActiveVideoCallViewModel @Inject constructor(
         _uiState.update {
             it.copy(
                 localVideoTrack = null,
-                remoteVideoTrack = null,
-                remotePipVideoTracks = emptyList(),
+                primaryRemoteVideoTrack = null,
+                pipRemoteVideoTracks = emptyList(),
                 eglContext = null,
             )
         }
@@ -559,10 +559,10 @@ class ActiveVideoCallViewModel @Inject constructor(
     fun onAddParticipantClick() {
         _uiState.update {
             it.copy(
-                isParticipantPickerVisible = true,
+                showParticipantPicker = true,
                 participantSearchQuery = "",
-                searchResults = emptyList(),
-                inviteErrorMessage = null,
+                participantSearchResults = emptyList(),
+                inviteError = null,
             )
         }
         loadParticipantRecommendations()
@@ -570,7 +570,7 @@ class ActiveVideoCallViewModel @Inject constructor(
 
     private fun loadParticipantRecommendations() {
         viewModelScope.launch {
-            _uiState.update { it.copy(isRecommendationsLoading = true) }
+            _uiState.update { it.copy(isLoadingParticipantRecommendations = true) }
             // Current participants and this user are never offered as invites.
             val excludeIds = participantIds.toSet() + setOfNotNull(myId)
             // runCatching catches any Throwable, so a failed load shows an empty recommendation
@@ -580,8 +580,8 @@ class ActiveVideoCallViewModel @Inject constructor(
             }.getOrDefault(emptyList())
             _uiState.update {
                 it.copy(
-                    isRecommendationsLoading = false,
-                    recommendedUsers = recs.map { u ->
+                    isLoadingParticipantRecommendations = false,
+                    participantRecommendations = recs.map { u ->
                         ConferenceUserPick(u.userId, u.displayName, u.photoUrl)
                     },
                 )
@@ -592,12 +592,12 @@ class ActiveVideoCallViewModel @Inject constructor(
     fun onDismissParticipantPicker() {
         _uiState.update {
             it.copy(
-                isParticipantPickerVisible = false,
+                showParticipantPicker = false,
                 participantSearchQuery = "",
-                searchResults = emptyList(),
-                recommendedUsers = emptyList(),
-                isSearching = false,
-                isRecommendationsLoading = false,
+                participantSearchResults = emptyList(),
+                participantRecommendations = emptyList(),
+                isSearchingParticipants = false,
+                isLoadingParticipantRecommendations = false,
             )
         }
     }
@@ -607,17 +607,17 @@ class ActiveVideoCallViewModel @Inject constructor(
         // Fewer than two non-blank characters clears results without searching; " a " trims to one
         // character.
         if (query.trim().length < 2) {
-            _uiState.update { it.copy(searchResults = emptyList(), isSearching = false) }
+            _uiState.update { it.copy(participantSearchResults = emptyList(), isSearchingParticipants = false) }
             return
         }
         viewModelScope.launch {
-            _uiState.update { it.copy(isSearching = true) }
+            _uiState.update { it.copy(isSearchingParticipants = true) }
             val excludeIds = participantIds.toSet() + setOfNotNull(myId)
             val result = repository.searchUsers(query, excludeIds)
             if (result is AppResult.Success) {
-                _uiState.update { it.copy(isSearching = false, searchResults = result.data) }
+                _uiState.update { it.copy(isSearchingParticipants = false, participantSearchResults = result.data) }
             } else {
-                _uiState.update { it.copy(isSearching = false) }
+                _uiState.update { it.copy(isSearchingParticipants = false) }
             }
         }
     }
@@ -626,7 +626,7 @@ class ActiveVideoCallViewModel @Inject constructor(
         // Ignores taps while an invite is in flight.
         if (_uiState.value.isInvitingParticipant) return
         viewModelScope.launch {
-            _uiState.update { it.copy(isInvitingParticipant = true, inviteErrorMessage = null) }
+            _uiState.update { it.copy(isInvitingParticipant = true, inviteError = null) }
             val result = repository.inviteParticipant(callId, user.userId)
             when (result) {
                 is AppResult.Success -> {
@@ -638,11 +638,11 @@ class ActiveVideoCallViewModel @Inject constructor(
                         ?: _uiState.value.peerName
                     _uiState.update {
                         it.copy(
-                            isParticipantPickerVisible = false,
+                            showParticipantPicker = false,
                             isInvitingParticipant = false,
-                            inviteErrorMessage = null,
+                            inviteError = null,
                             peerName = newTitle,
-                            totalParticipantSlots = result.data.activeParticipantIds.size,
+                            participantCount = result.data.activeParticipantIds.size,
                         )
                     }
                     // Keep the banner title in sync within the active session.
@@ -658,7 +658,7 @@ class ActiveVideoCallViewModel @Inject constructor(
                     _uiState.update {
                         it.copy(
                             isInvitingParticipant = false,
-                            inviteErrorMessage = errorFormatter.format(result.exception),
+                            inviteError = errorFormatter.format(result.exception),
                         )
                     }
                 }
@@ -690,8 +690,8 @@ class ActiveVideoCallViewModel @Inject constructor(
             it.copy(
                 isConnecting = false,
                 localVideoTrack = null,
-                remoteVideoTrack = null,
-                remotePipVideoTracks = emptyList(),
+                primaryRemoteVideoTrack = null,
+                pipRemoteVideoTracks = emptyList(),
                 eglContext = null,
             )
         }
@@ -717,8 +717,8 @@ class ActiveVideoCallViewModel @Inject constructor(
         _uiState.update {
             it.copy(
                 localVideoTrack = null,
-                remoteVideoTrack = null,
-                remotePipVideoTracks = emptyList(),
+                primaryRemoteVideoTrack = null,
+                pipRemoteVideoTracks = emptyList(),
                 eglContext = null,
             )
         }

@@ -22,15 +22,15 @@ internal class ConnectionStateCollector(
                 // ending the call.
                 iceWasConnected      = true
                 callWasActive        = true
-                _uiState.update { it.copy(isReconnecting = false, isFailed = false) }
+                _uiState.update { it.copy(isConnecting = false, connectionFailed = false) }
             }
 
             CallConnectionState.RECONNECTING -> {
-                _uiState.update { it.copy(isReconnecting = true, isFailed = false) }
+                _uiState.update { it.copy(isConnecting = true, connectionFailed = false) }
             }
 
             CallConnectionState.FAILED -> {
-                _uiState.update { it.copy(isFailed = true, isReconnecting = false) }
+                _uiState.update { it.copy(connectionFailed = true, isConnecting = false) }
             }
 
             else -> Unit

@@ -19,7 +19,7 @@ internal class IceConnectionStateCollector(
             IceConnectionState.COMPLETED -> {
                 iceWasConnected = true
                 callWasActive   = true
-                _uiState.update { it.copy(isReconnecting = false, isFailed = false) }
+                _uiState.update { it.copy(isConnecting = false, connectionFailed = false) }
             }
 
             IceConnectionState.FAILED -> {

@@ -82,7 +82,7 @@ class IncomingVideoCallViewModel @Inject constructor(
                 callFeedbackPlayer.playIncomingRingtone()
                 _uiState.update { it.copy(
                     isLoading = false,
-                    title = incomingTitle(session, isPendingInvitee),
+                    callerName = incomingTitle(session, isPendingInvitee),
                     errorMessage = null,
                 ) }
             }
@@ -93,7 +93,7 @@ class IncomingVideoCallViewModel @Inject constructor(
                     callFeedbackPlayer.playIncomingRingtone()
                     _uiState.update { it.copy(
                         isLoading = false,
-                        title = incomingTitle(session, true),
+                        callerName = incomingTitle(session, true),
                         errorMessage = null,
                     ) }
                 }
@@ -126,7 +126,7 @@ class IncomingVideoCallViewModel @Inject constructor(
             ) {
                 // Media starts before the accept request only when the call was fetched and the
                 // user is not a late joiner.
-                webRtcEngine.start(callId, enableVideoOnStart = false)
+                webRtcEngine.start(callId, isCaller = false)
             }
             val result = acceptVideoCallUseCase(callId)
             when (result) {

@@ -65,14 +65,14 @@ class OutgoingConferenceVideoCallViewModel @Inject constructor(
                     val currentUserId = repository.getCurrentUserId()
                     _uiState.update { current ->
                         current.copy(
-                            title = if (currentUserId == null) {
+                            peerName = if (currentUserId == null) {
                                 call.calleeDisplayName
                             } else {
                                 // Falls back to the callee name when there is no conference title,
                                 // or when the current user is unknown.
                                 call.conferenceTitle(currentUserId) ?: call.calleeDisplayName
                             },
-                            status = "ringing",
+                            statusText = "ringing",
                             callId = call.id,
                             isLoading = false
                         )
@@ -81,12 +81,12 @@ class OutgoingConferenceVideoCallViewModel @Inject constructor(
                     unsubscribe = repository.observeCall(call.id) { updatedCall ->
                         _uiState.update { current ->
                             current.copy(
-                                title = if (currentUserId == null) {
+                                peerName = if (currentUserId == null) {
                                     updatedCall.calleeDisplayName
                                 } else {
                                     updatedCall.conferenceTitle(currentUserId) ?: updatedCall.calleeDisplayName
                                 },
-                                status = updatedCall.status.name.lowercase()
+                                statusText = updatedCall.status.name.lowercase()
                             )
                         }
                         // Once WebRTC is running, connect to every mesh peer this user is responsible for.

@@ -95,18 +95,18 @@ class OutgoingVideoCallViewModel @Inject constructor(
                     val call = result.data
                     _uiState.update {
                         it.copy(
-                            otherName = call.calleeDisplayName,
-                            status = "ringing",
+                            peerName = call.calleeDisplayName,
+                            statusText = "ringing",
                             callId = call.id,
-                            error = false,
+                            isLoading = false,
                         )
                     }
                     callFeedbackPlayer.playOutgoingRingback()
                     unsubscribe = repository.observeCall(call.id) { remote ->
                         _uiState.update {
                             it.copy(
-                                otherName = remote.calleeDisplayName,
-                                status = remote.status.name.lowercase(),
+                                peerName = remote.calleeDisplayName,
+                                statusText = remote.status.name.lowercase(),
                             )
                         }
                         when (remote.status) {
@@ -134,11 +134,11 @@ class OutgoingVideoCallViewModel @Inject constructor(
                 }
                 is AppResult.Error -> {
                     callFeedbackPlayer.stop()
-                    _uiState.update { it.copy(error = false) }
+                    _uiState.update { it.copy(isLoading = false) }
                 }
                 else -> {
                     callFeedbackPlayer.stop()
-                    _uiState.update { it.copy(error = false) }
+                    _uiState.update { it.copy(isLoading = false) }
                 }
             }
         }
@@ -150,7 +150,7 @@ class OutgoingVideoCallViewModel @Inject constructor(
         // unset, so a later call can still start it.
         if (webRtcStarted) return
         webRtcStarted = true
-        webRtcEngine.start(callId, isOutgoing = true)
+        webRtcEngine.start(callId, isCaller = true)
     }
 
     fun cancel() {

@@ -27,7 +27,7 @@ import tj.stud.gapzan.feature.reels.R
  * through onSelectRecipient.
  */
 @Composable
-private fun ColumnScope.GiftBottomSheetColumnContent(
+internal fun ColumnScope.GiftBottomSheetColumnContent(
     duelActive: Boolean,
     hostName: String,
     challengerName: String,

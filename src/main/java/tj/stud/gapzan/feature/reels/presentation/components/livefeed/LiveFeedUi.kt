@@ -249,10 +249,10 @@ fun LiveFeedPageContent(
         if (!duelActive && coHostVideoTracks.isNotEmpty() && !isCoHosting) {
             LiveCoHostPipOverlay(
                 coHostVideoTracks = coHostVideoTracks,
-                participantNames = mapOf(
+                coHostNames = mapOf(
                     (duel?.challengerId ?: "") to (duel?.challengerName ?: "")
                 ).filterKeys { it.isNotBlank() },
-                participantPhotos = mapOf(
+                coHostPhotoUrls = mapOf(
                     (duel?.challengerId ?: "") to duel?.challengerPhotoUrl
                 ).filterKeys { it.isNotBlank() },
                 eglContext = eglContext,

@@ -22,7 +22,7 @@ import org.webrtc.VideoTrack
 import tj.stud.gapzan.feature.reels.domain.cohost.CoHostLayoutMode
 import tj.stud.gapzan.feature.reels.domain.interactive.LiveInteractiveFeature
 import tj.stud.gapzan.feature.reels.domain.model.LiveCategory
-import tj.stud.gapzan.feature.reels.domain.model.goLiveCategories
+import tj.stud.gapzan.feature.reels.domain.model.GoLiveCategories
 import tj.stud.gapzan.feature.reels.presentation.components.LiveStreamVideoRenderer
 
 /**
@@ -95,7 +95,7 @@ fun GoLiveCategoryPicker(
             .horizontalScroll(rememberScrollState()),
         horizontalArrangement = Arrangement.spacedBy(8.dp),
     ) {
-        goLiveCategories.forEach { category ->
+        GoLiveCategories.forEach { category ->
             val active = category == selected
             Surface(
                 onClick = { onSelect(category) },
@@ -164,7 +164,7 @@ fun LiveCoHostVideoGrid(
     ) {
         tracks.forEach { track ->
             LiveStreamVideoRenderer(
-                track = track,
+                videoTrack = track,
                 eglContext = eglContext,
                 modifier = Modifier
                     .weight(1f)

@@ -1,0 +1,86 @@
+package tj.stud.gapzan
+
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.test.core.app.ApplicationProvider
+import com.galsadex.sdk.GalsaDex
+import com.galsadex.sdk.models.SdkAuthResponse
+import dagger.hilt.android.EntryPointAccessors
+import java.io.File
+import kotlinx.coroutines.runBlocking
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import tj.stud.gapzan.feature.authentication.di.AuthBootstrapEntryPoint
+import tj.stud.gapzan.testing.TestBackend.signUp
+
+/**
+ * The program as Robolectric hosts it: the Application named by the manifest (GapZanApplication, built on the Dagger
+ * component) and its activities, pointed at the replacement backend. The caller starts the backend first
+ * (TestBackend.start() in a @BeforeClass), since the Application reads the backend URL when it is created.
+ */
+object AppHost {
+    val app: GapZanApplication get() = ApplicationProvider.getApplicationContext()
+
+    fun <T> entryPoint(type: Class<T>): T = EntryPointAccessors.fromApplication(app, type)
+
+    /** Registers a user on the backend, stores its tokens as a sign-in does, and restores them as a start does. */
+    fun storeSession(name: String = "Start"): SdkAuthResponse = runBlocking {
+        val auth = GalsaDex.getInstance().signUp(name)
+        storeTokens(auth.token, auth.refreshToken.orEmpty())
+        auth
+    }
+
+    fun storeTokens(accessToken: String, refreshToken: String) = runBlocking {
+        entryPoint(SessionEntryPoint::class.java).localSessionProvider().saveAuthTokens(accessToken, refreshToken)
+        entryPoint(AuthBootstrapEntryPoint::class.java).authSessionRestorer().restore()
+    }
+
+    fun <A : android.app.Activity> launch(type: Class<A>, intent: Intent? = null): ActivityController<A> =
+        (if (intent == null) Robolectric.buildActivity(type) else Robolectric.buildActivity(type, intent)).setup()
+
+    /** Runs the main looper, with the backend's answers arriving meanwhile, until [done] or the time runs out. */
+    fun settle(timeoutMs: Long = 15_000, done: () -> Boolean = { false }): Boolean {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
+            if (done()) return true
+            Thread.sleep(20)
+        }
+        return done()
+    }
+
+    /** The texts on the visible screen, in semantics order. */
+    fun screenText(activity: android.app.Activity): List<String> {
+        val texts = mutableListOf<String>()
+        fun collect(node: SemanticsNode) {
+            node.config.getOrNull(SemanticsProperties.Text)?.forEach { texts += it.text }
+            node.config.getOrNull(SemanticsProperties.EditableText)?.let { texts += it.text }
+            node.config.getOrNull(SemanticsProperties.ContentDescription)?.let { texts += it }
+            node.children.forEach(::collect)
+        }
+        fun walk(view: View) {
+            if (view is RootForTest) collect(view.semanticsOwner.unmergedRootSemanticsNode)
+            if (view is ViewGroup) (0 until view.childCount).forEach { walk(view.getChildAt(it)) }
+        }
+        walk(activity.window.decorView)
+        return texts.filter { it.isNotBlank() }
+    }
+
+    /** Draws the window into a PNG. */
+    fun screenshot(activity: android.app.Activity, file: File) {
+        val view = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(view.width.coerceAtLeast(1), view.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        file.parentFile?.mkdirs()
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+}
