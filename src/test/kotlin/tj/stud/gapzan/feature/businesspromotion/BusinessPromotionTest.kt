@@ -134,7 +134,7 @@ class BusinessPromotionTest {
         assertEquals(owner.id, chatWith)
 
         runBlocking { home.signIn(owner) }
-        assertTrue(HomeWiring.awaitValue { detailViewModel(deal.id).uiState.value.item }.isMine)
+        assertTrue(detailViewModel(deal.id).let { mine -> HomeWiring.awaitValue { mine.uiState.value.item } }.isMine)
     }
 
     @Test

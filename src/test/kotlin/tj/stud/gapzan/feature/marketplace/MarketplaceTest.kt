@@ -156,7 +156,7 @@ class MarketplaceTest {
         assertEquals(seller.id, chatWith)
 
         runBlocking { home.signIn(seller) }
-        assertTrue(HomeWiring.awaitValue { detailViewModel(sofa.id).uiState.value.listing }.isMine)
+        assertTrue(detailViewModel(sofa.id).let { mine -> HomeWiring.awaitValue { mine.uiState.value.listing } }.isMine)
     }
 
     @Test
