@@ -52,7 +52,8 @@ class GapZanApplication : Hilt_GapZanApplication() {
         restorer.restoreAsync()
 
         // Session tiklangach, access token bo'lsa PushManager ishga tushiriladi.
-        appScope.launch {
+        // On the main thread: the push manager's foreground tracker observes the process lifecycle.
+        appScope.launch(Dispatchers.Main) {
             // Suspends until isReady first emits true; false values are skipped, and if true never
             // comes, push never starts.
             restorer.isReady.filter { it }.first()

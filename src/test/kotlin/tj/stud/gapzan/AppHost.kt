@@ -6,7 +6,9 @@ import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManagerGlobal
 import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -51,6 +53,7 @@ object AppHost {
     fun settle(timeoutMs: Long = 15_000, done: () -> Boolean = { false }): Boolean {
         val end = System.currentTimeMillis() + timeoutMs
         while (System.currentTimeMillis() < end) {
+            layOut()
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
             if (done()) return true
             Thread.sleep(20)
@@ -58,13 +61,24 @@ object AppHost {
         return done()
     }
 
-    /** The texts on the visible screen, in semantics order. */
-    fun screenText(activity: android.app.Activity): List<String> {
-        val texts = mutableListOf<String>()
+    /**
+     * Compose measures what changed when its window draws, and Robolectric's windows don't draw: each Compose root with
+     * work pending asks for a layout pass, which the next frame runs.
+     */
+    private fun layOut() {
+        fun request(view: View) {
+            if (view is ViewRootForTest && view.hasPendingMeasureOrLayout) view.requestLayout()
+            if (view is ViewGroup) (0 until view.childCount).forEach { request(view.getChildAt(it)) }
+        }
+        val windows = WindowManagerGlobal.getInstance()
+        windows.viewRootNames.forEach { request(windows.getRootView(it)) }
+    }
+
+    /** The semantics nodes on the visible screen, unmerged, in order. */
+    fun screenNodes(activity: android.app.Activity): List<SemanticsNode> {
+        val nodes = mutableListOf<SemanticsNode>()
         fun collect(node: SemanticsNode) {
-            node.config.getOrNull(SemanticsProperties.Text)?.forEach { texts += it.text }
-            node.config.getOrNull(SemanticsProperties.EditableText)?.let { texts += it.text }
-            node.config.getOrNull(SemanticsProperties.ContentDescription)?.let { texts += it }
+            nodes += node
             node.children.forEach(::collect)
         }
         fun walk(view: View) {
@@ -72,8 +86,15 @@ object AppHost {
             if (view is ViewGroup) (0 until view.childCount).forEach { walk(view.getChildAt(it)) }
         }
         walk(activity.window.decorView)
-        return texts.filter { it.isNotBlank() }
+        return nodes
     }
+
+    /** The texts on the visible screen, in semantics order. */
+    fun screenText(activity: android.app.Activity): List<String> = screenNodes(activity).flatMap { node ->
+        node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
+            listOfNotNull(node.config.getOrNull(SemanticsProperties.EditableText)?.text) +
+            node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
+    }.filter { it.isNotBlank() }
 
     /** Draws the window into a PNG. */
     fun screenshot(activity: android.app.Activity, file: File) {

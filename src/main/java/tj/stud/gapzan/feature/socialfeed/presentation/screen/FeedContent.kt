@@ -68,7 +68,7 @@ fun FeedContent(
                 )
             }
             if (state.hasMore) {
-                item(key = "load_more", content = LoadMoreButton(viewModel))
+                item(key = "load_more") { LoadMoreButton(viewModel)(this) }
             }
         }
         FloatingActionButton(
@@ -91,7 +91,7 @@ fun FeedEmptyState(viewModel: FeedViewModel = hiltViewModel()) {
     val uiState = viewModel.uiState.collectAsStateWithLifecycle()
     LazyColumn(modifier = Modifier.fillMaxSize()) {
         item(key = "publish_bar") { FeedComposerBar(state = uiState.value, viewModel = viewModel) }
-        item(key = "empty", content = FeedEmptyStateText(uiState))
+        item(key = "empty") { FeedEmptyStateText(uiState)(this) }
     }
 }
 
