@@ -21,6 +21,7 @@ import kotlinx.coroutines.runBlocking
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowChoreographer
 import tj.stud.gapzan.feature.authentication.di.AuthBootstrapEntryPoint
 import tj.stud.gapzan.testing.TestBackend.signUp
 
@@ -49,30 +50,38 @@ object AppHost {
     fun <A : android.app.Activity> launch(type: Class<A>, intent: Intent? = null): ActivityController<A> =
         (if (intent == null) Robolectric.buildActivity(type) else Robolectric.buildActivity(type, intent)).setup()
 
-    /** Runs the main looper, with the backend's answers arriving meanwhile, until [done] or the time runs out. */
+    /**
+     * Runs the main looper, with the backend's answers arriving meanwhile, until [done] or the time runs out. With
+     * ShadowChoreographer paused, each step is one frame, laid out before the next as a phone's window would be.
+     */
     fun settle(timeoutMs: Long = 15_000, done: () -> Boolean = { false }): Boolean {
         val end = System.currentTimeMillis() + timeoutMs
         while (System.currentTimeMillis() < end) {
-            layOut()
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
+            repeat(3) {
+                shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay())
+                layOut()
+            }
             if (done()) return true
             Thread.sleep(20)
         }
         return done()
     }
 
-    /**
-     * Compose measures what changed when its window draws, and Robolectric's windows don't draw: each Compose root with
-     * work pending asks for a layout pass, which the next frame runs.
-     */
+    /** Compose measures what changed when its window draws, and Robolectric's windows don't draw: lay those out here. */
     private fun layOut() {
-        fun request(view: View) {
-            if (view is ViewRootForTest && view.hasPendingMeasureOrLayout) view.requestLayout()
-            if (view is ViewGroup) (0 until view.childCount).forEach { request(view.getChildAt(it)) }
+        fun layOut(view: View) {
+            if (view is ViewRootForTest && view.hasPendingMeasureOrLayout && view.isLaidOut) {
+                view.requestLayout()
+                view.measure(exactly(view.width), exactly(view.height))
+                view.layout(view.left, view.top, view.right, view.bottom)
+            }
+            if (view is ViewGroup) (0 until view.childCount).forEach { layOut(view.getChildAt(it)) }
         }
         val windows = WindowManagerGlobal.getInstance()
-        windows.viewRootNames.forEach { request(windows.getRootView(it)) }
+        windows.viewRootNames.forEach { layOut(windows.getRootView(it)) }
     }
+
+    private fun exactly(size: Int) = View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY)
 
     /** The semantics nodes on the visible screen, unmerged, in order. */
     fun screenNodes(activity: android.app.Activity): List<SemanticsNode> {

@@ -121,7 +121,7 @@ class AppStartTest {
     }
 
     @Test
-    fun resumeReconnectsRealtimeAndClearsTheMessageBadge() {
+    fun resumeReconnectsRealtimeStartsPushAndClearsTheMessageBadge() {
         storeSession()
         val main = AppHost.launch(MainActivity::class.java).also { opened += it }
         assertTrue(settle { realtime.isConnected() })
@@ -130,8 +130,10 @@ class AppStartTest {
         main.pause()
         realtime.disconnect()
         badge.edit().putInt("unread_messages", 3).commit()
+        shadowOf(app).clearStartedServices()
         main.resume()
         assertTrue(settle { realtime.isConnected() && badge.getInt("unread_messages", -1) == 0 })
+        assertTrue(settle { shadowOf(app).peekNextStartedService()?.component?.className == GapZanPushForegroundService::class.java.name })
     }
 
     @Test
