@@ -207,8 +207,9 @@ public class PeerConnection {
           }
           List<String> mids = new ArrayList<>(midOrder);
           for (RtpTransceiver transceiver : transceivers) {
-            if (transceiver.isStopped() || transceiver.mid != null) continue;
-            transceiver.mid = nextFreeMid();
+            // A mid given by an earlier offer that was not set yet is offered again.
+            if (transceiver.isStopped() || mids.contains(transceiver.mid)) continue;
+            if (transceiver.mid == null) transceiver.mid = nextFreeMid();
             mids.add(transceiver.mid);
           }
           List<Section> sections = new ArrayList<>();

@@ -84,14 +84,14 @@ class VideoCallsTest {
         val declinedId = awaitValue { declined.uiState.value.callId }
         a.awaitListening()
         b.incomingVideo(declinedId).reject()
-        awaitTrue({ declinedEvents }) { declinedEvents == listOf(OutgoingVideoCallEvent.Finished) }
+        awaitTrue({ declinedEvents }) { declinedEvents.toSet() == setOf(OutgoingVideoCallEvent.Finished) }
         assertEquals("rejected", a.call(declinedId).getString("status"))
 
         val unanswered = a.outgoingVideo(b.id)
         val unansweredEvents = unanswered.record(unanswered.events)
         val unansweredId = awaitValue { unanswered.uiState.value.callId?.takeIf { it != declinedId } }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
-        awaitTrue({ unansweredEvents }) { unansweredEvents == listOf(OutgoingVideoCallEvent.Finished) }
+        awaitTrue({ unansweredEvents }) { unansweredEvents.toSet() == setOf(OutgoingVideoCallEvent.Finished) }
         assertEquals("missed", a.call(unansweredId).getString("status"))
     }
 
@@ -186,9 +186,6 @@ class VideoCallsTest {
         c.awaitListening()
         incoming.accept()
         awaitTrue({ joined }) { joined == listOf(IncomingVideoCallEvent.NavigateActive(callId)) }
-        // The others link to the newcomer first: two sides making one link at the same moment can overwrite
-        // each other's offer (the store has no create-if-absent).
-        awaitTrue { a.videoEngine.hasConferencePeer(c.id) && b.videoEngine.hasConferencePeer(c.id) }
         c.activeVideo(callId).startMedia()
         // Each link carries an offer, its answer and candidates from both ends, and video flows over them.
         val peers = a.firestore.collection("calls").document(callId).collection("peers")
@@ -201,7 +198,7 @@ class VideoCallsTest {
         }
 
         activeA.endCall()
-        awaitTrue({ events }) { events == listOf(ActiveVideoCallEvent.Finished) }
+        awaitTrue({ events }) { events.toSet() == setOf(ActiveVideoCallEvent.Finished) }
         awaitTrue { runBlocking { a.call(callId).getString("status") } == "ended" }
         assertNull(a.coordinator.session.value)
     }

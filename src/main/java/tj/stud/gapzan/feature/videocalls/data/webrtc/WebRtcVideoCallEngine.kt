@@ -201,6 +201,11 @@ class WebRtcVideoCallEngine @Inject constructor(
     private val conferencePeerTeardownRunnables = mutableMapOf<String, Runnable>()
     private val conferencePeerContext = mutableMapOf<String, Pair<String, String>>()
     private val conferencePeerReconnectAttempts = mutableMapOf<String, Int>()
+    /**
+     * The last conference offer or answer write. Each waits for the one before, so a link ends up
+     * holding the newest description and not an earlier one that landed late.
+     */
+    private var conferenceSdpWrite: Job? = null
     private val conferencePeerCheckingRunnables = mutableMapOf<String, Runnable>()
 
     fun start(callId: String, isCaller: Boolean) {
@@ -1441,7 +1446,9 @@ class WebRtcVideoCallEngine @Inject constructor(
             override fun onCreateSuccess(description: SessionDescription?) {
                 val desc = description ?: return
                 pc.setLocalDescription(SimpleSdpObserver("confSetLocalOffer"), desc)
-                scope.launch {
+                val previousWrite = conferenceSdpWrite
+                conferenceSdpWrite = scope.launch {
+                    previousWrite?.join()
                     firestore.setPeerOfferSdp(callId, myUserId, peerUserId, desc.description)
                 }
             }
@@ -1453,7 +1460,9 @@ class WebRtcVideoCallEngine @Inject constructor(
             override fun onCreateSuccess(description: SessionDescription?) {
                 val desc = description ?: return
                 pc.setLocalDescription(SimpleSdpObserver("confSetLocalAnswer"), desc)
-                scope.launch {
+                val previousWrite = conferenceSdpWrite
+                conferenceSdpWrite = scope.launch {
+                    previousWrite?.join()
                     firestore.setPeerAnswerSdp(callId, myUserId, peerUserId, desc.description)
                 }
             }
