@@ -1,0 +1,121 @@
+package tj.stud.gapzan
+
+import android.Manifest
+import android.content.Intent
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import com.galsadex.sdk.GalsaDex
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowChoreographer
+import tj.stud.gapzan.AppHost.app
+import tj.stud.gapzan.AppHost.entryPoint
+import tj.stud.gapzan.AppHost.screenNodes
+import tj.stud.gapzan.AppHost.screenText
+import tj.stud.gapzan.AppHost.settle
+import tj.stud.gapzan.core.common.result.AppResult
+import tj.stud.gapzan.core.data.realtime.GapZanRealtimeService
+import tj.stud.gapzan.feature.authentication.data.remote.AuthSessionRestorer
+import tj.stud.gapzan.feature.authentication.di.AuthBootstrapEntryPoint
+import tj.stud.gapzan.feature.audiocalls.CallsWiring
+import tj.stud.gapzan.feature.audiocalls.CallsWiring.Companion.awaitTrue
+import tj.stud.gapzan.feature.notification.push.GapZanPushExtras
+import tj.stud.gapzan.feature.videocalls.di.VideoCallEntryPoint
+import tj.stud.gapzan.testing.TestBackend
+import tj.stud.gapzan.testing.TestBackend.signUp
+
+/**
+ * The app-level call jobs (JOBS.md A10-A12): the incoming-call notification's actions through IncomingCallActionReceiver,
+ * and a minimized video call's overlay and picture-in-picture in MainActivity, through the app's component.
+ */
+@RunWith(RobolectricTestRunner::class)
+class CallAppJobsTest {
+    private val session get() = entryPoint(SessionEntryPoint::class.java).localSessionProvider()
+    private val calls = CallsWiring(app)
+    private var main: ActivityController<MainActivity>? = null
+
+    @After
+    fun close() {
+        main?.pause()?.stop()?.destroy()
+        entryPoint(VideoCallEntryPoint::class.java).webRtcVideoCallEngine().stop()
+        calls.close()
+        ShadowChoreographer.setPaused(false)
+        runBlocking { session.clearSession() }
+        // A restored session opens the app's realtime socket.
+        val restorer = entryPoint(AuthBootstrapEntryPoint::class.java).authSessionRestorer()
+        (AuthSessionRestorer::class.java.getDeclaredField("realtimeService").apply { isAccessible = true }
+            .get(restorer) as GapZanRealtimeService).disconnect()
+    }
+
+    private suspend fun signIn() = GalsaDex.getInstance().signUp("Bahrom").also {
+        session.saveSession(it.user.id, it.token, it.refreshToken)
+    }
+
+    private fun action(action: String, callId: String, mediaType: String?) = Intent(action)
+        .setClassName(app, "tj.stud.gapzan.IncomingCallActionReceiver")
+        .putExtra(GapZanPushExtras.EXTRA_CALL_ID, callId).putExtra(GapZanPushExtras.EXTRA_MEDIA_TYPE, mediaType)
+
+    @Test
+    fun answerOpensTheCallScreenToAcceptAndDeclineRejectsTheCall() = runBlocking {
+        val me = signIn()
+        val caller = calls.signUp("Anora")
+        val answered = (caller.audio.startCall(me.user.id) as AppResult.Success).data.id
+        app.sendBroadcast(action(GapZanPushExtras.ACTION_ANSWER_CALL, answered, "audio"))
+        awaitTrue { shadowOf(app).peekNextStartedActivity() != null }
+        val opened = shadowOf(app).nextStartedActivity
+        assertEquals(IncomingCallActivity::class.java.name, opened.component?.className)
+        assertEquals(listOf(answered, "audio", true), listOf(opened.getStringExtra("gapzan_call_id"),
+            opened.getStringExtra("gapzan_media_type"), opened.getBooleanExtra("gapzan_auto_accept", false)))
+
+        // Without a media type the decline goes to the video calls.
+        val declined = (caller.video.startCall(me.user.id) as AppResult.Success).data.id
+        app.sendBroadcast(action(GapZanPushExtras.ACTION_DECLINE_CALL, declined, null))
+        awaitTrue { runBlocking { caller.call(declined).getString("status") } == "rejected" }
+        assertEquals("ringing", caller.call(answered).getString("status"))
+    }
+
+    @Test
+    fun aMinimizedVideoCallFloatsOverTheAppOpensOnTapAndLeavingTheCallEntersPip() {
+        ShadowChoreographer.setPaused(true)
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
+        val me = AppHost.storeSession("Bahrom")
+        val caller = runBlocking { calls.signUp("Anora") }
+        val callId = runBlocking { (caller.video.startCall(me.user.id) as AppResult.Success).data.id }
+        runBlocking { entryPoint(CallActionEntryPoint::class.java).videoCallsRepository().acceptCall(callId) }
+        val coordinator = entryPoint(VideoCallEntryPoint::class.java).videoCallSessionCoordinator()
+        val activity = AppHost.launch(MainActivity::class.java).also { main = it }.get()
+        assertTrue(settle { "Home" in screenText(activity) })
+
+        coordinator.startSession(callId, "Anora")
+        coordinator.setMinimized(true)
+        assertTrue(settle { "Anora" in screenText(activity) })
+        main!!.userLeaving()
+        assertFalse(activity.isInPictureInPictureMode)
+        val banner = screenNodes(activity).first { node ->
+            node.config.getOrNull(SemanticsActions.OnClick) != null &&
+                node.children.any { "Anora" in it.config.getOrNull(SemanticsProperties.Text).orEmpty().map { t -> t.text } }
+        }
+        banner.config[SemanticsActions.OnClick].action!!.invoke()
+        assertTrue(settle { !coordinator.minimized.value && "Home" !in screenText(activity) })
+        main!!.userLeaving()
+        assertTrue(activity.isInPictureInPictureMode)
+    }
+
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun backend() {
+            TestBackend.start()
+        }
+    }
+}
