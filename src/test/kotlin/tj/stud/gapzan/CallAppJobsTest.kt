@@ -35,8 +35,9 @@ import tj.stud.gapzan.testing.TestBackend
 import tj.stud.gapzan.testing.TestBackend.signUp
 
 /**
- * The app-level call jobs (JOBS.md A10-A12): the incoming-call notification's actions through IncomingCallActionReceiver,
- * and a minimized video call's overlay and picture-in-picture in MainActivity, through the app's component.
+ * The app-level call jobs (JOBS.md A8, A10-A12) through the app's component: incoming calls noticed in MainActivity,
+ * the incoming-call notification's actions through IncomingCallActionReceiver, and a minimized video call's overlay and
+ * picture-in-picture in MainActivity.
  */
 @RunWith(RobolectricTestRunner::class)
 class CallAppJobsTest {
@@ -109,6 +110,26 @@ class CallAppJobsTest {
         assertTrue(settle { !coordinator.minimized.value && "Home" !in screenText(activity) })
         main!!.userLeaving()
         assertTrue(activity.isInPictureInPictureMode)
+    }
+
+    @Test
+    fun anIncomingCallOpensItsScreenInTheAppAndTheFullScreenOneWhenTheAppIsAway() {
+        ShadowChoreographer.setPaused(true)
+        val me = AppHost.storeSession("Bahrom")
+        val caller = runBlocking { calls.signUp("Anora") }
+        val audioCall = runBlocking { (caller.audio.startCall(me.user.id) as AppResult.Success).data.id }
+        val activity = AppHost.launch(MainActivity::class.java).also { main = it }.get()
+        assertTrue(settle { screenText(activity).containsAll(listOf("Anora", "Accept")) })
+
+        // Once that call is over, a call that comes while the app is away opens the full-screen call screen.
+        runBlocking { caller.audio.endCall(audioCall) }
+        assertTrue(settle { "Home" in screenText(activity) })
+        main!!.pause()
+        val videoCall = runBlocking { (caller.video.startCall(me.user.id) as AppResult.Success).data.id }
+        val started = mutableListOf<Intent>()
+        val isCallScreen = { intent: Intent -> intent.component?.className == IncomingCallActivity::class.java.name }
+        assertTrue(settle { started += generateSequence { shadowOf(app).nextStartedActivity }; started.any(isCallScreen) })
+        assertEquals(listOf(videoCall), started.filter(isCallScreen).map { it.getStringExtra("gapzan_call_id") })
     }
 
     companion object {
