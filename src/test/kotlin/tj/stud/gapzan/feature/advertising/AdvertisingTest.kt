@@ -2,9 +2,7 @@ package tj.stud.gapzan.feature.advertising
 
 import android.app.Application
 import android.net.Uri
-import android.os.Looper
 import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.junit4.ComposeContentTestRule
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -24,7 +22,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import tj.stud.gapzan.core.common.dispatcher.DefaultDispatcherProvider
 import tj.stud.gapzan.core.common.result.AppResult
@@ -44,6 +41,7 @@ import tj.stud.gapzan.feature.advertising.presentation.viewmodel.AdsListViewMode
 import tj.stud.gapzan.feature.advertising.presentation.viewmodel.CreateAdViewModel
 import tj.stud.gapzan.feature.socialfeed.HomeWiring
 import tj.stud.gapzan.testing.TestBackend
+import tj.stud.gapzan.testing.until
 
 /** The advertising jobs (AD1-AD3) through their screens and view models, against the test backend. */
 @RunWith(RobolectricTestRunner::class)
@@ -145,12 +143,6 @@ class AdvertisingTest {
         compose.setContent { AdDetailScreen(onBack = {}, viewModel = missing) }
         compose.until { !missing.uiState.value.isLoading }
         compose.onNodeWithText("Ad not found").assertExists()
-    }
-
-    /** Waits for [condition], running the main looper (where view models resume) between checks. */
-    private fun ComposeContentTestRule.until(condition: () -> Boolean) = waitUntil(10_000) {
-        shadowOf(Looper.getMainLooper()).idle()
-        condition()
     }
 
     companion object {

@@ -1,9 +1,7 @@
 package tj.stud.gapzan.feature.businesspromotion
 
 import android.app.Application
-import android.os.Looper
 import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.junit4.ComposeContentTestRule
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -21,7 +19,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import tj.stud.gapzan.core.common.dispatcher.DefaultDispatcherProvider
 import tj.stud.gapzan.core.common.result.AppResult
@@ -43,6 +40,7 @@ import tj.stud.gapzan.feature.businesspromotion.presentation.viewmodel.Promotion
 import tj.stud.gapzan.feature.businesspromotion.presentation.viewmodel.PromotionListViewModel
 import tj.stud.gapzan.feature.socialfeed.HomeWiring
 import tj.stud.gapzan.testing.TestBackend
+import tj.stud.gapzan.testing.until
 
 /** The business promotion jobs (B1-B3) through their screens and view models, against the test backend. */
 @RunWith(RobolectricTestRunner::class)
@@ -156,12 +154,6 @@ class BusinessPromotionTest {
         compose.setContent { PromotionDetailScreen(onBack = {}, onContact = {}, viewModel = missing) }
         compose.until { !missing.uiState.value.isLoading }
         compose.onNodeWithText("Promotion not found").assertExists()
-    }
-
-    /** Waits for [condition], running the main looper (where view models resume) between checks. */
-    private fun ComposeContentTestRule.until(condition: () -> Boolean) = waitUntil(10_000) {
-        shadowOf(Looper.getMainLooper()).idle()
-        condition()
     }
 
     companion object {

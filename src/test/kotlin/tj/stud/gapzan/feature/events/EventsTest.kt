@@ -1,10 +1,8 @@
 package tj.stud.gapzan.feature.events
 
 import android.app.Application
-import android.os.Looper
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.ComposeContentTestRule
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -23,7 +21,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import tj.stud.gapzan.core.common.dispatcher.DefaultDispatcherProvider
 import tj.stud.gapzan.core.common.result.AppResult
@@ -51,6 +48,7 @@ import tj.stud.gapzan.feature.events.presentation.viewmodel.EventDetailViewModel
 import tj.stud.gapzan.feature.events.presentation.viewmodel.EventsListViewModel
 import tj.stud.gapzan.feature.socialfeed.HomeWiring
 import tj.stud.gapzan.testing.TestBackend
+import tj.stud.gapzan.testing.until
 
 /** The events jobs (E1-E4) through their screens and view models, against the test backend. */
 @RunWith(RobolectricTestRunner::class)
@@ -197,12 +195,6 @@ class EventsTest {
 
     private fun attendees(eventId: String): List<*> =
         runBlocking { home.firestore.collection("events").document(eventId).get() }.get("attendeeIds") as List<*>
-
-    /** Waits for [condition], running the main looper (where view models resume) between checks. */
-    private fun ComposeContentTestRule.until(condition: () -> Boolean) = waitUntil(10_000) {
-        shadowOf(Looper.getMainLooper()).idle()
-        condition()
-    }
 
     companion object {
         @JvmStatic

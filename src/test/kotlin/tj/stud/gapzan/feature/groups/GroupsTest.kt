@@ -4,7 +4,6 @@ import android.app.Application
 import android.net.Uri
 import android.os.Looper
 import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.junit4.ComposeContentTestRule
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -66,6 +65,7 @@ import tj.stud.gapzan.feature.groups.presentation.viewmodel.GroupDetailViewModel
 import tj.stud.gapzan.feature.groups.presentation.viewmodel.GroupsListViewModel
 import tj.stud.gapzan.testing.TestBackend
 import tj.stud.gapzan.testing.TestBackend.signUp
+import tj.stud.gapzan.testing.until
 
 /** The groups jobs (G1-G3) through their screens and view models, against the test backend. */
 @RunWith(RobolectricTestRunner::class)
@@ -182,15 +182,6 @@ class GroupsTest {
         assertTrue((result as AppResult.Error).exception is AppException.Auth)
         app.signUp("Checker")
         assertEquals(1, (app.repository.getGroup(group.id) as AppResult.Success).data.memberCount)
-    }
-
-    /**
-     * Waits for [condition], running the main looper between checks: view models resume there after their
-     * requests, which the compose clock alone does not run while a progress indicator animates.
-     */
-    private fun ComposeContentTestRule.until(condition: () -> Boolean) = waitUntil(10_000) {
-        shadowOf(Looper.getMainLooper()).idle()
-        condition()
     }
 
     private fun AppResult<*>.isValidationError() = this is AppResult.Error && exception is AppException.Validation

@@ -1,9 +1,7 @@
 package tj.stud.gapzan.feature.jobs
 
 import android.app.Application
-import android.os.Looper
 import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.junit4.ComposeContentTestRule
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -23,7 +21,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import tj.stud.gapzan.core.common.dispatcher.DefaultDispatcherProvider
 import tj.stud.gapzan.core.common.result.AppResult
@@ -46,6 +43,7 @@ import tj.stud.gapzan.feature.jobs.presentation.viewmodel.JobDetailViewModel
 import tj.stud.gapzan.feature.jobs.presentation.viewmodel.JobsListViewModel
 import tj.stud.gapzan.feature.socialfeed.HomeWiring
 import tj.stud.gapzan.testing.TestBackend
+import tj.stud.gapzan.testing.until
 
 /** The jobs jobs (J1-J4) through their screens and view models, against the test backend. */
 @RunWith(RobolectricTestRunner::class)
@@ -164,12 +162,6 @@ class JobsTest {
         assertEquals("Job not found", HomeWiring.awaitValue { missing.uiState.value.errorMessage })
         runBlocking { home.session.clearSession() }
         assertTrue(runBlocking { repository.createJob(CreateJobRequest("x", "", "c", "", null, null, "TJS", "")) } is AppResult.Error)
-    }
-
-    /** Waits for [condition], running the main looper (where view models resume) between checks. */
-    private fun ComposeContentTestRule.until(condition: () -> Boolean) = waitUntil(10_000) {
-        shadowOf(Looper.getMainLooper()).idle()
-        condition()
     }
 
     companion object {

@@ -2,9 +2,7 @@ package tj.stud.gapzan.feature.marketplace
 
 import android.app.Application
 import android.net.Uri
-import android.os.Looper
 import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.junit4.ComposeContentTestRule
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -25,7 +23,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import tj.stud.gapzan.core.common.dispatcher.DefaultDispatcherProvider
 import tj.stud.gapzan.core.common.result.AppResult
@@ -52,6 +49,7 @@ import tj.stud.gapzan.feature.marketplace.presentation.viewmodel.ListingDetailVi
 import tj.stud.gapzan.feature.marketplace.presentation.viewmodel.MarketplaceListViewModel
 import tj.stud.gapzan.feature.socialfeed.HomeWiring
 import tj.stud.gapzan.testing.TestBackend
+import tj.stud.gapzan.testing.until
 
 /** The marketplace jobs (K1-K4) through their screens and view models, against the test backend. */
 @RunWith(RobolectricTestRunner::class)
@@ -178,12 +176,6 @@ class MarketplaceTest {
         assertEquals("Listing not found", HomeWiring.awaitValue { missing.uiState.value.errorMessage })
         assertNull(missing.uiState.value.listing)
         assertFalse(missing.uiState.value.isLoading)
-    }
-
-    /** Waits for [condition], running the main looper (where view models resume) between checks. */
-    private fun ComposeContentTestRule.until(condition: () -> Boolean) = waitUntil(10_000) {
-        shadowOf(Looper.getMainLooper()).idle()
-        condition()
     }
 
     companion object {

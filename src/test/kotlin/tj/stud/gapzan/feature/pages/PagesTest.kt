@@ -4,7 +4,6 @@ import android.app.Application
 import android.net.Uri
 import android.os.Looper
 import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.junit4.ComposeContentTestRule
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -65,6 +64,7 @@ import tj.stud.gapzan.feature.pages.presentation.viewmodel.PageDetailViewModel
 import tj.stud.gapzan.feature.pages.presentation.viewmodel.PagesListViewModel
 import tj.stud.gapzan.testing.TestBackend
 import tj.stud.gapzan.testing.TestBackend.signUp
+import tj.stud.gapzan.testing.until
 
 /** The pages jobs (PG1-PG3) through their screens and view models, against the test backend. */
 @RunWith(RobolectricTestRunner::class)
@@ -184,12 +184,6 @@ class PagesTest {
         assertTrue((result as AppResult.Error).exception is AppException.Auth)
         app.signUp("Checker")
         assertEquals(1, (app.repository.getPage(page.id) as AppResult.Success).data.followerCount)
-    }
-
-    /** Waits for [condition], running the main looper, where the view models resume after their requests. */
-    private fun ComposeContentTestRule.until(condition: () -> Boolean) = waitUntil(10_000) {
-        shadowOf(Looper.getMainLooper()).idle()
-        condition()
     }
 
     companion object {
