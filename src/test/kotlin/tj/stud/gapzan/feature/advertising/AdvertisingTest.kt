@@ -41,6 +41,7 @@ import tj.stud.gapzan.feature.advertising.presentation.viewmodel.AdsListViewMode
 import tj.stud.gapzan.feature.advertising.presentation.viewmodel.CreateAdViewModel
 import tj.stud.gapzan.feature.socialfeed.HomeWiring
 import tj.stud.gapzan.testing.TestBackend
+import tj.stud.gapzan.testing.awaitValue
 import tj.stud.gapzan.testing.until
 
 /** The advertising jobs (AD1-AD3) through their screens and view models, against the test backend. */
@@ -136,7 +137,7 @@ class AdvertisingTest {
         vm.onTitleChange("$tag Broken")
         vm.onPhotoPicked(Uri.fromFile(File(context.cacheDir, "missing.jpg")))
         vm.publish()
-        HomeWiring.awaitValue { (!vm.uiState.value.isPublishing).takeIf { it } }
+        awaitValue { (!vm.uiState.value.isPublishing).takeIf { it } }
         assertTrue(myAds().isEmpty())
 
         val missing = AdDetailViewModel(SavedStateHandle(mapOf("adId" to "no-such-ad")), repository)

@@ -1,7 +1,6 @@
 package tj.stud.gapzan.feature.authentication
 
 import android.app.Application
-import android.os.Looper
 import androidx.datastore.preferences.core.PreferenceDataStoreFactory
 import androidx.lifecycle.SavedStateHandle
 import java.io.File
@@ -9,7 +8,6 @@ import java.util.UUID
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
-import org.robolectric.Shadows.shadowOf
 import tj.stud.gapzan.core.common.dispatcher.DefaultDispatcherProvider
 import tj.stud.gapzan.core.data.di.GalsaDexModule
 import tj.stud.gapzan.core.data.di.GapZanDatabaseModule
@@ -87,18 +85,5 @@ internal class AuthWiring(val context: Application) {
         db.close()
         authDb.close()
         storeJob.cancel()
-    }
-
-    companion object {
-        /** Runs the main looper (where view models work) until [probe] gives a value, for up to ten seconds. */
-        fun <T : Any> awaitValue(probe: () -> T?): T {
-            val end = System.currentTimeMillis() + 10_000
-            while (true) {
-                shadowOf(Looper.getMainLooper()).idle()
-                probe()?.let { return it }
-                check(System.currentTimeMillis() < end) { "timed out waiting" }
-                Thread.sleep(20)
-            }
-        }
     }
 }

@@ -30,7 +30,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import tj.stud.gapzan.core.common.result.AppResult
-import tj.stud.gapzan.feature.authentication.AuthWiring.Companion.awaitValue
 import tj.stud.gapzan.feature.authentication.domain.model.AuthState
 import tj.stud.gapzan.feature.authentication.domain.usecase.SignInUseCase
 import tj.stud.gapzan.feature.authentication.domain.usecase.SignOutUseCase
@@ -41,6 +40,7 @@ import tj.stud.gapzan.feature.authentication.presentation.viewmodel.RegisterEven
 import tj.stud.gapzan.feature.authentication.presentation.viewmodel.ResetPasswordEvent
 import tj.stud.gapzan.testing.TestBackend
 import tj.stud.gapzan.testing.TestBackend.signUp
+import tj.stud.gapzan.testing.awaitValue
 
 /** The authentication jobs through their screens, view models, use cases, repository and data sources. */
 @RunWith(RobolectricTestRunner::class)

@@ -15,10 +15,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import tj.stud.gapzan.core.common.validation.InputValidator
-import tj.stud.gapzan.feature.authentication.AuthWiring.Companion.awaitValue
 import tj.stud.gapzan.feature.authentication.domain.model.AuthState
 import tj.stud.gapzan.testing.TestBackend
 import tj.stud.gapzan.testing.TestBackend.signUp
+import tj.stud.gapzan.testing.awaitValue
 
 /** The input rules and the refusals the authentication jobs rest on. */
 @RunWith(RobolectricTestRunner::class)

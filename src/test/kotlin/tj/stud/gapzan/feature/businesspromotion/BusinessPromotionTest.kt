@@ -40,6 +40,7 @@ import tj.stud.gapzan.feature.businesspromotion.presentation.viewmodel.Promotion
 import tj.stud.gapzan.feature.businesspromotion.presentation.viewmodel.PromotionListViewModel
 import tj.stud.gapzan.feature.socialfeed.HomeWiring
 import tj.stud.gapzan.testing.TestBackend
+import tj.stud.gapzan.testing.awaitValue
 import tj.stud.gapzan.testing.until
 
 /** The business promotion jobs (B1-B3) through their screens and view models, against the test backend. */
@@ -132,7 +133,7 @@ class BusinessPromotionTest {
         assertEquals(owner.id, chatWith)
 
         runBlocking { home.signIn(owner) }
-        assertTrue(detailViewModel(deal.id).let { mine -> HomeWiring.awaitValue { mine.uiState.value.item } }.isMine)
+        assertTrue(detailViewModel(deal.id).let { mine -> awaitValue { mine.uiState.value.item } }.isMine)
     }
 
     @Test
@@ -147,7 +148,7 @@ class BusinessPromotionTest {
         vm.onBusinessChange("Kiosk")
         vm.onBudgetChange("a lot")
         vm.publish()
-        HomeWiring.awaitValue { myPromotions().singleOrNull() }
+        awaitValue { myPromotions().singleOrNull() }
         assertEquals(0.0, myPromotions().single().budget, 0.0)
 
         val missing = detailViewModel("no-such-promotion")

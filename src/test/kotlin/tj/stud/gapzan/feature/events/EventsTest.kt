@@ -48,6 +48,7 @@ import tj.stud.gapzan.feature.events.presentation.viewmodel.EventDetailViewModel
 import tj.stud.gapzan.feature.events.presentation.viewmodel.EventsListViewModel
 import tj.stud.gapzan.feature.socialfeed.HomeWiring
 import tj.stud.gapzan.testing.TestBackend
+import tj.stud.gapzan.testing.awaitValue
 import tj.stud.gapzan.testing.until
 
 /** The events jobs (E1-E4) through their screens and view models, against the test backend. */
@@ -172,7 +173,7 @@ class EventsTest {
 
         runBlocking { home.signIn(host) }
         val own = detailViewModel(talk.id)
-        HomeWiring.awaitValue { own.uiState.value.event }
+        awaitValue { own.uiState.value.event }
         assertTrue(own.uiState.value.event!!.isMine)
     }
 
@@ -186,7 +187,7 @@ class EventsTest {
         assertTrue((runBlocking { repository.getMyEvents() } as AppResult.Success).data.isEmpty())
 
         val missing = detailViewModel("no-such-event")
-        assertEquals("Event not found", HomeWiring.awaitValue { missing.uiState.value.errorMessage })
+        assertEquals("Event not found", awaitValue { missing.uiState.value.errorMessage })
 
         val meetup = event("$tag Meetup")
         runBlocking { home.session.clearSession() }

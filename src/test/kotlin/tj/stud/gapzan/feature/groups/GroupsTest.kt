@@ -2,7 +2,6 @@ package tj.stud.gapzan.feature.groups
 
 import android.app.Application
 import android.net.Uri
-import android.os.Looper
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -30,7 +29,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import tj.stud.gapzan.core.common.dispatcher.DefaultDispatcherProvider
 import tj.stud.gapzan.core.common.result.AppException
@@ -65,6 +63,7 @@ import tj.stud.gapzan.feature.groups.presentation.viewmodel.GroupDetailViewModel
 import tj.stud.gapzan.feature.groups.presentation.viewmodel.GroupsListViewModel
 import tj.stud.gapzan.testing.TestBackend
 import tj.stud.gapzan.testing.TestBackend.signUp
+import tj.stud.gapzan.testing.awaitValue
 import tj.stud.gapzan.testing.until
 
 /** The groups jobs (G1-G3) through their screens and view models, against the test backend. */
@@ -142,7 +141,7 @@ class GroupsTest {
         val vm = app.createViewModel()
         vm.onNameChange("   ")
         vm.create()
-        GroupsWiring.await { vm.uiState.value.errorMessage }
+        awaitValue { vm.uiState.value.errorMessage }
         assertFalse(vm.uiState.value.isUploading)
         assertTrue((app.repository.getMyGroups() as AppResult.Success).data.isEmpty())
         assertTrue(CreateGroupUseCase(app.repository)(CreateGroupRequest(" ", "", GroupPrivacy.PUBLIC)).isValidationError())
@@ -174,7 +173,7 @@ class GroupsTest {
         app.signUp("Owner")
         val group = app.create("$tag Quiet")
         val vm = app.detailViewModel("no-such-group")
-        GroupsWiring.await { vm.uiState.value.errorMessage }
+        awaitValue { vm.uiState.value.errorMessage }
         assertNull(vm.uiState.value.group)
 
         app.session.clearSession()
@@ -245,18 +244,5 @@ internal class GroupsWiring(private val context: Application) {
         realtime.disconnect()
         db.close()
         storeJob.cancel()
-    }
-
-    companion object {
-        /** Runs the main looper (where view models work) until [probe] gives a value, for up to ten seconds. */
-        fun <T : Any> await(probe: () -> T?): T {
-            val end = System.currentTimeMillis() + 10_000
-            while (true) {
-                shadowOf(Looper.getMainLooper()).idle()
-                probe()?.let { return it }
-                check(System.currentTimeMillis() < end) { "timed out waiting" }
-                Thread.sleep(20)
-            }
-        }
     }
 }

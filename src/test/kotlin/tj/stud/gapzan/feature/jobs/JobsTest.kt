@@ -43,6 +43,7 @@ import tj.stud.gapzan.feature.jobs.presentation.viewmodel.JobDetailViewModel
 import tj.stud.gapzan.feature.jobs.presentation.viewmodel.JobsListViewModel
 import tj.stud.gapzan.feature.socialfeed.HomeWiring
 import tj.stud.gapzan.testing.TestBackend
+import tj.stud.gapzan.testing.awaitValue
 import tj.stud.gapzan.testing.until
 
 /** The jobs jobs (J1-J4) through their screens and view models, against the test backend. */
@@ -146,7 +147,7 @@ class JobsTest {
 
         runBlocking { home.signIn(poster) }
         val own = detailViewModel(job.id)
-        assertTrue(HomeWiring.awaitValue { own.uiState.value.job }.isMine)
+        assertTrue(awaitValue { own.uiState.value.job }.isMine)
     }
 
     @Test
@@ -159,7 +160,7 @@ class JobsTest {
         assertFalse(vm.uiState.value.isPublishing)
 
         val missing = detailViewModel("no-such-job")
-        assertEquals("Job not found", HomeWiring.awaitValue { missing.uiState.value.errorMessage })
+        assertEquals("Job not found", awaitValue { missing.uiState.value.errorMessage })
         runBlocking { home.session.clearSession() }
         assertTrue(runBlocking { repository.createJob(CreateJobRequest("x", "", "c", "", null, null, "TJS", "")) } is AppResult.Error)
     }

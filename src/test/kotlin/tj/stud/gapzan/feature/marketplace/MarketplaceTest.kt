@@ -49,6 +49,7 @@ import tj.stud.gapzan.feature.marketplace.presentation.viewmodel.ListingDetailVi
 import tj.stud.gapzan.feature.marketplace.presentation.viewmodel.MarketplaceListViewModel
 import tj.stud.gapzan.feature.socialfeed.HomeWiring
 import tj.stud.gapzan.testing.TestBackend
+import tj.stud.gapzan.testing.awaitValue
 import tj.stud.gapzan.testing.until
 
 /** The marketplace jobs (K1-K4) through their screens and view models, against the test backend. */
@@ -154,7 +155,7 @@ class MarketplaceTest {
         assertEquals(seller.id, chatWith)
 
         runBlocking { home.signIn(seller) }
-        assertTrue(detailViewModel(sofa.id).let { mine -> HomeWiring.awaitValue { mine.uiState.value.listing } }.isMine)
+        assertTrue(detailViewModel(sofa.id).let { mine -> awaitValue { mine.uiState.value.listing } }.isMine)
     }
 
     @Test
@@ -169,11 +170,11 @@ class MarketplaceTest {
         vm.onPriceChange("10")
         vm.onPhotoPicked(Uri.fromFile(File(context.cacheDir, "missing.jpg")))
         vm.publish()
-        HomeWiring.awaitValue { vm.uiState.value.errorMessage?.takeIf { !vm.uiState.value.isPublishing } }
+        awaitValue { vm.uiState.value.errorMessage?.takeIf { !vm.uiState.value.isPublishing } }
         assertTrue((runBlocking { repository.getMyListings() } as AppResult.Success).data.isEmpty())
 
         val missing = detailViewModel("no-such-listing")
-        assertEquals("Listing not found", HomeWiring.awaitValue { missing.uiState.value.errorMessage })
+        assertEquals("Listing not found", awaitValue { missing.uiState.value.errorMessage })
         assertNull(missing.uiState.value.listing)
         assertFalse(missing.uiState.value.isLoading)
     }

@@ -24,8 +24,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import tj.stud.gapzan.core.common.result.AppResult
-import tj.stud.gapzan.feature.messenger.MessengerWiring.Companion.awaitTrue
-import tj.stud.gapzan.feature.messenger.MessengerWiring.Companion.awaitValue
 import tj.stud.gapzan.feature.messenger.data.remote.MessengerFirestoreDataSource.Companion.COLLECTION_CONVERSATIONS
 import tj.stud.gapzan.feature.messenger.domain.model.Conversation
 import tj.stud.gapzan.feature.messenger.domain.model.MessageReadStatus
@@ -36,6 +34,8 @@ import tj.stud.gapzan.feature.messenger.presentation.viewmodel.ChatEvent
 import tj.stud.gapzan.feature.messenger.presentation.viewmodel.ChatViewModel
 import tj.stud.gapzan.feature.messenger.presentation.viewmodel.OpenChatEvent
 import tj.stud.gapzan.testing.TestBackend
+import tj.stud.gapzan.testing.awaitTrue
+import tj.stud.gapzan.testing.awaitValue
 
 /** The messenger's jobs through its view models, use cases, repository and data sources, against the test backend. */
 @RunWith(RobolectricTestRunner::class)

@@ -22,11 +22,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import tj.stud.gapzan.core.common.result.AppResult
-import tj.stud.gapzan.feature.messenger.MessengerWiring.Companion.awaitTrue
 import tj.stud.gapzan.feature.messenger.domain.model.SendMessageRequest
 import tj.stud.gapzan.feature.messenger.presentation.screen.ChatScreen
 import tj.stud.gapzan.feature.messenger.presentation.screen.ConversationsListScreen
 import tj.stud.gapzan.testing.TestBackend
+import tj.stud.gapzan.testing.awaitTrue
 
 /** What the chats list and the chat screen show and do, on their view models against the test backend. */
 @RunWith(RobolectricTestRunner::class)

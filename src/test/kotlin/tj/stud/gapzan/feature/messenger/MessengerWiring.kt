@@ -1,7 +1,6 @@
 package tj.stud.gapzan.feature.messenger
 
 import android.app.Application
-import android.os.Looper
 import androidx.datastore.preferences.core.PreferenceDataStoreFactory
 import androidx.lifecycle.SavedStateHandle
 import com.galsadex.sdk.models.SdkAuthResponse
@@ -10,7 +9,6 @@ import java.util.UUID
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
-import org.robolectric.Shadows.shadowOf
 import tj.stud.gapzan.core.common.dispatcher.DefaultDispatcherProvider
 import tj.stud.gapzan.core.data.auth.AuthUserContext
 import tj.stud.gapzan.core.data.di.GalsaDexModule
@@ -41,6 +39,7 @@ import tj.stud.gapzan.feature.messenger.presentation.viewmodel.ConversationsView
 import tj.stud.gapzan.feature.messenger.presentation.viewmodel.OpenChatViewModel
 import tj.stud.gapzan.testing.TestBackend
 import tj.stud.gapzan.testing.TestBackend.signUp
+import tj.stud.gapzan.testing.awaitTrue
 
 /**
  * The messenger's data path and view models as the app wires them, against the test backend. One user is signed
@@ -103,25 +102,5 @@ internal class MessengerWiring(val context: Application) {
         realtime.disconnect()
         db.close()
         storeJob.cancel()
-    }
-
-    companion object {
-        /**
-         * Runs the main looper (where view models work) until [probe] gives a value, for up to ten seconds; a
-         * timeout names [state].
-         */
-        fun <T : Any> awaitValue(state: () -> Any? = { null }, probe: () -> T?): T {
-            val end = System.currentTimeMillis() + 10_000
-            while (true) {
-                shadowOf(Looper.getMainLooper()).idle()
-                probe()?.let { return it }
-                check(System.currentTimeMillis() < end) { "timed out waiting; state: ${state()}" }
-                Thread.sleep(20)
-            }
-        }
-
-        fun awaitTrue(state: () -> Any? = { null }, probe: () -> Boolean) {
-            awaitValue(state) { probe().takeIf { it } }
-        }
     }
 }

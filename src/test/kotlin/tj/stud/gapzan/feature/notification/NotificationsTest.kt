@@ -19,7 +19,6 @@ import tj.stud.gapzan.core.common.dispatcher.DefaultDispatcherProvider
 import tj.stud.gapzan.core.common.result.AppResult
 import tj.stud.gapzan.core.data.di.GapZanDatabaseModule
 import tj.stud.gapzan.feature.messenger.MessengerWiring
-import tj.stud.gapzan.feature.messenger.MessengerWiring.Companion.awaitTrue
 import tj.stud.gapzan.feature.messenger.domain.model.SendMessageRequest
 import tj.stud.gapzan.feature.notification.data.local.NotificationsLocalDataSource
 import tj.stud.gapzan.feature.notification.data.remote.NotificationsFirestoreDataSource
@@ -31,6 +30,7 @@ import tj.stud.gapzan.feature.notification.domain.usecase.MarkNotificationReadUs
 import tj.stud.gapzan.feature.notification.presentation.screen.NotificationsScreen
 import tj.stud.gapzan.feature.notification.presentation.viewmodel.NotificationsViewModel
 import tj.stud.gapzan.testing.TestBackend
+import tj.stud.gapzan.testing.awaitTrue
 
 /**
  * The notifications list: the documents the messenger writes for the recipient, kept in Room, shown and marked

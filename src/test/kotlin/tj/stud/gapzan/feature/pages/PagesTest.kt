@@ -2,7 +2,6 @@ package tj.stud.gapzan.feature.pages
 
 import android.app.Application
 import android.net.Uri
-import android.os.Looper
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -29,7 +28,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import tj.stud.gapzan.core.common.dispatcher.DefaultDispatcherProvider
 import tj.stud.gapzan.core.common.result.AppException
@@ -64,6 +62,7 @@ import tj.stud.gapzan.feature.pages.presentation.viewmodel.PageDetailViewModel
 import tj.stud.gapzan.feature.pages.presentation.viewmodel.PagesListViewModel
 import tj.stud.gapzan.testing.TestBackend
 import tj.stud.gapzan.testing.TestBackend.signUp
+import tj.stud.gapzan.testing.awaitValue
 import tj.stud.gapzan.testing.until
 
 /** The pages jobs (PG1-PG3) through their screens and view models, against the test backend. */
@@ -143,7 +142,7 @@ class PagesTest {
         val vm = app.createViewModel()
         vm.onNameChange(" ")
         vm.create()
-        PagesWiring.await { vm.uiState.value.errorMessage }
+        awaitValue { vm.uiState.value.errorMessage }
         assertFalse(vm.uiState.value.isUploading)
         assertTrue((app.repository.getMyPages() as AppResult.Success).data.isEmpty())
         val result = CreatePageUseCase(app.repository)(CreatePageRequest("", "", ""))
@@ -176,7 +175,7 @@ class PagesTest {
         app.signUp("Owner")
         val page = app.create("$tag Quiet")
         val vm = app.detailViewModel("no-such-page")
-        PagesWiring.await { vm.uiState.value.errorMessage }
+        awaitValue { vm.uiState.value.errorMessage }
         assertNull(vm.uiState.value.page)
 
         app.session.clearSession()
@@ -246,18 +245,5 @@ internal class PagesWiring(private val context: Application) {
         realtime.disconnect()
         db.close()
         storeJob.cancel()
-    }
-
-    companion object {
-        /** Runs the main looper (where view models work) until [probe] gives a value, for up to ten seconds. */
-        fun <T : Any> await(probe: () -> T?): T {
-            val end = System.currentTimeMillis() + 10_000
-            while (true) {
-                shadowOf(Looper.getMainLooper()).idle()
-                probe()?.let { return it }
-                check(System.currentTimeMillis() < end) { "timed out waiting" }
-                Thread.sleep(20)
-            }
-        }
     }
 }

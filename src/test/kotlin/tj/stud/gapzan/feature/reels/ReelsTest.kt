@@ -30,7 +30,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import tj.stud.gapzan.core.common.result.AppResult
-import tj.stud.gapzan.feature.reels.ReelsWiring.Companion.awaitValue
 import tj.stud.gapzan.feature.reels.domain.model.CreateReelRequest
 import tj.stud.gapzan.feature.reels.domain.model.Reel
 import tj.stud.gapzan.feature.reels.domain.model.ReelContentCategory
@@ -41,6 +40,7 @@ import tj.stud.gapzan.feature.reels.presentation.viewmodel.CreateReelEvent
 import tj.stud.gapzan.feature.reels.presentation.viewmodel.EditReelEvent
 import tj.stud.gapzan.feature.reels.presentation.viewmodel.ReelsViewModel
 import tj.stud.gapzan.testing.TestBackend
+import tj.stud.gapzan.testing.awaitValue
 
 /** The reels jobs (R1-R9) through their view models and screens, against the test backend. */
 @RunWith(RobolectricTestRunner::class)

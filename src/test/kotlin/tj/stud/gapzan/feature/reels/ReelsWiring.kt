@@ -2,7 +2,6 @@ package tj.stud.gapzan.feature.reels
 
 import android.app.Application
 import android.net.Uri
-import android.os.Looper
 import androidx.datastore.preferences.core.PreferenceDataStoreFactory
 import androidx.lifecycle.SavedStateHandle
 import java.io.File
@@ -10,7 +9,6 @@ import java.util.UUID
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
-import org.robolectric.Shadows.shadowOf
 import tj.stud.gapzan.core.common.dispatcher.DefaultDispatcherProvider
 import tj.stud.gapzan.core.data.auth.AuthUserContext
 import tj.stud.gapzan.core.data.di.GalsaDexModule
@@ -102,18 +100,5 @@ internal class ReelsWiring(val context: Application) {
         realtime.disconnect()
         db.close()
         storeJob.cancel()
-    }
-
-    companion object {
-        /** Runs the main looper (where view models work) until [probe] gives a value, for up to ten seconds. */
-        fun <T : Any> awaitValue(probe: () -> T?): T {
-            val end = System.currentTimeMillis() + 10_000
-            while (true) {
-                shadowOf(Looper.getMainLooper()).idle()
-                probe()?.let { return it }
-                check(System.currentTimeMillis() < end) { "timed out waiting" }
-                Thread.sleep(20)
-            }
-        }
     }
 }

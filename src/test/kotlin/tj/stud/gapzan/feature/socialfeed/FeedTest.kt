@@ -29,7 +29,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import tj.stud.gapzan.core.common.result.AppResult
-import tj.stud.gapzan.feature.socialfeed.HomeWiring.Companion.awaitValue
 import tj.stud.gapzan.feature.socialfeed.domain.model.CreatePostRequest
 import tj.stud.gapzan.feature.socialfeed.domain.model.Post
 import tj.stud.gapzan.feature.socialfeed.presentation.screen.CommentsScreen
@@ -38,6 +37,7 @@ import tj.stud.gapzan.feature.socialfeed.presentation.screen.FeedScreen
 import tj.stud.gapzan.feature.socialfeed.presentation.viewmodel.EditPostEvent
 import tj.stud.gapzan.feature.socialfeed.presentation.viewmodel.FeedViewModel
 import tj.stud.gapzan.testing.TestBackend
+import tj.stud.gapzan.testing.awaitValue
 
 /** The feed's jobs (F1-F9) through their view models and screens, against the test backend. */
 @RunWith(RobolectricTestRunner::class)

@@ -29,13 +29,13 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import tj.stud.gapzan.core.common.result.AppResult
 import tj.stud.gapzan.feature.socialfeed.HomeWiring
-import tj.stud.gapzan.feature.socialfeed.HomeWiring.Companion.awaitValue
 import tj.stud.gapzan.feature.stories.domain.model.CreateStoryRequest
 import tj.stud.gapzan.feature.stories.domain.model.StoryMediaType
 import tj.stud.gapzan.feature.stories.presentation.components.StoriesRingRow
 import tj.stud.gapzan.feature.stories.presentation.screen.StoryViewerScreen
 import tj.stud.gapzan.feature.stories.presentation.viewmodel.CreateStoryEvent
 import tj.stud.gapzan.testing.TestBackend
+import tj.stud.gapzan.testing.awaitValue
 
 /** The stories jobs (S1-S3) through their view models and screens, against the test backend. */
 @RunWith(RobolectricTestRunner::class)
