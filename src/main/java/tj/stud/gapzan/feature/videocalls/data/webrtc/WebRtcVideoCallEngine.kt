@@ -202,10 +202,11 @@ class WebRtcVideoCallEngine @Inject constructor(
     private val conferencePeerContext = mutableMapOf<String, Pair<String, String>>()
     private val conferencePeerReconnectAttempts = mutableMapOf<String, Int>()
     /**
-     * The last conference offer or answer write. Each waits for the one before, so a link ends up
-     * holding the newest description and not an earlier one that landed late.
+     * The last offer or answer write, of the call or a conference link. Each waits for the one
+     * before, so the call or link ends up holding the newest description and not an earlier one
+     * that landed late.
      */
-    private var conferenceSdpWrite: Job? = null
+    private var sdpWrite: Job? = null
     private val conferencePeerCheckingRunnables = mutableMapOf<String, Runnable>()
 
     fun start(callId: String, isCaller: Boolean) {
@@ -912,7 +913,9 @@ class WebRtcVideoCallEngine @Inject constructor(
             override fun onCreateSuccess(description: SessionDescription?) {
                 if (description == null) return
                 peerConnection?.setLocalDescription(SimpleSdpObserver("setLocalOffer"), description)
-                scope.launch {
+                val previousWrite = sdpWrite
+                sdpWrite = scope.launch {
+                    previousWrite?.join()
                     // The call id is read when the coroutine runs, so an offer completing after
                     // stop is not published.
                     val callId = activeCallId ?: return@launch
@@ -927,7 +930,9 @@ class WebRtcVideoCallEngine @Inject constructor(
             override fun onCreateSuccess(description: SessionDescription?) {
                 if (description == null) return
                 peerConnection?.setLocalDescription(SimpleSdpObserver("setLocalAnswer"), description)
-                scope.launch {
+                val previousWrite = sdpWrite
+                sdpWrite = scope.launch {
+                    previousWrite?.join()
                     val callId = activeCallId ?: return@launch
                     saveAnswer(description)
                 }
@@ -1446,8 +1451,8 @@ class WebRtcVideoCallEngine @Inject constructor(
             override fun onCreateSuccess(description: SessionDescription?) {
                 val desc = description ?: return
                 pc.setLocalDescription(SimpleSdpObserver("confSetLocalOffer"), desc)
-                val previousWrite = conferenceSdpWrite
-                conferenceSdpWrite = scope.launch {
+                val previousWrite = sdpWrite
+                sdpWrite = scope.launch {
                     previousWrite?.join()
                     firestore.setPeerOfferSdp(callId, myUserId, peerUserId, desc.description)
                 }
@@ -1460,8 +1465,8 @@ class WebRtcVideoCallEngine @Inject constructor(
             override fun onCreateSuccess(description: SessionDescription?) {
                 val desc = description ?: return
                 pc.setLocalDescription(SimpleSdpObserver("confSetLocalAnswer"), desc)
-                val previousWrite = conferenceSdpWrite
-                conferenceSdpWrite = scope.launch {
+                val previousWrite = sdpWrite
+                sdpWrite = scope.launch {
                     previousWrite?.join()
                     firestore.setPeerAnswerSdp(callId, myUserId, peerUserId, desc.description)
                 }
