@@ -1,5 +1,7 @@
 package tj.stud.gapzan
 
+import android.content.Context
+import android.content.ContextWrapper
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -83,7 +85,7 @@ object AppHost {
 
     private fun exactly(size: Int) = View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY)
 
-    /** The semantics nodes on the visible screen, unmerged, in order. */
+    /** The semantics nodes on the visible screen (the activity's window, then its popups), unmerged, in order. */
     fun screenNodes(activity: android.app.Activity): List<SemanticsNode> {
         val nodes = mutableListOf<SemanticsNode>()
         fun collect(node: SemanticsNode) {
@@ -95,8 +97,15 @@ object AppHost {
             if (view is ViewGroup) (0 until view.childCount).forEach { walk(view.getChildAt(it)) }
         }
         walk(activity.window.decorView)
+        val windows = WindowManagerGlobal.getInstance()
+        windows.viewRootNames.map { windows.getRootView(it) }
+            .filter { it !== activity.window.decorView && it.context.owner() === activity }
+            .forEach(::walk)
         return nodes
     }
+
+    private fun Context.owner(): Context =
+        generateSequence(this) { (it as? ContextWrapper)?.baseContext }.firstOrNull { it is android.app.Activity } ?: this
 
     /** The texts on the visible screen, in semantics order. */
     fun screenText(activity: android.app.Activity): List<String> = screenNodes(activity).flatMap { node ->

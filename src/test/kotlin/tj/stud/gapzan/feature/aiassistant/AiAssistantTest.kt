@@ -2,6 +2,7 @@ package tj.stud.gapzan.feature.aiassistant
 
 import android.app.Application
 import android.os.Looper
+import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
@@ -118,6 +119,20 @@ class AiAssistantTest {
         compose.onNodeWithText("Clear").performClick()
         until { vm.uiState.value.messages.isEmpty() }
         assertEquals(AppResult.Success(emptyList<Any>()), repository.loadHistory())
+    }
+
+    @Test
+    fun theNewestReplyIsInViewOnceItArrives() = runBlocking<Unit> {
+        signUp()
+        val vm = AiChatViewModel(repository)
+        compose.setContent { AiChatScreen(onBack = {}, viewModel = vm) }
+        until { !vm.uiState.value.isLoading }
+        repeat(4) { exchange ->
+            vm.onInputChange("Question $exchange")
+            vm.send()
+            until { vm.uiState.value.messages.size == 2 * (exchange + 1) }
+        }
+        compose.onNodeWithText(vm.uiState.value.messages.last().content).assertIsDisplayed()
     }
 
     @Test

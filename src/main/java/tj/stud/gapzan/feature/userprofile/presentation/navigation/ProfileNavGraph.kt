@@ -1,19 +1,25 @@
 package tj.stud.gapzan.feature.userprofile.presentation.navigation
 
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.ui.res.stringResource
+import androidx.hilt.navigation.compose.hiltViewModel
+import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
 import androidx.navigation.NavType
 import androidx.navigation.compose.composable
 import androidx.navigation.navArgument
 import tj.stud.gapzan.core.ui.navigation.MainTab
+import tj.stud.gapzan.core.ui.navigation.popCreateToList
 import tj.stud.gapzan.feature.userprofile.R
 import tj.stud.gapzan.feature.userprofile.presentation.screen.AboutProgramScreen
 import tj.stud.gapzan.feature.userprofile.presentation.screen.EditProfileScreen
 import tj.stud.gapzan.feature.userprofile.presentation.screen.FollowListScreen
 import tj.stud.gapzan.feature.userprofile.presentation.screen.ProfileScreen
 import tj.stud.gapzan.feature.userprofile.presentation.screen.PublicProfileScreen
+import tj.stud.gapzan.feature.userprofile.presentation.viewmodel.ProfileViewModel
 
 /**
  * The callbacks default to doing nothing, so a host that leaves them out gets buttons that do
@@ -27,7 +33,18 @@ fun NavGraphBuilder.profileGraph(
     onAudioCallClick: (userId: String) -> Unit = {},
     onVideoCallClick: (userId: String) -> Unit = {},
 ) {
-    composable(MainTab.PROFILE.route) {
+    composable(MainTab.PROFILE.route) { entry ->
+        val viewModel: ProfileViewModel = hiltViewModel(entry)
+        // Set by the edit screen when it pops back.
+        val shouldRefresh by entry.savedStateHandle
+            .getStateFlow("refresh_profile", false)
+            .collectAsStateWithLifecycle()
+        LaunchedEffect(shouldRefresh) {
+            if (shouldRefresh) {
+                viewModel.retry()
+                entry.savedStateHandle["refresh_profile"] = false
+            }
+        }
         // remember keyed on navController keeps the same lambda across recompositions, so
         // ProfileScreen does not get a new callback each time. A new one is made only if the
         // controller changes.
@@ -43,6 +60,7 @@ fun NavGraphBuilder.profileGraph(
             onNavigateToAbout = onAbout,
             onFollowersClick = onFollowers,
             onFollowingClick = onFollowing,
+            viewModel = viewModel,
         )
     }
 
@@ -52,7 +70,8 @@ fun NavGraphBuilder.profileGraph(
     }
 
     composable("profile/edit") {
-        val onBack: () -> Unit = remember(navController) { { navController.popBackStack() } }
+        val onBack: () -> Unit =
+            remember(navController) { { navController.popCreateToList(MainTab.PROFILE.route, "refresh_profile") } }
         EditProfileScreen(onSaved = onBack)
     }
 
