@@ -26,9 +26,8 @@ fun NavGraphBuilder.moderationGraph(navController: NavHostController) {
         )
     }
 
-    composable(ModerationRoutes.QUEUE) {
+    composable(ModerationRoutes.QUEUE) { entry ->
         // Флаг обновления читается из записи очереди в back stack
-        val entry = navController.getBackStackEntry(ModerationRoutes.QUEUE)
         val viewModel: ModerationQueueViewModel = hiltViewModel()
         val savedStateHandle = entry.savedStateHandle
 
