@@ -259,12 +259,35 @@ internal class Social(private val server: GalsaDexServer) {
     }
 
     // Content moderation: a rule-based decision from the submitted text; one flagged word asks a moderator (the job joins
-    // public/moderationQueue, and resolving it closes the item there), two reject.
+    // public/moderationQueue, and resolving it closes the item there and decides the content the job names), two reject.
 
     private fun message(status: String) = when (status) {
         "APPROVED" -> "Content approved"
         "PENDING_REVIEW" -> "Content is waiting for a moderator"
         else -> "Content breaks the community rules"
+    }
+
+    /**
+     * The document holding a job's content and the fields the app writes there once moderation decides: approved shows it,
+     * rejected keeps it hidden as it was held. A comment's id is "<collection>/<parentId>/<commentId>"
+     * (CommentModerationIds); an avatar's or a cover's names its user.
+     */
+    private fun decided(job: SdkContentModerationResult, approve: Boolean): Pair<String, Map<String, JsonElement>>? {
+        val shown = JsonPrimitive(approve)
+        val status = "moderationStatus" to JsonPrimitive(if (approve) "approved" else "rejected")
+        val id = job.contentId
+        return when (job.contentType) {
+            "POST", "PHOTO" -> "posts/$id" to mapOf("visibility" to JsonPrimitive(if (approve) "public" else "hidden"), status)
+            "REEL" -> "reels/$id" to mapOf("feedEligible" to shown, status)
+            "LIVE" -> "live_streams/$id" to mapOf("feedEligible" to shown, status)
+            "STORY" -> "stories/$id" to mapOf("visible" to shown, status)
+            "COMMENT" -> id.split('/').takeIf { it.size == 3 }?.let { (collection, parentId, commentId) ->
+                "$collection/$parentId/comments/$commentId" to mapOf("visible" to shown, status)
+            }
+            "AVATAR" -> "users/${id.substringAfterLast('/')}" to mapOf("avatarModerationApproved" to shown)
+            "COVER" -> "users/${id.substringAfterLast('/')}" to mapOf("coverModerationApproved" to shown)
+            else -> null
+        }
     }
 
     private fun moderationRoutes(app: Javalin) {
@@ -315,6 +338,9 @@ internal class Social(private val server: GalsaDexServer) {
                     "resolvedAt" to JsonPrimitive(resolved.completedAt),
                 )
                 server.write(item.path, fields, true, moderator.id)
+            }
+            decided(job, request.approve)?.let { (path, fields) ->
+                server.docs["public/$path"]?.let { server.write(it.path, fields, true, moderator.id) }
             }
             ctx.reply(resolved)
         }

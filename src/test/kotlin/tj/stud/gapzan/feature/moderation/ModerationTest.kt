@@ -70,9 +70,11 @@ import tj.stud.gapzan.feature.moderation.presentation.viewmodel.ModerationQueueV
 import tj.stud.gapzan.feature.moderation.presentation.viewmodel.MyReportsViewModel
 import tj.stud.gapzan.feature.moderation.presentation.viewmodel.QueueDetailViewModel
 import tj.stud.gapzan.feature.moderation.presentation.viewmodel.SubmitReportViewModel
+import tj.stud.gapzan.feature.socialfeed.HomeWiring
 import tj.stud.gapzan.testing.TestBackend
 import tj.stud.gapzan.testing.TestBackend.signInAdmin
 import tj.stud.gapzan.testing.TestBackend.signUp
+import tj.stud.gapzan.testing.awaitValue
 
 /** Moderation (D1-D5): reports, the moderators' queue and content moderation, against the test backend. */
 @RunWith(RobolectricTestRunner::class)
@@ -241,6 +243,38 @@ class ModerationTest {
         val outcome = gateway.getOutcome(job.jobId)
         assertEquals(ContentModerationStatus.REJECTED to false, outcome.status to outcome.isPublic)
         assertEquals("dismissed", firestore.collection("moderationQueue").document(job.jobId).get().getString("status"))
+    }
+
+    @Test
+    fun aPostHeldForReviewShowsOnTheFeedsOnceApprovedAndARejectedOneDoesNot() = runBlocking<Unit> {
+        val home = HomeWiring(context)
+        try {
+            val author = home.signUp("Author")
+            // The feed starts empty: the backend lives as long as the JVM.
+            home.firestore.collection("posts").get().documents.forEach { home.firestore.collection("posts").document(it.id).delete() }
+            val held = listOf("casino night, approved", "casino night, rejected").map { text ->
+                home.createPostViewModel().run { onContentChange(text); publish() }
+                awaitValue { runBlocking { home.firestore.collection("posts").get() }.documents.find { it.getString("content") == text }?.id }
+            }
+
+            use(galsaDex.signInAdmin())
+            held.zip(listOf(QueueStatus.RESOLVED, QueueStatus.DISMISSED)).forEach { (postId, status) ->
+                val jobId = firestore.collection("moderationQueue").whereEqualTo("targetId", postId).get().documents.single().id
+                val vm = QueueDetailViewModel(SavedStateHandle(mapOf("queueId" to jobId)), errors, repository, gateway)
+                until { vm.uiState.value.item != null }
+                vm.resolve(status)
+                until { vm.uiState.value.isResolved }
+            }
+
+            for (viewer in listOf(author, home.signUp("Reader"))) {
+                home.signIn(viewer)
+                val feed = home.feedViewModel()
+                awaitValue { feed.uiState.value.posts.find { it.id == held[0] } }
+                assertEquals(held.take(1), feed.uiState.value.posts.map { it.id })
+            }
+        } finally {
+            home.close()
+        }
     }
 
     @Test
