@@ -85,21 +85,28 @@ class CallAppJobsTest {
         assertEquals("ringing", caller.call(answered).getString("status"))
     }
 
-    @Test
-    fun aMinimizedVideoCallFloatsOverTheAppOpensOnTapAndLeavingTheCallEntersPip() {
+    private val coordinator get() = entryPoint(VideoCallEntryPoint::class.java).videoCallSessionCoordinator()
+
+    /** Anora's video call to the signed-in Bahrom, accepted and minimized to its banner over MainActivity. */
+    private fun minimizedVideoCall(): Triple<MainActivity, CallsWiring.Side, String> {
         ShadowChoreographer.setPaused(true)
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
         val me = AppHost.storeSession("Bahrom")
         val caller = runBlocking { calls.signUp("Anora") }
         val callId = runBlocking { (caller.video.startCall(me.user.id) as AppResult.Success).data.id }
         runBlocking { entryPoint(CallActionEntryPoint::class.java).videoCallsRepository().acceptCall(callId) }
-        val coordinator = entryPoint(VideoCallEntryPoint::class.java).videoCallSessionCoordinator()
         val activity = AppHost.launch(MainActivity::class.java).also { main = it }.get()
         assertTrue(settle { "Home" in screenText(activity) })
 
         coordinator.startSession(callId, "Anora")
         coordinator.setMinimized(true)
         assertTrue(settle { "Anora" in screenText(activity) })
+        return Triple(activity, caller, callId)
+    }
+
+    @Test
+    fun aMinimizedVideoCallFloatsOverTheAppOpensOnTapAndLeavingTheCallEntersPip() {
+        val (activity) = minimizedVideoCall()
         main!!.userLeaving()
         assertFalse(activity.isInPictureInPictureMode)
         val banner = screenNodes(activity).first { node ->
@@ -110,6 +117,17 @@ class CallAppJobsTest {
         assertTrue(settle { !coordinator.minimized.value && "Home" !in screenText(activity) })
         main!!.userLeaving()
         assertTrue(activity.isInPictureInPictureMode)
+    }
+
+    @Test
+    fun theBannersEndCallEndsTheCallForTheOtherSideThoughTheBannerLeavesAtOnce() {
+        val (activity, caller, callId) = minimizedVideoCall()
+        val end = screenNodes(activity).first { node -> node.config.getOrNull(SemanticsActions.OnClick) != null &&
+            node.children.any { "End call" in it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() } }
+        end.config[SemanticsActions.OnClick].action!!.invoke()
+        // Closing the app at once takes the banner out of composition before the end is written.
+        main!!.pause().stop().destroy().also { main = null }
+        awaitTrue { runBlocking { caller.call(callId).getString("status") } == "ended" && coordinator.session.value == null }
     }
 
     @Test

@@ -16,6 +16,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.zIndex
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import dagger.hilt.android.EntryPointAccessors
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.launch
 import tj.stud.gapzan.feature.videocalls.di.VideoCallEntryPoint
 
@@ -62,11 +63,13 @@ fun MinimizedVideoCallOverlayLayer(
             // coordinator after it ends the session.
             val callIdToEnd = current.callId
             coordinator.beginLocalEnd()
-            coordinator.endSession()
-            // runCatching keeps a failed end request from skipping engine.stop(), so local media
-            // is released either way.
-            scope.launch {
+            // The banner leaves composition, cancelling this scope, once the session ends or the
+            // app closes. So the session ends only after the end request, and NonCancellable lets
+            // the request, endSession() and engine.stop() run regardless. runCatching keeps a
+            // failed end request from skipping them, so local media is released either way.
+            scope.launch(NonCancellable) {
                 runCatching { endCallUseCase(callIdToEnd) }
+                coordinator.endSession()
                 engine.stop()
             }
         }
