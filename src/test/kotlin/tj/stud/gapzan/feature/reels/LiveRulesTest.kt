@@ -1,5 +1,6 @@
 package tj.stud.gapzan.feature.reels
 
+import android.os.SystemClock
 import java.util.UUID
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -15,6 +16,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import tj.stud.gapzan.core.common.result.AppException
 import tj.stud.gapzan.core.common.result.AppResult
+import tj.stud.gapzan.core.data.time.ServerClock
 import tj.stud.gapzan.feature.reels.LiveWiring.Companion.awaitValue
 import tj.stud.gapzan.feature.reels.data.algorithm.LiveFeedRanker
 import tj.stud.gapzan.feature.reels.domain.cohost.CoHostRequestStatus
@@ -29,8 +31,18 @@ import tj.stud.gapzan.feature.reels.domain.model.LiveStreamStartParams
 class LiveRulesTest {
     private val app = LiveWiring(RuntimeEnvironment.getApplication())
 
+    /** ServerClock is process-wide: its anchors are cleared, so no later test reads the clock a test set. */
     @After
-    fun close() = app.close()
+    fun close() {
+        app.close()
+        syncServerClock(0L, 0L)
+    }
+
+    /** Sets ServerClock's anchors as a sync that read [serverMs] at [elapsedMs] would. */
+    private fun syncServerClock(serverMs: Long, elapsedMs: Long = SystemClock.elapsedRealtime()) =
+        mapOf("serverAnchorMs" to serverMs, "elapsedAnchorMs" to elapsedMs, "lastSyncElapsedMs" to elapsedMs).forEach { (field, value) ->
+            ServerClock::class.java.getDeclaredField(field).apply { isAccessible = true }.setLong(null, value)
+        }
 
     private fun <T> AppResult<T>.data(): T = (this as AppResult.Success).data
 
@@ -111,6 +123,15 @@ class LiveRulesTest {
         assertEquals(20, scored.challengerScore)
         host.repository.endDuel(streamId).data()
         assertEquals("guest", host.stored(streamId).getString("duelWinnerId"))
+    }
+
+    @Test
+    fun aDuelCountsDownFromItsFullLengthOnTheClockItsEndWasWrittenWith() = runBlocking {
+        // The server's clock runs 55 s behind the device's.
+        syncServerClock(System.currentTimeMillis() - 55_000)
+        val host = app.signUp("Host")
+        val duel = host.repository.startDuel(host.start(), "guest", "Guest", null).data().duel!!
+        assertTrue("${duel.remainingMs} ms left", duel.remainingMs in 59_000..60_000)
     }
 
     @Test

@@ -1,5 +1,7 @@
 package tj.stud.gapzan.feature.reels.domain.duel
 
+import tj.stud.gapzan.core.data.time.ServerClock
+
 /**
  * Состояние дуэли хоста против гостя.
  *
@@ -33,7 +35,7 @@ data class LiveDuelState(
     /** Остаток в миллисекундах. */
     val remainingMs: Long
         get() = if (!active || endsAtMs <= 0L) 0L
-        else (endsAtMs - System.currentTimeMillis()).coerceAtLeast(0L)
+        else (endsAtMs - ServerClock.now()).coerceAtLeast(0L)
 
     /** Дуэль завершена: есть победитель или время вышло. */
     val isFinished: Boolean get() = winnerId != null || (active && remainingMs <= 0L)
