@@ -4,6 +4,7 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import androidx.core.content.FileProvider
 import androidx.lifecycle.viewModelScope
 import java.io.File
 import java.net.URL
@@ -24,6 +25,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import tj.stud.gapzan.core.common.result.AppResult
+import tj.stud.gapzan.feature.messenger.data.local.VoiceRecorder
 import tj.stud.gapzan.feature.messenger.data.remote.MessengerFirestoreDataSource.Companion.COLLECTION_CONVERSATIONS
 import tj.stud.gapzan.feature.messenger.domain.model.Conversation
 import tj.stud.gapzan.feature.messenger.domain.model.MessageReadStatus
@@ -45,7 +47,11 @@ class MessengerJobsTest {
     private val repository = app.repository
 
     @After
-    fun close() = app.close()
+    fun close() {
+        app.close()
+        // FileProvider keeps its roots for the process, and each test has its own data directory.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
+    }
 
     /** [a] and [b] with their direct chat, [a] signed in. */
     private suspend fun directChat(): Triple<MessengerWiring.User, MessengerWiring.User, Conversation> {
@@ -145,14 +151,20 @@ class MessengerJobsTest {
     }
 
     @Test
-    fun voiceMessageIsSentWithItsDurationAndATooShortRecordingIsReported() = runBlocking {
+    fun aRecordedVoiceMessageIsSentWithItsDurationAndATooShortRecordingIsReported() = runBlocking {
         val (_, _, conversation) = directChat()
         val chat = app.chatViewModel(conversation.id)
         chat.awaitLoaded()
-        val voice = File(app.context.filesDir, "voice_1.m4a").apply { writeBytes(ByteArray(4000) { 7 }) }
-        chat.sendAttachment(Uri.fromFile(voice), MessageType.VOICE, 3_200L)
-        val sent = awaitValue { chat.uiState.value.messages.firstOrNull { it.type == MessageType.VOICE && it.mediaUrl != null } }
-        assertEquals(3_200L, sent.durationMs)
+        chat.startVoiceRecording()
+        // Robolectric's MediaRecorder writes nothing: the test writes what the microphone would have to the recorder's file.
+        val voice = ByteArray(4000) { 7 }
+        val recorder = ChatViewModel::class.java.getDeclaredField("voiceRecorder").apply { isAccessible = true }.get(chat)
+        (VoiceRecorder::class.java.getDeclaredField("outputFile").apply { isAccessible = true }.get(recorder) as File).writeBytes(voice)
+        Thread.sleep(600)
+        chat.finishVoiceRecording() // sent through VoiceRecorder's FileProvider URI
+        val sent = awaitValue({ chat.uiState.value }) { chat.uiState.value.messages.firstOrNull { it.type == MessageType.VOICE && it.mediaUrl != null } }
+        assertTrue(sent.durationMs!! >= 600)
+        assertArrayEquals(voice, URL(sent.mediaUrl).readBytes())
         assertFalse(sent.isEditable)
 
         chat.startVoiceRecording()
