@@ -11,9 +11,11 @@ import android.view.ViewGroup
 import android.view.WindowManagerGlobal
 import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
 import androidx.test.core.app.ApplicationProvider
 import com.galsadex.sdk.GalsaDex
 import com.galsadex.sdk.models.SdkAuthResponse
@@ -23,7 +25,11 @@ import kotlinx.coroutines.runBlocking
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.junit.Assert.assertTrue
 import org.robolectric.shadows.ShadowChoreographer
+import tj.stud.gapzan.core.data.realtime.GapZanRealtimeService
+import tj.stud.gapzan.core.data.time.ServerClock
+import tj.stud.gapzan.feature.authentication.data.remote.AuthSessionRestorer
 import tj.stud.gapzan.feature.authentication.di.AuthBootstrapEntryPoint
 import tj.stud.gapzan.testing.TestBackend.signUp
 
@@ -47,6 +53,22 @@ object AppHost {
     fun storeTokens(accessToken: String, refreshToken: String) = runBlocking {
         entryPoint(SessionEntryPoint::class.java).localSessionProvider().saveAuthTokens(accessToken, refreshToken)
         entryPoint(AuthBootstrapEntryPoint::class.java).authSessionRestorer().restore()
+    }
+
+    /**
+     * Ends what a test's app leaves behind: the stored session, the realtime socket a restored session opens, and the
+     * clock the socket synced (ServerClock is process-wide, and its time stands still here). Frames follow the looper again.
+     */
+    fun signOut() {
+        ShadowChoreographer.setPaused(false)
+        runBlocking { entryPoint(SessionEntryPoint::class.java).localSessionProvider().clearSession() }
+        val restorer = entryPoint(AuthBootstrapEntryPoint::class.java).authSessionRestorer()
+        (AuthSessionRestorer::class.java.getDeclaredField("realtimeService").apply { isAccessible = true }
+            .get(restorer) as GapZanRealtimeService).disconnect()
+        settle(300)
+        listOf("serverAnchorMs", "elapsedAnchorMs", "lastSyncElapsedMs").forEach {
+            ServerClock::class.java.getDeclaredField(it).apply { isAccessible = true }.setLong(null, 0L)
+        }
     }
 
     fun <A : android.app.Activity> launch(type: Class<A>, intent: Intent? = null): ActivityController<A> =
@@ -113,6 +135,35 @@ object AppHost {
             listOfNotNull(node.config.getOrNull(SemanticsProperties.EditableText)?.text) +
             node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
     }.filter { it.isNotBlank() }
+
+    private fun SemanticsNode.shows(text: String) = config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text }
+    private fun SemanticsNode.describedAs(text: String) = text in config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
+
+    /**
+     * Taps, once it is on the screen, the first clickable node that shows [label] or holds a child that does, else the
+     * first one so described (an icon button), as a person reads the screen.
+     */
+    fun tap(activity: android.app.Activity, label: String) {
+        var target: SemanticsNode? = null
+        assertTrue(label, settle {
+            val clickable = screenNodes(activity).filter { SemanticsActions.OnClick in it.config }
+            target = clickable.firstOrNull { node -> node.shows(label) || node.children.any { it.shows(label) } }
+                ?: clickable.firstOrNull { node -> (listOf(node) + node.children).any { it.describedAs(label) } }
+            target != null
+        })
+        target!!.config[SemanticsActions.OnClick].action!!()
+    }
+
+    /** Whether the screen comes to show [shown] and no longer [gone]. */
+    fun shows(activity: android.app.Activity, shown: String, gone: String) =
+        settle { screenText(activity).let { shown in it && gone !in it } }
+
+    /** Types [text] into the first text field, once the screen shows [screen]. */
+    fun type(activity: android.app.Activity, screen: String, text: String) {
+        assertTrue(screen, settle { screen in screenText(activity) })
+        screenNodes(activity).first { SemanticsActions.SetText in it.config }
+            .config[SemanticsActions.SetText].action!!(AnnotatedString(text))
+    }
 
     /** Draws the window into a PNG. */
     fun screenshot(activity: android.app.Activity, file: File) {

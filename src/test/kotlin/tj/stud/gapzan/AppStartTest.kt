@@ -31,7 +31,6 @@ import tj.stud.gapzan.AppHost.storeSession
 import tj.stud.gapzan.AppHost.storeTokens
 import tj.stud.gapzan.core.common.result.AppResult
 import tj.stud.gapzan.core.data.realtime.GapZanRealtimeService
-import tj.stud.gapzan.core.data.time.ServerClock
 import tj.stud.gapzan.feature.audiocalls.CallsWiring
 import tj.stud.gapzan.feature.authentication.data.remote.AuthSessionRestorer
 import tj.stud.gapzan.feature.authentication.di.AuthBootstrapEntryPoint
@@ -63,13 +62,7 @@ class AppStartTest {
     @After
     fun close() {
         opened.forEach { it.pause().stop().destroy() }
-        realtime.disconnect()
-        runBlocking { session.clearSession() }
-        ShadowChoreographer.setPaused(false)
-        settle(300)
-        listOf("serverAnchorMs", "elapsedAnchorMs", "lastSyncElapsedMs").forEach {
-            ServerClock::class.java.getDeclaredField(it).apply { isAccessible = true }.setLong(null, 0L)
-        }
+        AppHost.signOut()
     }
 
     @Test
