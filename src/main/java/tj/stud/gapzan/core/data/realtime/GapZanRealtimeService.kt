@@ -9,6 +9,7 @@ import java.util.concurrent.ConcurrentHashMap
 import javax.inject.Inject
 import javax.inject.Singleton
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
@@ -132,7 +133,9 @@ class GapZanRealtimeService @Inject constructor(
 
     private fun startEventCollectorIfNeeded() {
         if (eventsJob?.isActive == true) return
-        eventsJob = scope.launch {
+        // Undispatched, the collector subscribes before connect() runs: the events flow keeps nothing for a late
+        // subscriber, and a lost Connected would leave the open socket counted as closed.
+        eventsJob = scope.launch(start = CoroutineStart.UNDISPATCHED) {
             realtime.events.collect { event ->
                 when (event) {
                     is RealtimeEvent.FirestoreChange -> notifyPathsMatching(event.path)
