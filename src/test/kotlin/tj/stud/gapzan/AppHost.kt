@@ -28,10 +28,10 @@ import org.robolectric.android.controller.ActivityController
 import org.junit.Assert.assertTrue
 import org.robolectric.shadows.ShadowChoreographer
 import tj.stud.gapzan.core.data.realtime.GapZanRealtimeService
-import tj.stud.gapzan.core.data.time.ServerClock
 import tj.stud.gapzan.feature.authentication.data.remote.AuthSessionRestorer
 import tj.stud.gapzan.feature.authentication.di.AuthBootstrapEntryPoint
 import tj.stud.gapzan.testing.TestBackend.signUp
+import tj.stud.gapzan.testing.syncServerClock
 
 /**
  * The program as Robolectric hosts it: the Application named by the manifest (GapZanApplication, built on the Dagger
@@ -55,6 +55,11 @@ object AppHost {
         entryPoint(AuthBootstrapEntryPoint::class.java).authSessionRestorer().restore()
     }
 
+    /** The app's realtime socket, which a restored session opens. */
+    val realtime: GapZanRealtimeService
+        get() = AuthSessionRestorer::class.java.getDeclaredField("realtimeService").apply { isAccessible = true }
+            .get(entryPoint(AuthBootstrapEntryPoint::class.java).authSessionRestorer()) as GapZanRealtimeService
+
     /**
      * Ends what a test's app leaves behind: the stored session, the realtime socket a restored session opens, and the
      * clock the socket synced (ServerClock is process-wide, and its time stands still here). Frames follow the looper again.
@@ -62,13 +67,9 @@ object AppHost {
     fun signOut() {
         ShadowChoreographer.setPaused(false)
         runBlocking { entryPoint(SessionEntryPoint::class.java).localSessionProvider().clearSession() }
-        val restorer = entryPoint(AuthBootstrapEntryPoint::class.java).authSessionRestorer()
-        (AuthSessionRestorer::class.java.getDeclaredField("realtimeService").apply { isAccessible = true }
-            .get(restorer) as GapZanRealtimeService).disconnect()
+        realtime.disconnect()
         settle(300)
-        listOf("serverAnchorMs", "elapsedAnchorMs", "lastSyncElapsedMs").forEach {
-            ServerClock::class.java.getDeclaredField(it).apply { isAccessible = true }.setLong(null, 0L)
-        }
+        syncServerClock(0L, 0L)
     }
 
     fun <A : android.app.Activity> launch(type: Class<A>, intent: Intent? = null): ActivityController<A> =

@@ -24,15 +24,14 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowChoreographer
 import tj.stud.gapzan.AppHost.app
 import tj.stud.gapzan.AppHost.entryPoint
+import tj.stud.gapzan.AppHost.realtime
 import tj.stud.gapzan.AppHost.screenNodes
 import tj.stud.gapzan.AppHost.screenText
 import tj.stud.gapzan.AppHost.settle
 import tj.stud.gapzan.AppHost.storeSession
 import tj.stud.gapzan.AppHost.storeTokens
 import tj.stud.gapzan.core.common.result.AppResult
-import tj.stud.gapzan.core.data.realtime.GapZanRealtimeService
 import tj.stud.gapzan.feature.audiocalls.CallsWiring
-import tj.stud.gapzan.feature.authentication.data.remote.AuthSessionRestorer
 import tj.stud.gapzan.feature.authentication.di.AuthBootstrapEntryPoint
 import tj.stud.gapzan.feature.messenger.MessengerWiring
 import tj.stud.gapzan.feature.notification.push.GapZanPushForegroundService
@@ -44,8 +43,6 @@ import tj.stud.gapzan.testing.TestBackend.signUp
 class AppStartTest {
     private val restorer get() = entryPoint(AuthBootstrapEntryPoint::class.java).authSessionRestorer()
     private val session get() = entryPoint(SessionEntryPoint::class.java).localSessionProvider()
-    private val realtime get() = AuthSessionRestorer::class.java.getDeclaredField("realtimeService")
-        .apply { isAccessible = true }.get(restorer) as GapZanRealtimeService
     private val opened = mutableListOf<ActivityController<*>>()
 
     private fun <A : Activity> open(type: Class<A>, intent: Intent? = null): A =

@@ -24,9 +24,6 @@ import tj.stud.gapzan.AppHost.screenNodes
 import tj.stud.gapzan.AppHost.screenText
 import tj.stud.gapzan.AppHost.settle
 import tj.stud.gapzan.core.common.result.AppResult
-import tj.stud.gapzan.core.data.realtime.GapZanRealtimeService
-import tj.stud.gapzan.feature.authentication.data.remote.AuthSessionRestorer
-import tj.stud.gapzan.feature.authentication.di.AuthBootstrapEntryPoint
 import tj.stud.gapzan.feature.audiocalls.CallsWiring
 import tj.stud.gapzan.feature.audiocalls.CallsWiring.Companion.awaitTrue
 import tj.stud.gapzan.feature.notification.push.GapZanPushExtras
@@ -50,12 +47,7 @@ class CallAppJobsTest {
         main?.pause()?.stop()?.destroy()
         entryPoint(VideoCallEntryPoint::class.java).webRtcVideoCallEngine().stop()
         calls.close()
-        ShadowChoreographer.setPaused(false)
-        runBlocking { session.clearSession() }
-        // A restored session opens the app's realtime socket.
-        val restorer = entryPoint(AuthBootstrapEntryPoint::class.java).authSessionRestorer()
-        (AuthSessionRestorer::class.java.getDeclaredField("realtimeService").apply { isAccessible = true }
-            .get(restorer) as GapZanRealtimeService).disconnect()
+        AppHost.signOut()
     }
 
     private suspend fun signIn() = GalsaDex.getInstance().signUp("Bahrom").also {

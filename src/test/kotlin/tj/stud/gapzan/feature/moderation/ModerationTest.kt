@@ -250,8 +250,7 @@ class ModerationTest {
         val home = HomeWiring(context)
         try {
             val author = home.signUp("Author")
-            // The feed starts empty: the backend lives as long as the JVM.
-            home.firestore.collection("posts").get().documents.forEach { home.firestore.collection("posts").document(it.id).delete() }
+            home.deletePosts()
             val held = listOf("casino night, approved", "casino night, rejected").map { text ->
                 home.createPostViewModel().run { onContentChange(text); publish() }
                 awaitValue { runBlocking { home.firestore.collection("posts").get() }.documents.find { it.getString("content") == text }?.id }

@@ -1,6 +1,5 @@
 package tj.stud.gapzan.feature.reels
 
-import android.os.SystemClock
 import java.util.UUID
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -16,7 +15,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import tj.stud.gapzan.core.common.result.AppException
 import tj.stud.gapzan.core.common.result.AppResult
-import tj.stud.gapzan.core.data.time.ServerClock
 import tj.stud.gapzan.feature.reels.LiveWiring.Companion.awaitValue
 import tj.stud.gapzan.feature.reels.data.algorithm.LiveFeedRanker
 import tj.stud.gapzan.feature.reels.domain.cohost.CoHostRequestStatus
@@ -24,6 +22,7 @@ import tj.stud.gapzan.feature.reels.domain.interactive.LiveInteractiveFeature
 import tj.stud.gapzan.feature.reels.domain.model.LiveCategory
 import tj.stud.gapzan.feature.reels.domain.model.LiveStream
 import tj.stud.gapzan.feature.reels.domain.model.LiveStreamStartParams
+import tj.stud.gapzan.testing.syncServerClock
 
 /** The rules the live jobs rest on: moderation of comments, co-host requests, host-only actions, duels, polls, bans, ranking. */
 @RunWith(RobolectricTestRunner::class)
@@ -37,12 +36,6 @@ class LiveRulesTest {
         app.close()
         syncServerClock(0L, 0L)
     }
-
-    /** Sets ServerClock's anchors as a sync that read [serverMs] at [elapsedMs] would. */
-    private fun syncServerClock(serverMs: Long, elapsedMs: Long = SystemClock.elapsedRealtime()) =
-        mapOf("serverAnchorMs" to serverMs, "elapsedAnchorMs" to elapsedMs, "lastSyncElapsedMs" to elapsedMs).forEach { (field, value) ->
-            ServerClock::class.java.getDeclaredField(field).apply { isAccessible = true }.setLong(null, value)
-        }
 
     private fun <T> AppResult<T>.data(): T = (this as AppResult.Success).data
 

@@ -53,9 +53,7 @@ class FeedTest {
     @Before
     fun emptyFeed() = runBlocking {
         home.signUp("Cleaner")
-        home.firestore.collection("posts").get().documents.forEach {
-            home.firestore.collection("posts").document(it.id).delete()
-        }
+        home.deletePosts()
     }
 
     @After

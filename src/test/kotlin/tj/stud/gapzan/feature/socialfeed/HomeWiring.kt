@@ -118,6 +118,11 @@ internal class HomeWiring(val context: Application) {
 
     private suspend fun use(auth: SdkAuthResponse) = session.saveSession(auth.user.id, auth.token, auth.refreshToken)
 
+    /** Deletes every post: the backend lives as long as the JVM. */
+    suspend fun deletePosts() = firestore.collection("posts").get().documents.forEach {
+        firestore.collection("posts").document(it.id).delete()
+    }
+
     /** A small picture in the app's cache, as a picker would hand it over. */
     fun imageUri(): Uri = Uri.fromFile(File(context.cacheDir, "pick-${UUID.randomUUID()}.jpg").apply {
         writeBytes(byteArrayOf(0xFF.toByte(), 0xD8.toByte(), 1, 2, 3, 0xFF.toByte(), 0xD9.toByte()))
