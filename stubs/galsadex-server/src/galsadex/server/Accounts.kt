@@ -17,20 +17,24 @@ internal class Account(
     val createdAt: Long,
     val isAnonymous: Boolean,
     @Volatile var role: String,
+    private val profileName: (String) -> String?,
 ) {
     @Volatile var status = "active"
     @Volatile var note: String? = null
 
-    fun sdk() = SdkUser(id, email, displayName, createdAt, isAnonymous, role)
+    /** The name of the user's profile document, which the app edits, when there is one; the registration name otherwise. */
+    private fun name() = profileName(id) ?: displayName
 
-    fun row() = SdkAdminUserRow(id, email, displayName, role, status, note, createdAt, isAnonymous)
+    fun sdk() = SdkUser(id, email, name(), createdAt, isAnonymous, role)
+
+    fun row() = SdkAdminUserRow(id, email, name(), role, status, note, createdAt, isAnonymous)
 }
 
 /**
  * The admin is the account whose e-mail [adminEmail] names, or the first one registered when it names none.
  * Refresh tokens rotate, but a used one stays valid for [REFRESH_GRACE_MS], since the app may refresh twice at once.
  */
-internal class Accounts(private val adminEmail: String?) {
+internal class Accounts(private val adminEmail: String?, private val profileName: (String) -> String?) {
     val all = ConcurrentHashMap<String, Account>()
     private val access = ConcurrentHashMap<String, Pair<String, Long>>()
     private val refresh = ConcurrentHashMap<String, Pair<String, Long>>()
@@ -45,13 +49,13 @@ internal class Accounts(private val adminEmail: String?) {
         val account = synchronized(this) {
             if (byEmail(email) != null) throw ApiError(409, "email_exists", "Email is already registered")
             val admin = if (adminEmail.isNullOrBlank()) all.values.none { !it.isAnonymous } else email.equals(adminEmail, ignoreCase = true)
-            Account(newId(), email, request.password, request.displayName?.ifBlank { null }, now(), false, if (admin) "admin" else "user")
+            Account(newId(), email, request.password, request.displayName?.ifBlank { null }, now(), false, if (admin) "admin" else "user", profileName)
                 .also { all[it.id] = it }
         }
         return session(account)
     }
 
-    fun anonymous() = session(Account(newId(), "", "", null, now(), true, "user").also { all[it.id] = it })
+    fun anonymous() = session(Account(newId(), "", "", null, now(), true, "user", profileName).also { all[it.id] = it })
 
     fun login(email: String, password: String): SdkAuthResponse {
         val account = byEmail(email) ?: throw ApiError(404, "user_not_found", "User not found")

@@ -70,7 +70,7 @@ internal fun SdkFirestoreDocument.string(key: String) = (fields[key] as? JsonPri
  * (system property gapzan.adminEmail), else it is the first user to register.
  */
 class GalsaDexServer(adminEmail: String? = System.getProperty("gapzan.adminEmail")) {
-    internal val accounts = Accounts(adminEmail)
+    internal val accounts = Accounts(adminEmail) { docs["public/users/$it"]?.string("displayName") }
     internal val docs = ConcurrentSkipListMap<String, SdkFirestoreDocument>()
     internal val sockets = ConcurrentHashMap<String, Socket>()
     private val lastSeen = ConcurrentHashMap<String, Long>()

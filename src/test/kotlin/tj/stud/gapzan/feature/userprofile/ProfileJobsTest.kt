@@ -140,6 +140,21 @@ class ProfileJobsTest {
     }
 
     @Test
+    fun anEditedNameIsKeptWhenTheSessionIsRestoredAtTheNextStart() = runBlocking {
+        app.signUp("Rustam")
+        val edit = app.editProfileViewModel()
+        val events = mutableListOf<EditProfileEvent>()
+        edit.viewModelScope.launch { edit.events.collect { events += it } }
+        awaitTrue { !edit.uiState.value.isLoading }
+        edit.onDisplayNameChange("Rustam Nazarov")
+        edit.save()
+        awaitTrue { events.isNotEmpty() }
+
+        app.restorer.restore()
+        assertEquals("Rustam Nazarov", stored().displayName)
+    }
+
+    @Test
     fun editFormRulesAndAnInvalidNameThatIsRefused() = runBlocking {
         app.signUp("Bahrom")
         val edit = app.editProfileViewModel()

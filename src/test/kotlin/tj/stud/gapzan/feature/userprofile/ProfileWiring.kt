@@ -69,6 +69,7 @@ import tj.stud.gapzan.feature.userprofile.presentation.viewmodel.ProfileViewMode
 import tj.stud.gapzan.feature.userprofile.presentation.viewmodel.PublicProfileViewModel
 import tj.stud.gapzan.testing.TestBackend.signInAdmin
 import tj.stud.gapzan.testing.TestBackend.signUp
+import tj.stud.gapzan.testing.syncServerClock
 
 /**
  * The profile, security and settings data paths and view models as the app wires them, against the
@@ -107,9 +108,9 @@ internal class ProfileWiring(val context: Application) {
         override fun start() = Unit
         override fun stop() = Unit
     }
+    val restorer = AuthSessionRestorer(galsaDex, session, authLocal, realtime, dispatchers)
     val auth = AuthRepositoryImpl(
-        GalsaDexAuthDataSource(galsaDex, authLocal, session, realtime, push), authLocal,
-        AuthSessionRestorer(galsaDex, session, authLocal, realtime, dispatchers), session, dispatchers,
+        GalsaDexAuthDataSource(galsaDex, authLocal, session, realtime, push), authLocal, restorer, session, dispatchers,
     )
 
     class User(val id: String, val name: String)
@@ -165,6 +166,7 @@ internal class ProfileWiring(val context: Application) {
 
     fun close() {
         realtime.disconnect()
+        syncServerClock(0, 0)
         db.close()
         authDb.close()
         storeJob.cancel()
