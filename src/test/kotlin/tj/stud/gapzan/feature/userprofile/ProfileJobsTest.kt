@@ -104,7 +104,7 @@ class ProfileJobsTest {
     }
 
     @Test
-    fun editProfileSavesTheFormAndTheInterests() = runBlocking {
+    fun editProfileSavesTheFormAndTheInterestsWhichARestoredSessionKeeps() = runBlocking {
         app.signUp("Anora")
         val edit = app.editProfileViewModel()
         val events = mutableListOf<EditProfileEvent>()
@@ -126,6 +126,8 @@ class ProfileJobsTest {
         edit.onCityChange("Dushanbe")
         edit.save()
         awaitTrue { events.isNotEmpty() }
+        // The next start restores the session, which writes the user the backend reports into the profile.
+        app.restorer.restore()
 
         val profile = stored()
         assertEquals("Anora Karimova", profile.displayName)
@@ -137,21 +139,6 @@ class ProfileJobsTest {
         assertEquals(listOf("science"), profile.interests)
         assertEquals(listOf("Chess"), profile.customInterests)
         assertEquals("Dushanbe", profile.city)
-    }
-
-    @Test
-    fun anEditedNameIsKeptWhenTheSessionIsRestoredAtTheNextStart() = runBlocking {
-        app.signUp("Rustam")
-        val edit = app.editProfileViewModel()
-        val events = mutableListOf<EditProfileEvent>()
-        edit.viewModelScope.launch { edit.events.collect { events += it } }
-        awaitTrue { !edit.uiState.value.isLoading }
-        edit.onDisplayNameChange("Rustam Nazarov")
-        edit.save()
-        awaitTrue { events.isNotEmpty() }
-
-        app.restorer.restore()
-        assertEquals("Rustam Nazarov", stored().displayName)
     }
 
     @Test
