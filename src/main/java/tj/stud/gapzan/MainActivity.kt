@@ -35,10 +35,15 @@ class MainActivity : Hilt_MainActivity() {
     private val notificationPermissionLauncher: ActivityResultLauncher<String> = registerForActivityResult(
         ActivityResultContracts.RequestPermission(),
     ) { isGranted ->
+        awaitingNotificationPermission = false
         if (isGranted) {
             requestFullScreenIntentPermissionIfNeeded()
         }
     }
+
+    private var awaitingNotificationPermission = false
+
+    private var fullScreenIntentRequested = false
 
     /**
      * Compose state: setting it recomposes the nav host. The nav host clears it after use, so a
@@ -60,6 +65,7 @@ class MainActivity : Hilt_MainActivity() {
         // From API 33 the notification permission is asked first, and the full-screen request
         // follows only on grant.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            awaitingNotificationPermission = true
             notificationPermissionLauncher.launch(android.Manifest.permission.POST_NOTIFICATIONS)
         } else {
             requestFullScreenIntentPermissionIfNeeded()
@@ -100,9 +106,11 @@ class MainActivity : Hilt_MainActivity() {
         EntryPointAccessors.fromApplication(applicationContext, PushEntryPoint::class.java)
             .pushManager()
             .clearMessageBadge()
-        // This runs on every resume, so while the permission is off the settings screen opens
-        // again each time.
-        requestFullScreenIntentPermissionIfNeeded()
+        // The settings screen opens at most once per activity instance, and not while the
+        // notification permission request is showing.
+        if (!awaitingNotificationPermission) {
+            requestFullScreenIntentPermissionIfNeeded()
+        }
     }
 
     override fun onPause() {
@@ -135,6 +143,8 @@ class MainActivity : Hilt_MainActivity() {
         if (Build.VERSION.SDK_INT < 34) return
         val manager = getSystemService(NotificationManager::class.java) ?: return
         if (manager.canUseFullScreenIntent()) return
+        if (fullScreenIntentRequested) return
+        fullScreenIntentRequested = true
         runCatching {
             startActivity(
                 Intent(Settings.ACTION_MANAGE_APP_USE_FULL_SCREEN_INTENT).apply {
