@@ -12,7 +12,7 @@ object SciencePostClassifier {
         "наук", "science", "образован", "education", "учеб", "учёб", "исследован", "research",
         "эксперимент", "experiment", "лекция", "lecture", "университет", "university",
         "физик", "physics", "хими", "chemistry", "биолог", "biology", "математ", "math",
-        "открыти", "discovery", "теор", "theory", "лаборатор", "laboratory", "STEM", "стем",
+        "открыти", "discovery", "теор", "theory", "лаборатор", "laboratory", "stem", "стем",
     )
 
     fun isScienceEligible(content: String, hashtags: List<String>): Boolean {
