@@ -3,6 +3,7 @@ package tj.stud.gapzan.core.data.calls
 import java.util.concurrent.ConcurrentHashMap
 import javax.inject.Inject
 import javax.inject.Singleton
+import tj.stud.gapzan.core.data.time.ServerClock
 
 /**
  * Dedupes presentation of incoming calls and invites.
@@ -17,6 +18,7 @@ class IncomingCallPresentationTracker @Inject constructor() {
     fun shouldPresent(callId: String, createdAtMillis: Long = 0L, nowMillis: Long = System.currentTimeMillis()): Boolean {
         // Stale ids are refused even if never offered; otherwise only the first call per id
         // returns true.
+        if (createdAtMillis > 0L && ServerClock.now() - createdAtMillis > MAX_RINGING_AGE_MS) return false
         if (isStale(callId, nowMillis)) return false
         return offeredCallIds.add(callId)
     }
