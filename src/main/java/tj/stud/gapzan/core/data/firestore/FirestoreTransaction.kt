@@ -1,5 +1,8 @@
 package tj.stud.gapzan.core.data.firestore
 
+import com.galsadex.sdk.firestore.toJsonFields
+import com.galsadex.sdk.models.SdkFirestoreDocument
+
 class FirestoreTransaction internal constructor(
     private val firestore: GapZanFirestore
 ) {
@@ -18,7 +21,7 @@ class FirestoreTransaction internal constructor(
 
     fun set(ref: DocumentReference, data: Map<String, Any?>) {
         writes.add { firestore.writeDocument(ref.path, data, merge = false) }
-        cache[ref.path] = DocumentSnapshot(null, ref.id)
+        cache[ref.path] = DocumentSnapshot(SdkFirestoreDocument(ref.path, data.toJsonFields(), 0L, 0L), ref.id)
     }
 
     fun update(ref: DocumentReference, field: String, value: Any?) =
