@@ -1,5 +1,6 @@
 package tj.stud.gapzan.core.data.firestore
 
+import com.galsadex.sdk.GalsaDexException
 import com.galsadex.sdk.firestore.MiniFirestore
 import com.galsadex.sdk.models.SdkFirestoreDocument
 import java.util.concurrent.ConcurrentHashMap
@@ -58,13 +59,16 @@ class GapZanFirestore @Inject constructor(
 
     suspend fun getDocument(path: String): DocumentSnapshot =
         runCatching { miniFirestore.get(path).toSnapshot() }
-            // A failed read yields an empty snapshot.
-            .getOrElse { DocumentSnapshot(document = null, id = path.substringAfterLast('/')) }
+            // Only a missing document (404) yields an empty snapshot; any other failure is rethrown.
+            .getOrElse { e ->
+                if ((e as? GalsaDexException)?.code != 404) throw e
+                DocumentSnapshot(document = null, id = path.substringAfterLast('/'))
+            }
 
     suspend fun writeDocument(path: String, data: Map<String, Any?>, merge: Boolean) {
         if (merge) {
             // The current document is read first so array operations resolve against stored lists.
-            // A failed read gives an empty snapshot, so they then start from an empty list.
+            // A failed read throws, so nothing is written over the stored lists.
             val current = getDocument(path)
             miniFirestore.update(path, resolveFieldValues(current, data))
         } else {
