@@ -74,19 +74,19 @@ class GapZanRealtimeService @Inject constructor(
     fun subscribe(path: String, onChange: () -> Unit): () -> Unit {
         val normalized = path.trim('/')
         ensureConnected()
-        val callbacks = pathCallbacks.getOrPut(normalized) { ConcurrentHashMap.newKeySet() }
-        callbacks.add(onChange)
+        pathCallbacks.compute(normalized) { _, callbacks ->
+            (callbacks ?: ConcurrentHashMap.newKeySet()).apply { add(onChange) }
+        }
         // Listeners are counted per normalized path, and only the first one sends a server
         // subscribe. Two calls with "/chats/1/" give one subscribe("chats/1") and a count of 2.
-        val nextCount = (subscriptionCounts[normalized] ?: 0) + 1
-        subscriptionCounts[normalized] = nextCount
+        val nextCount = subscriptionCounts.compute(normalized) { _, count -> (count ?: 0) + 1 } ?: 1
         if (nextCount == 1) {
             realtime.subscribe(normalized)
         }
         return {
-            callbacks.remove(onChange)
-            if (callbacks.isEmpty()) {
-                pathCallbacks.remove(normalized)
+            pathCallbacks.computeIfPresent(normalized) { _, callbacks ->
+                callbacks.remove(onChange)
+                callbacks.takeIf { it.isNotEmpty() }
             }
             // A missing count is treated as 1. So a handle run after disconnect cleared the maps
             // still sends unsubscribe and leaves no entry. Otherwise the entry is removed once its
