@@ -39,15 +39,15 @@ class WebRtcNetworkMonitor @Inject constructor(
 
         val networkCallback = object : ConnectivityManager.NetworkCallback() {
             override fun onAvailable(network: Network) {
-                scheduleNotify("available")
+                handler.post { if (callback === this) scheduleNotify("available") }
             }
 
             override fun onLost(network: Network) {
-                scheduleNotify("lost")
+                handler.post { if (callback === this) scheduleNotify("lost") }
             }
 
             override fun onCapabilitiesChanged(network: Network, caps: NetworkCapabilities) {
-                scheduleNotify("capabilities")
+                handler.post { if (callback === this) scheduleNotify("capabilities") }
             }
         }
         callback = networkCallback
