@@ -11,7 +11,8 @@ fun isOnDifferentActiveCall(navController: NavHostController, incomingCallId: St
     val inCallGraph = route.startsWith("videocalls/") || route.startsWith("audiocalls/")
     if (!inCallGraph) return false
     val sameCall =
-        incomingCallId.isNotBlank() && route.contains(incomingCallId)
+        incomingCallId.isNotBlank() &&
+            navController.currentBackStackEntry?.arguments?.getString("callId") == incomingCallId
     if (sameCall) return false
     return route.contains("/active/") || route.contains("/outgoing") ||
             route.contains("/incoming") || route.contains("/conference_outgoing")
