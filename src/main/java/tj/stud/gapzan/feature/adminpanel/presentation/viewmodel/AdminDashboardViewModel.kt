@@ -52,7 +52,7 @@ class AdminDashboardViewModel @Inject constructor(
             // Results other than Success or Error only end loading, keeping the previous
             // dashboard.
             when (val r = adminRepository.getDashboard()) {
-                is AppResult.Success -> _uiState.update { it.copy(isLoading = false, dashboard = r.data) }
+                is AppResult.Success -> _uiState.update { it.copy(isLoading = false, dashboard = r.data, error = null) }
                 is AppResult.Error -> _uiState.update { it.copy(isLoading = false, error = errorFormatter.format(r.exception)) }
                 else -> _uiState.update { it.copy(isLoading = false) }
             }
