@@ -25,9 +25,9 @@ class AiFirestoreDataSource @Inject constructor(
 
     suspend fun loadHistory(): List<AiMessage> {
         val col = messages() ?: return emptyList()
-        // Ascending order with a limit keeps the oldest 100 messages, so newer ones drop out once
-        // history passes 100.
-        return col.orderBy(FIELD_CREATED_AT, Query.Direction.ASCENDING)
+        // Descending order with a limit keeps the newest 100 messages; they are then returned
+        // oldest first.
+        return col.orderBy(FIELD_CREATED_AT, Query.Direction.DESCENDING)
             .limit(100)
             .get()
             .documents
@@ -39,6 +39,7 @@ class AiFirestoreDataSource @Inject constructor(
                     createdAt = d.getLong(FIELD_CREATED_AT) ?: 0L,
                 )
             }
+            .reversed()
     }
 
     suspend fun append(role: AiMessageRole, content: String): AiMessage {
@@ -63,8 +64,11 @@ class AiFirestoreDataSource @Inject constructor(
 
     suspend fun clearHistory() {
         val col = messages() ?: return
-        // Removes at most 200 messages per call, so a longer history needs further calls.
-        col.limit(200).get().documents.forEach { doc -> col.document(doc.id).delete() }
+        // Removes messages in batches of 200 until a batch comes back short.
+        do {
+            val docs = col.limit(200).get().documents
+            docs.forEach { doc -> col.document(doc.id).delete() }
+        } while (docs.size == 200)
     }
 
     private companion object {
