@@ -56,9 +56,10 @@ class AiChatViewModel @Inject constructor(
 
     fun clear() {
         viewModelScope.launch {
-            // The result of clearing is not checked; the local list is emptied regardless.
-            repo.clearHistory()
-            _uiState.update { it.copy(messages = emptyList()) }
+            // The local list is emptied only when clearing succeeds.
+            if (repo.clearHistory() is AppResult.Success) {
+                _uiState.update { it.copy(messages = emptyList()) }
+            }
         }
     }
 }
