@@ -147,7 +147,7 @@ class AudioCallsFirestoreDataSource @Inject constructor(
         firestore.collection(COLLECTION_CALLS).document(callId).update(
             mapOf(
                 "callType" to "conference",
-                "hostId" to inviterId,
+                "hostId" to call.hostId.ifBlank { inviterId },
                 "participantIds" to existing,
                 "participantNames" to names,
                 "pendingInvites" to FieldValue.arrayUnion(userId),
@@ -364,6 +364,7 @@ class AudioCallsFirestoreDataSource @Inject constructor(
      * Clears the answer, both candidate lists and any restart request, but keeps offerSdp.
      */
     suspend fun resetSignalingForIceRestart(callId: String) {
+        iceBatcher.cancelForCall("$callId|main")
         iceWriteMutex.withLock {
             calls.document(callId).update(
                 mapOf(
