@@ -1,5 +1,6 @@
 package tj.stud.gapzan.feature.audiocalls.data.webrtc
 
+import android.util.Log
 import kotlinx.coroutines.launch
 
 import org.webrtc.PeerConnection
@@ -20,10 +21,12 @@ class ConferenceAnswerObserver(
         description ?: return
         pc.setLocalDescription(WebRtcAudioCallEngine.SimpleSdpObserver("confSetLocalAnswer"), description)
         // The callback cannot suspend, so the store is launched in engine.scope; it does not wait
-        // for setLocalDescription, and write errors are ignored.
+        // for setLocalDescription, and write errors are logged.
         engine.scope.launch {
             runCatching {
                 engine.firestore.setPeerAnswerSdp(callId, myUserId, peerUserId, description.description)
+            }.onFailure { e ->
+                Log.e("ConferenceAnswerObserver", "Failed to store answer for peer $peerUserId in call $callId", e)
             }
         }
     }

@@ -8,7 +8,7 @@ import org.webrtc.SessionDescription
 /**
  * Observer для answer conference-звонка. Зеркальный к offer:
  * колбэк createAnswer возвращается с нашим answer → выставляем как
- * local → пушим в документ звонка для пары (me, peer). Ошибки проглатываются.
+ * local → пушим в документ звонка для пары (me, peer). Ошибки записи логируются.
  */
 private class ConferenceAnswerObserver(
     private val pc: PeerConnection,
