@@ -1,5 +1,6 @@
 package tj.stud.gapzan.feature.audiocalls.data.webrtc
 
+import android.util.Log
 import kotlinx.coroutines.launch
 
 import org.webrtc.PeerConnection
@@ -20,10 +21,12 @@ class ConferenceOfferObserver(
         description ?: return
         pc.setLocalDescription(WebRtcAudioCallEngine.SimpleSdpObserver("confSetLocalOffer"), description)
         // The callback cannot suspend, so the store is launched in engine.scope; it does not wait
-        // for setLocalDescription, and write errors are ignored.
+        // for setLocalDescription, and write errors are logged.
         engine.scope.launch {
             runCatching {
                 engine.firestore.setPeerOfferSdp(callId, myUserId, peerUserId, description.description)
+            }.onFailure { e ->
+                Log.w("ConferenceOfferObserver", "Failed to store conference offer for $peerUserId in $callId", e)
             }
         }
     }
