@@ -77,6 +77,7 @@ class WebRtcAudioCallEngine @Inject constructor(
     internal var isCaller = false
     private var unsubscribe: (() -> Unit)? = null
     private var isOnHold = false
+    private var isMuted = false
     private var isSpeakerOn = false
     private var iceRestartCount = 0
     private var checkingWatchdog: Runnable? = null
@@ -329,8 +330,9 @@ class WebRtcAudioCallEngine @Inject constructor(
 
     fun setMuted(muted: Boolean) {
         runOnWebRtcThread {
-            // While on hold the local track stays disabled. Mute changes made during hold are not
-            // applied to it.
+            isMuted = muted
+            // While on hold the local track stays disabled. Mute changes made during hold are
+            // applied when the call resumes.
             if (!isOnHold) {
                 audioTrack?.setEnabled(!muted)
             }
@@ -344,7 +346,7 @@ class WebRtcAudioCallEngine @Inject constructor(
     fun setOnHold(hold: Boolean) {
         runOnWebRtcThread {
             isOnHold = hold
-            audioTrack?.setEnabled(!hold)
+            audioTrack?.setEnabled(!hold && !isMuted)
             remoteAudioTracks.forEach { track -> track.setEnabled(!hold) }
         }
     }
@@ -407,6 +409,7 @@ class WebRtcAudioCallEngine @Inject constructor(
         appliedAnswerSdp = null
         remoteDescriptionSet = false
         isOnHold = false
+        isMuted = false
         isSpeakerOn = false
         iceRestartCount = 0
         storedRemoteOfferSdp = null
@@ -478,6 +481,8 @@ class WebRtcAudioCallEngine @Inject constructor(
         val config = PeerConnection.RTCConfiguration(iceServers).apply {
             WebRtcRtcConfiguration.apply(this, forceRelayTransport, WebRtcNetworkPolicy.isOnCellular(context))
         }
+        // Lets a posted callback tell whether its connection is still the current one.
+        var connectionRef: PeerConnection? = null
         peerConnection = factory?.createPeerConnection(config, object : PeerConnection.Observer {
             override fun onIceCandidate(candidate: IceCandidate?) {
                 candidate ?: return
@@ -500,7 +505,9 @@ class WebRtcAudioCallEngine @Inject constructor(
             }
 
             override fun onSignalingChange(state: PeerConnection.SignalingState?) {}
-            override fun onIceConnectionChange(state: PeerConnection.IceConnectionState?) {
+            override fun onIceConnectionChange(state: PeerConnection.IceConnectionState?) = runOnWebRtcThread {
+                // A change from a connection already replaced or stopped is dropped.
+                if (peerConnection !== connectionRef) return@runOnWebRtcThread
                 val iceState = state ?: PeerConnection.IceConnectionState.NEW
                 _iceConnectionState.value = iceState
                 callAdaptation.onIceState(iceState)
@@ -547,18 +554,19 @@ class WebRtcAudioCallEngine @Inject constructor(
             override fun onDataChannel(channel: DataChannel?) {}
             override fun onRenegotiationNeeded() {
                 // Only the caller reacts to renegotiation, so the two sides never send crossing
-                // offers.
-                if (isCaller) createOffer()
+                // offers. Before the first answer the explicitly sent offer already covers it.
+                if (isCaller && remoteDescriptionSet) createOffer()
             }
 
             override fun onAddTrack(receiver: RtpReceiver?, mediaStreams: Array<out MediaStream>?) {
-                registerRemoteAudio(receiver?.track())
+                runOnWebRtcThread { registerRemoteAudio(receiver?.track()) }
             }
 
             override fun onTrack(transceiver: RtpTransceiver?) {
-                registerRemoteAudio(transceiver?.receiver?.track())
+                runOnWebRtcThread { registerRemoteAudio(transceiver?.receiver?.track()) }
             }
         })
+        connectionRef = peerConnection
     }
 
     private fun registerRemoteAudio(track: MediaStreamTrack?) {
@@ -624,9 +632,11 @@ class WebRtcAudioCallEngine @Inject constructor(
             if (ctx != null && attempts < MAX_CONFERENCE_PEER_RECONNECTS) {
                 conferencePeerReconnectAttempts[peerUserId] = attempts + 1
                 val (callId, myUserId) = ctx
+                val generation = liveGeneration
                 scope.launch {
                     runCatching { firestore.resetPeerLink(callId, myUserId, peerUserId) }
                     runOnWebRtcThread {
+                        if (generation != liveGeneration) return@runOnWebRtcThread
                         // keepContext keeps the callId/myUserId pair and the attempt count, so the
                         // next failure can still reconnect or give up.
                         tearDownConferencePeer(peerUserId, keepContext = true)
@@ -731,6 +741,8 @@ class WebRtcAudioCallEngine @Inject constructor(
             }
             relayOfferFallbackRunnable = fallback
             webRtcHandler.postDelayed(fallback, RELAY_OFFER_FALLBACK_MS)
+            // The held offer is only set locally, so relay candidates start gathering.
+            createOffer(publish = false)
         } else {
             createOffer()
         }
@@ -753,11 +765,12 @@ class WebRtcAudioCallEngine @Inject constructor(
         relayOfferFallbackRunnable = null
     }
 
-    private fun createOffer(iceRestart: Boolean = false) {
+    private fun createOffer(iceRestart: Boolean = false, publish: Boolean = true) {
         peerConnection?.createOffer(object : SimpleSdpObserver("createOffer") {
             override fun onCreateSuccess(sdp: SessionDescription?) {
                 sdp ?: return
                 peerConnection?.setLocalDescription(SimpleSdpObserver("setLocalOffer"), sdp)
+                if (!publish) return
                 scope.launch {
                     val callId = activeCallId ?: return@launch
                     runCatching { firestore.setOfferSdp(callId, sdp.description) }
@@ -828,8 +841,11 @@ class WebRtcAudioCallEngine @Inject constructor(
                     }
                 }
                 val offer = SessionDescription(SessionDescription.Type.OFFER, session.offerSdp)
-                peerConnection?.setRemoteDescription(object : SimpleSdpObserver("setRemoteOffer") {
-                    override fun onSetSuccess() {
+                val pc = peerConnection
+                pc?.setRemoteDescription(object : SimpleSdpObserver("setRemoteOffer") {
+                    override fun onSetSuccess() = runOnWebRtcThread {
+                        // Dropped if the connection was replaced or stopped meanwhile.
+                        if (peerConnection !== pc) return@runOnWebRtcThread
                         remoteDescriptionSet = true
                         flushPendingIce()
                         createAnswer()
@@ -851,8 +867,10 @@ class WebRtcAudioCallEngine @Inject constructor(
                 awaitingFreshAnswer = false
                 lastStaleAnswerSdp = null
                 val answer = SessionDescription(SessionDescription.Type.ANSWER, session.answerSdp)
-                peerConnection?.setRemoteDescription(object : SimpleSdpObserver("setRemoteAnswer") {
-                    override fun onSetSuccess() {
+                val pc = peerConnection
+                pc?.setRemoteDescription(object : SimpleSdpObserver("setRemoteAnswer") {
+                    override fun onSetSuccess() = runOnWebRtcThread {
+                        if (peerConnection !== pc) return@runOnWebRtcThread
                         remoteDescriptionSet = true
                         flushPendingIce()
                     }
@@ -1143,6 +1161,9 @@ class WebRtcAudioCallEngine @Inject constructor(
         // network monitor do not trigger another restart while the new connection is still
         // forming.
         callStartedAtMs = System.currentTimeMillis()
+        // The retry ends once the new connection is built, so its own failure or stall can
+        // recover again.
+        isIceRetrying = false
         cancelCheckingWatchdog()
         remoteAudioTracks.clear()
         Timber.w(
@@ -1181,8 +1202,10 @@ class WebRtcAudioCallEngine @Inject constructor(
 
     private fun recreateAnswerFromStoredOffer() {
         val offerSdp = storedRemoteOfferSdp ?: return
-        peerConnection?.setRemoteDescription(object : SimpleSdpObserver("retryRemoteOffer") {
-            override fun onSetSuccess() {
+        val pc = peerConnection
+        pc?.setRemoteDescription(object : SimpleSdpObserver("retryRemoteOffer") {
+            override fun onSetSuccess() = runOnWebRtcThread {
+                if (peerConnection !== pc) return@runOnWebRtcThread
                 remoteDescriptionSet = true
                 flushPendingIce()
                 createAnswer()
@@ -1229,7 +1252,9 @@ class WebRtcAudioCallEngine @Inject constructor(
         var connectionRef: PeerConnection? = null
         val pc = factory?.createPeerConnection(config, object : PeerConnection.Observer {
             override fun onSignalingChange(state: PeerConnection.SignalingState?) {}
-            override fun onIceConnectionChange(state: PeerConnection.IceConnectionState?) {
+            override fun onIceConnectionChange(state: PeerConnection.IceConnectionState?) = runOnWebRtcThread {
+                // A change from a connection already torn down is dropped.
+                if (conferencePeerConnections[peerUserId] !== connectionRef) return@runOnWebRtcThread
                 val iceState = state ?: PeerConnection.IceConnectionState.NEW
                 when (iceState) {
                     PeerConnection.IceConnectionState.FAILED -> scheduleConferencePeerTeardown(peerUserId)
@@ -1275,11 +1300,11 @@ class WebRtcAudioCallEngine @Inject constructor(
             }
 
             override fun onAddTrack(receiver: RtpReceiver?, mediaStreams: Array<out MediaStream>?) {
-                registerRemoteAudio(receiver?.track())
+                runOnWebRtcThread { registerRemoteAudio(receiver?.track()) }
             }
 
             override fun onTrack(transceiver: RtpTransceiver?) {
-                registerRemoteAudio(transceiver?.receiver?.track())
+                runOnWebRtcThread { registerRemoteAudio(transceiver?.receiver?.track()) }
             }
         })
         if (pc == null) return
@@ -1327,6 +1352,7 @@ class WebRtcAudioCallEngine @Inject constructor(
                 pc.setLocalDescription(SimpleSdpObserver("confSetLocalOffer"), sdp)
                 scope.launch {
                     runCatching { firestore.setPeerOfferSdp(callId, myUserId, peerUserId, sdp.description) }
+                        .onFailure { Timber.w(it, "Conference offer store failed call=%s peer=%s", callId, peerUserId) }
                 }
             }
         }, MediaConstraints())
@@ -1339,6 +1365,7 @@ class WebRtcAudioCallEngine @Inject constructor(
                 pc.setLocalDescription(SimpleSdpObserver("confSetLocalAnswer"), sdp)
                 scope.launch {
                     runCatching { firestore.setPeerAnswerSdp(callId, myUserId, peerUserId, sdp.description) }
+                        .onFailure { Timber.w(it, "Conference answer store failed call=%s peer=%s", callId, peerUserId) }
                 }
             }
         }, MediaConstraints())
@@ -1357,7 +1384,9 @@ class WebRtcAudioCallEngine @Inject constructor(
         ) {
             conferencePeerAppliedOffer[peerUserId] = link.offerSdp
             pc.setRemoteDescription(object : SimpleSdpObserver("confSetRemoteOffer") {
-                override fun onSetSuccess() {
+                override fun onSetSuccess() = runOnWebRtcThread {
+                    // Dropped if the peer's connection was torn down meanwhile.
+                    if (conferencePeerConnections[peerUserId] !== pc) return@runOnWebRtcThread
                     conferencePeerRemoteSet[peerUserId] = true
                     flushConferencePendingIce(peerUserId, pc)
                     createConferenceAnswer(callId, peerUserId, myUserId, pc)
@@ -1369,7 +1398,8 @@ class WebRtcAudioCallEngine @Inject constructor(
         ) {
             conferencePeerAppliedAnswer[peerUserId] = link.answerSdp
             pc.setRemoteDescription(object : SimpleSdpObserver("confSetRemoteAnswer") {
-                override fun onSetSuccess() {
+                override fun onSetSuccess() = runOnWebRtcThread {
+                    if (conferencePeerConnections[peerUserId] !== pc) return@runOnWebRtcThread
                     conferencePeerRemoteSet[peerUserId] = true
                     flushConferencePendingIce(peerUserId, pc)
                 }
