@@ -99,9 +99,10 @@ fun AudioCallsIncomingListener(
         onIncoming = { callId ->
             if (isOnDifferentActiveCall(navController, callId)) return@AudioCallIncomingHost
             val entry = navController.currentDestination?.route ?: ""
+            val currentCallId = navController.currentBackStackEntry?.arguments?.getString("callId")
             when {
-                entry == AudiocallsRoutes.incoming(callId) -> Unit
-                entry == AudiocallsRoutes.active(callId) -> Unit
+                entry == "audiocalls/incoming/{callId}" && currentCallId == callId -> Unit
+                entry == "audiocalls/active/{callId}" && currentCallId == callId -> Unit
                 // When the app is not resumed the call goes to the full-screen launcher instead of
                 // in-app navigation; with no launcher given, the call is dropped here.
                 !lifecycleOwner.lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED) -> {
