@@ -11,6 +11,7 @@ import dagger.hilt.android.qualifiers.ApplicationContext
 
 import javax.inject.Inject
 
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -75,6 +76,7 @@ class ActiveAudioCallViewModel @Inject constructor(
 
     private var participantIds: List<String> = emptyList()
     private var conferenceHostId: String = ""
+    private var participantSearchJob: Job? = null
 
     /** True once the call has connected at least once. */
     private var iceWasConnected = false
@@ -420,6 +422,7 @@ class ActiveAudioCallViewModel @Inject constructor(
     }
 
     fun onParticipantSearchQueryChange(query: String) {
+        participantSearchJob?.cancel()
         _uiState.update { it.copy(participantSearchQuery = query) }
         // A query shorter than two characters after trimming clears the results and runs no
         // search.
@@ -427,7 +430,7 @@ class ActiveAudioCallViewModel @Inject constructor(
             _uiState.update { it.copy(participantSearchResults = emptyList(), isSearchingParticipants = false) }
             return
         }
-        viewModelScope.launch {
+        participantSearchJob = viewModelScope.launch {
             _uiState.update { it.copy(isSearchingParticipants = true) }
             val excluded = buildSet {
                 addAll(participantIds)
