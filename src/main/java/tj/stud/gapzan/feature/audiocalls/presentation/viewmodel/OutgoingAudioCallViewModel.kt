@@ -113,6 +113,7 @@ class OutgoingAudioCallViewModel
                                         // after the call is over.
                                         finished = true
                                         callFeedbackPlayer.stop()
+                                        webRtcEngine.stop()
                                         // The observeCall callback is not a coroutine, so the
                                         // suspending emit is launched separately.
                                         viewModelScope.launch {
@@ -127,6 +128,8 @@ class OutgoingAudioCallViewModel
                     else -> {
                         callFeedbackPlayer.stop()
                         _uiState.update { it.copy(isLoading = false) }
+                        finished = true
+                        _events.emit(OutgoingAudioCallEvent.Finished)
                     }
                 }
             }
