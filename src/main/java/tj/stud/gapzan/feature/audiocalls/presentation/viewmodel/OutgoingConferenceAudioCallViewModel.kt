@@ -118,6 +118,7 @@ class OutgoingConferenceAudioCallViewModel @Inject constructor(
                                 // markMissed and does not emit a second Finished.
                                 finished = true
                                 callFeedbackPlayer.stop()
+                                webRtcEngine.stop()
                                 viewModelScope.launch {
                                     _events.emit(OutgoingAudioCallEvent.Finished)
                                 }
@@ -132,6 +133,8 @@ class OutgoingConferenceAudioCallViewModel @Inject constructor(
                     _uiState.update {
                         it.copy(isLoading = false)
                     }
+                    finished = true
+                    _events.emit(OutgoingAudioCallEvent.Finished)
                 }
             }
         }
