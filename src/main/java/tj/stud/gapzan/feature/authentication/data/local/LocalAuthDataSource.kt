@@ -35,7 +35,7 @@ class LocalAuthDataSource @Inject constructor(
     }
 
     suspend fun signIn(email: String, password: String): AppResult<User> {
-        val entity = appUserDao.getByEmail(email)
+        val entity = appUserDao.getByEmail(email.trim().lowercase())
             ?: return AppResult.Error(AppException.Auth(AuthErrorCode.INVALID_CREDENTIALS, "User not found"))
         if (!PasswordHasher.verify(password, entity.passwordSalt, entity.passwordHash)) {
             return AppResult.Error(AppException.Auth(AuthErrorCode.INVALID_CREDENTIALS, "Wrong password"))
