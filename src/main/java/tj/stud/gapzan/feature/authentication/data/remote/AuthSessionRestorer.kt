@@ -3,6 +3,7 @@ package tj.stud.gapzan.feature.authentication.data.remote
 import com.galsadex.sdk.GalsaDex
 import javax.inject.Inject
 import javax.inject.Singleton
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -70,12 +71,20 @@ class AuthSessionRestorer @Inject constructor(
                     return@withContext
                 }
 
-                // Not wrapped in runCatching, so a failure here leaves restore with the exception
-                // instead of reaching the refresh fallback.
-                galsaDex.restoreSession(
-                    tokens.accessToken,
-                    tokens.refreshToken
-                )
+                // A failure here drops the stored session and returns instead of reaching the
+                // refresh fallback.
+                runCatching {
+                    galsaDex.restoreSession(
+                        tokens.accessToken,
+                        tokens.refreshToken
+                    )
+                }.onFailure {
+                    if (it is CancellationException) throw it
+                    session.clearSession()
+                    authLocalDataSource.clearSession()
+                    realtimeService.disconnect()
+                    return@withContext
+                }
 
                 runCatching {
                     val user = UserMapper.fromSdkUser(galsaDex.auth.getCurrentUser())
@@ -100,7 +109,7 @@ class AuthSessionRestorer @Inject constructor(
                     }
             } finally {
                 // Set in finally so readiness turns true on every path: no tokens, failed refresh,
-                // or an exception thrown by restoreSession.
+                // or a failed restoreSession.
                 _isReady.value = true
             }
         }
