@@ -107,11 +107,11 @@ class EventsFirestoreDataSource @Inject constructor(
             ?.filterIsInstance<String>()
             ?.toMutableList()
             ?: mutableListOf()
-        // Removing writes back the list read above, so any non-string entries are dropped too.
+        // Removing uses arrayRemove, which resolves against the stored list when written, not the
+        // list read above.
         // Adding uses arrayUnion, which never adds a second copy of uid.
         if (uid in attendees) {
-            attendees.remove(uid)
-            docRef.update("attendeeIds", attendees)
+            docRef.update("attendeeIds", FieldValue.arrayRemove(uid))
         } else {
             docRef.update("attendeeIds", FieldValue.arrayUnion(uid))
         }
