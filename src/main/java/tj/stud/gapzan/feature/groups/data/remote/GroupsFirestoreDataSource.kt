@@ -121,10 +121,11 @@ class GroupsFirestoreDataSource @Inject constructor(
         // memberCount; a missing count counts as 0.
         firestore.runTransaction { tx ->
             val snap = tx.get(ref)
+            val alreadyMember = (snap.get("memberIds") as? List<*>)?.contains(uid) == true
             val currentCount = snap.getLong("memberCount")?.toInt() ?: 0
             tx.update(ref, mapOf(
                 "memberIds" to FieldValue.arrayUnion(uid),
-                "memberCount" to currentCount + 1
+                "memberCount" to if (alreadyMember) currentCount else currentCount + 1
             ))
             tx.set(
                 ref.collection(SUBCOLLECTION_MEMBERS).document(uid),
@@ -143,10 +144,11 @@ class GroupsFirestoreDataSource @Inject constructor(
             val snap = tx.get(ref)
             // Decrement is clamped, so memberCount never goes below 0, even if the field was
             // missing.
+            val isMember = (snap.get("memberIds") as? List<*>)?.contains(uid) == true
             val currentCount = snap.getLong("memberCount")?.toInt() ?: 0
             tx.update(ref, mapOf(
                 "memberIds" to FieldValue.arrayRemove(uid),
-                "memberCount" to maxOf(0, currentCount - 1)
+                "memberCount" to if (isMember) maxOf(0, currentCount - 1) else currentCount
             ))
             tx.delete(ref.collection(SUBCOLLECTION_MEMBERS).document(uid))
         }
