@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
@@ -28,6 +29,8 @@ class GroupsListViewModel @Inject constructor(
 
     private val _uiState = MutableStateFlow(GroupsListUiState())
     val uiState: StateFlow<GroupsListUiState> = _uiState.asStateFlow()
+
+    private var searchJob: Job? = null
 
     /**
      * With no replay, an event emitted while nothing collects is dropped rather than delivered
@@ -56,8 +59,10 @@ class GroupsListViewModel @Inject constructor(
                 val discoverData = (discoverGroups as? AppResult.Success)?.data ?: emptyList()
 
                 // The error of my groups takes precedence over the one of discover groups
-                val error: String? = (myGroups as? AppResult.Error)?.exception?.message
-                    ?: (discoverGroups as? AppResult.Error)?.exception?.message
+                val error: String? = (myGroups as? AppResult.Error)?.exception
+                    ?.let { errorFormatter.format(it) ?: "Failed to load groups" }
+                    ?: (discoverGroups as? AppResult.Error)?.exception
+                        ?.let { errorFormatter.format(it) ?: "Failed to load groups" }
 
                 _uiState.update {
                     it.copy(
@@ -76,6 +81,7 @@ class GroupsListViewModel @Inject constructor(
 
     fun onQueryChange(value: String) {
         _uiState.update { it.copy(query = value) }
+        searchJob?.cancel()
         // Under two characters after trimming, no search runs and old results are cleared; the
         // search itself still gets the untrimmed value.
         if (value.trim().length < 2) {
@@ -83,7 +89,7 @@ class GroupsListViewModel @Inject constructor(
             return
         }
 
-        viewModelScope.launch {
+        searchJob = viewModelScope.launch {
             val result = searchGroupsUseCase(value)
             if (result is AppResult.Success) {
                 _uiState.update { it.copy(searchResults = result.data) }
