@@ -60,10 +60,14 @@ class MarketplaceListViewModel @Inject constructor(
                 }
                 else -> emptyList()
             }
-            // Any non-success result here, errors included, becomes an empty list and shows no
-            // error.
+            // An error here shows its message while discover results still load; any other
+            // non-success result becomes an empty list.
             val mine = when (val r = getMyListingsUseCase()) {
                 is AppResult.Success -> r.data
+                is AppResult.Error -> {
+                    _uiState.update { it.copy(errorMessage = errorFormatter.format(r.exception)) }
+                    emptyList()
+                }
                 else -> emptyList()
             }
             _uiState.update { it.copy(isLoading = false, discover = discover, mine = mine) }
