@@ -33,7 +33,7 @@ class VoiceRecorder(private val context: Context) {
                     @Suppress("DEPRECATION")
                     MediaRecorder()
                 }
-                ).apply {
+                ).also { recorder = it }.apply {
                 // MediaRecorder requires this order: source, then format, then encoder settings
                 // and output file, then prepare() before start().
                 setAudioSource(MediaRecorder.AudioSource.MIC)
