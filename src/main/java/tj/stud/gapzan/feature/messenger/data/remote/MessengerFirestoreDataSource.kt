@@ -1,5 +1,6 @@
 package tj.stud.gapzan.feature.messenger.data.remote
 
+import java.util.concurrent.atomic.AtomicLong
 import javax.inject.Inject
 import javax.inject.Singleton
 import kotlinx.coroutines.CoroutineScope
@@ -69,18 +70,24 @@ class MessengerFirestoreDataSource @Inject constructor(
         // unsubscribe does nothing.
         val uid = currentUserId ?: return {}
         var registration: ListenerRegistration? = null
+        val latestSnapshot = AtomicLong()
         registration = firestore.collection(COLLECTION_CONVERSATIONS)
             .whereArrayContains("participantIds", uid)
             .orderBy("lastMessageAt", Query.Direction.DESCENDING)
             .addSnapshotListener { snapshot, _ ->
                 if (snapshot == null) return@addSnapshotListener
+                val generation = latestSnapshot.incrementAndGet()
                 val conversations = snapshot.documents.map { doc ->
                     MessengerMapper.fromConversationDocument(doc, uid)
                 }
                 // Enrichment may suspend on profile fetches, so it runs on the class scope instead
                 // of inside the listener callback. onUpdate is therefore called from an IO thread.
                 scope.launch {
-                    onUpdate(enrichConversations(conversations))
+                    val enriched = runCatching { enrichConversations(conversations) }
+                        .getOrDefault(conversations)
+                    synchronized(latestSnapshot) {
+                        if (generation == latestSnapshot.get()) onUpdate(enriched)
+                    }
                 }
             }
         // The caller invokes this closure to stop updates.
@@ -162,7 +169,7 @@ class MessengerFirestoreDataSource @Inject constructor(
                 if (snapshot == null || !snapshot.exists) return@addSnapshotListener
                 val conversation = MessengerMapper.fromConversationDocument(snapshot, uid)
                 scope.launch {
-                    onUpdate(enrichConversation(conversation))
+                    onUpdate(runCatching { enrichConversation(conversation) }.getOrDefault(conversation))
                 }
             }
         return { registration?.remove() }
@@ -438,7 +445,9 @@ class MessengerFirestoreDataSource @Inject constructor(
 
         val unreadCounts = snapshot.getMap("unreadCounts").toMutableMap()
         // Unread is reset to 0 whatever the timestamp, while the read receipt below only moves
-        // forward.
+        // forward. The map is written only when there is a count to reset, so a stale snapshot
+        // does not write back other members' counts on every mark-read.
+        val hasUnread = (unreadCounts[uid] as? Number)?.toInt() != 0
         unreadCounts[uid] = 0
 
         val readReceipts = MessengerMapper.parseReadReceipts(snapshot.getMap("readReceipts")).toMutableMap()
@@ -450,10 +459,10 @@ class MessengerFirestoreDataSource @Inject constructor(
         }
 
         conversationRef.update(
-            mapOf(
-                "unreadCounts" to unreadCounts,
-                "readReceipts" to readReceipts,
-            ),
+            buildMap {
+                if (hasUnread) put("unreadCounts", unreadCounts)
+                put("readReceipts", readReceipts)
+            },
         )
     }
 
