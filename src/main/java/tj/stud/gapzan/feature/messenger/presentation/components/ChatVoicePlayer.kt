@@ -10,6 +10,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.platform.LocalContext
 import androidx.media3.common.MediaItem
+import androidx.media3.common.PlaybackException
 import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
 import kotlinx.coroutines.delay
@@ -32,6 +33,12 @@ internal fun rememberChatVoicePlayer(): ChatVoicePlayerHandle {
                     playingVoiceMessageId = null
                     voicePlaybackProgress = 0f
                 }
+            }
+
+            override fun onPlayerError(error: PlaybackException) {
+                // A failed load or playback clears the id too, so the polling loop stops.
+                playingVoiceMessageId = null
+                voicePlaybackProgress = 0f
             }
         }
         voicePlayer.addListener(listener)
