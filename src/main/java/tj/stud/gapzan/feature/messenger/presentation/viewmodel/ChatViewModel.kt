@@ -77,6 +77,7 @@ class ChatViewModel
         val events: SharedFlow<ChatEvent> = _events.asSharedFlow()
 
         private var serverMessages: List<Message> = emptyList()
+        private var observerDelivered = false
         private val pendingMessages = mutableListOf<Message>()
         private var readReceipts: Map<String, Long> = emptyMap()
         private var participantIds: List<String> = emptyList()
@@ -99,11 +100,13 @@ class ChatViewModel
                 conversation?.let { applyConversation(it) }
             }
             // This observer and getMessages below both feed publishServerMessages under the lock,
-            // so either may arrive first without losing messages.
+            // so their updates never interleave. Once the observer has delivered, the one-shot
+            // list is older or equal and is not published over it.
             unsubscribe =
                 messengerRepository.observeMessages(conversationId) { messages ->
                     viewModelScope.launch {
                         messagesMutex.withLock {
+                            observerDelivered = true
                             publishServerMessages(messages)
                         }
                     }
@@ -126,7 +129,7 @@ class ChatViewModel
                 when (messagesResult) {
                     is AppResult.Success -> {
                         messagesMutex.withLock {
-                            publishServerMessages(messagesResult.data)
+                            if (!observerDelivered) publishServerMessages(messagesResult.data)
                         }
                     }
 
@@ -606,7 +609,10 @@ class ChatViewModel
             viewModelScope.launch {
                 _uiState.update { it.copy(isSearchingParticipants = true) }
                 val exclude = _uiState.value.participantIds.toSet() + setOfNotNull(messengerRepository.currentUserId)
-                when (val result = messengerRepository.searchUsersForChat(query, exclude)) {
+                val result = messengerRepository.searchUsersForChat(query, exclude)
+                // A reply for a query that is no longer current is dropped.
+                if (_uiState.value.participantSearchQuery != query) return@launch
+                when (result) {
                     is AppResult.Success ->
                         _uiState.update {
                             it.copy(isSearchingParticipants = false, participantSearchResults = result.data)
@@ -706,10 +712,9 @@ class ChatViewModel
         }
 
         internal fun publishServerMessages(messages: List<Message>) {
-            // Incoming lists are merged into what is already held rather than replacing it.
-            // distinctBy keeps the first occurrence, so an id already stored keeps its stored
-            // copy; edited content is swapped in separately in confirmEditMessage.
-            serverMessages = (serverMessages + messages).distinctBy { it.id }.sortedBy { it.createdAt }
+            // Each incoming list replaces what is already held, so edits and deletions made
+            // elsewhere show up; distinctBy keeps the first occurrence of each id.
+            serverMessages = messages.distinctBy { it.id }.sortedBy { it.createdAt }
             reconcilePendingWithServer(serverMessages)
             publishMergedMessages()
         }
