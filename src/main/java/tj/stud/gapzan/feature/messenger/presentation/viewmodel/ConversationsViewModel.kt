@@ -3,6 +3,7 @@ package tj.stud.gapzan.feature.messenger.presentation.viewmodel
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import dagger.hilt.android.lifecycle.HiltViewModel
+import java.util.concurrent.atomic.AtomicInteger
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -39,6 +40,8 @@ class ConversationsViewModel @Inject constructor(
 
     private var unsubscribe: (() -> Unit)? = null
 
+    private val pushCount = AtomicInteger()
+
     init {
         startObserving()
         refresh()
@@ -46,6 +49,7 @@ class ConversationsViewModel @Inject constructor(
 
     private fun startObserving() {
         unsubscribe = messengerRepository.observeConversations { list ->
+            pushCount.incrementAndGet()
             _uiState.update { s -> s.copy(conversations = list, isLoading = false, errorMessage = null) }
         }
     }
@@ -55,10 +59,11 @@ class ConversationsViewModel @Inject constructor(
             // The full loading state shows only while nothing is listed, so a refresh keeps
             // existing items on screen.
             _uiState.update { s -> s.copy(isLoading = s.conversations.isEmpty(), errorMessage = null) }
+            val seenPushes = pushCount.get()
             // Any result other than Success or Error just ends loading and keeps the previous
             // list.
             when (val r = getConversationsUseCase(Unit)) {
-                is AppResult.Success -> _uiState.update { s -> s.copy(conversations = r.data, isLoading = false) }
+                is AppResult.Success -> _uiState.update { s -> s.copy(conversations = if (pushCount.get() == seenPushes) r.data else s.conversations, isLoading = false) }
                 is AppResult.Error -> _uiState.update { s -> s.copy(isLoading = false, errorMessage = errorFormatter.format(r.exception)) }
                 else -> _uiState.update { s -> s.copy(isLoading = false) }
             }
