@@ -8,6 +8,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import tj.stud.gapzan.core.common.result.AppResult
 import tj.stud.gapzan.feature.messenger.domain.usecase.GetOrCreateConversationUseCase
@@ -28,9 +29,11 @@ class OpenChatViewModel @Inject constructor(
 
     init {
         // Runs once per ViewModel instance, not again after a configuration change. The single
-        // result has no replay, so only an active collector receives it.
+        // result has no replay, so it is emitted only once a collector is active.
         viewModelScope.launch {
-            when (val r = getOrCreateConversationUseCase(otherUserId)) {
+            val r = getOrCreateConversationUseCase(otherUserId)
+            _events.subscriptionCount.first { it > 0 }
+            when (r) {
                 is AppResult.Success ->
                     _events.emit(OpenChatEvent.NavigateToChat(r.data.id))
                 else ->
