@@ -97,15 +97,17 @@ class ContentModerationService @Inject constructor(
 
     suspend fun flushQueue(): Int {
         var flushed = 0
-        // Only submits that return without throwing are counted; a throw from one item is
-        // swallowed, so the remaining items are still tried.
+        val failed = mutableListOf<ContentModerationInput>()
+        // Only submits that return without throwing are counted; an item whose submit throws is
+        // queued again after the loop, so the remaining items are still tried.
         while (true) {
             val item = queue.poll() ?: break
             runCatching {
                 repository.submit(item.input)
                 flushed++
-            }
+            }.onFailure { failed.add(item.input) }
         }
+        failed.forEach { queue.enqueue(it, it.contentId) }
         return flushed
     }
 }
