@@ -2,6 +2,7 @@ package tj.stud.gapzan.feature.moderation.data.repository
 
 import javax.inject.Inject
 import javax.inject.Singleton
+import kotlin.coroutines.cancellation.CancellationException
 import tj.stud.gapzan.core.common.result.AppResult
 import tj.stud.gapzan.core.common.result.toAppException
 import tj.stud.gapzan.feature.moderation.data.remote.ModerationFirestoreDataSource
@@ -31,11 +32,14 @@ class ModerationRepositoryImpl @Inject constructor(
 
     /**
      * Every call goes through here, so no data-source exception reaches callers; any Exception
+     * other than CancellationException, which is rethrown,
      * becomes AppResult.Error. Being inline lets the block call suspend functions from these
      * suspend methods.
      */
     private inline fun <T> io(block: () -> T): AppResult<T> = try {
         AppResult.Success(block())
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         // A null exception message falls back to "Error" so the converted exception always gets a
         // message.
