@@ -20,6 +20,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -136,11 +137,10 @@ fun SubmitReportScreen(
 ) {
   val state by viewModel.uiState.collectAsStateWithLifecycle()
 
-  // This runs during composition, not in an effect, so onSubmitted fires on every composition pass
-  // while submitted stays true. The early return means the form is never drawn after a successful
-  // submit.
+  // This runs in an effect, so onSubmitted fires once while submitted stays true. The early return
+  // means the form is never drawn after a successful submit.
   if (state.submitted) {
-    onSubmitted()
+    LaunchedEffect(Unit) { onSubmitted() }
     return
   }
 
@@ -204,10 +204,10 @@ fun QueueDetailScreen(
 ) {
   val state by viewModel.uiState.collectAsStateWithLifecycle()
 
-  // This mirrors the submit screen. onResolved is called from composition on each pass while isResolved
+  // This mirrors the submit screen. onResolved is called once from an effect while isResolved
   // is true, and nothing below is drawn.
   if (state.isResolved) {
-    onResolved()
+    LaunchedEffect(Unit) { onResolved() }
     return
   }
 
