@@ -41,6 +41,7 @@ class GapZanPushForegroundService : Hilt_GapZanPushForegroundService() {
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     private var wakeLock: PowerManager.WakeLock? = null
     private var listenersStarted = false
+    private var foregroundFailed = false
 
     override fun onBind(intent: Intent?): IBinder? = null
 
@@ -107,8 +108,9 @@ class GapZanPushForegroundService : Hilt_GapZanPushForegroundService() {
     override fun onDestroy() {
         releaseWakeLock()
         scope.cancel()
-        // Only an explicit stop() keeps the service down; any other destruction schedules a restart.
-        if (!intentionalStop) {
+        // An explicit stop() or a failure to enter foreground keeps the service down; any other
+        // destruction schedules a restart.
+        if (!intentionalStop && !foregroundFailed) {
             scheduleRestart()
         }
         super.onDestroy()
@@ -148,8 +150,9 @@ class GapZanPushForegroundService : Hilt_GapZanPushForegroundService() {
             }
         } catch (error: Exception) {
             Timber.e(error, "Failed to enter foreground push mode")
-            // Stopping here goes through onDestroy, which schedules a restart unless stop() was
-            // called.
+            // Stopping here goes through onDestroy, which does not schedule a restart after this
+            // failure.
+            foregroundFailed = true
             stopSelf()
         }
     }
