@@ -113,13 +113,14 @@ class PagesFirestoreDataSource @Inject constructor(
         // both write the same count + 1.
         firestore.runTransaction { tx ->
             val snap = tx.get(ref)
+            val alreadyFollowing = (snap.get("followerIds") as? List<*>)?.contains(uid) == true
             // A page without followerCount counts as 0 followers.
             val count = (snap.getLong("followerCount") ?: 0L).toInt()
             tx.update(
                 ref,
                 mapOf(
                     "followerIds" to FieldValue.arrayUnion(uid),
-                    "followerCount" to (count + 1),
+                    "followerCount" to (if (alreadyFollowing) count else count + 1),
                 ),
             )
             tx.set(
@@ -140,6 +141,7 @@ class PagesFirestoreDataSource @Inject constructor(
         val ref = firestore.collection(COLLECTION_PAGES).document(pageId)
         firestore.runTransaction { tx ->
             val snap = tx.get(ref)
+            val isFollowing = (snap.get("followerIds") as? List<*>)?.contains(uid) == true
             val count = (snap.getLong("followerCount") ?: 0L).toInt()
             // maxOf keeps followerCount at zero or above when the stored count is missing or
             // already 0.
@@ -147,7 +149,7 @@ class PagesFirestoreDataSource @Inject constructor(
                 ref,
                 mapOf(
                     "followerIds" to FieldValue.arrayRemove(uid),
-                    "followerCount" to maxOf(0, count - 1),
+                    "followerCount" to (if (isFollowing) maxOf(0, count - 1) else count),
                 ),
             )
             tx.delete(ref.collection(SUBCOLLECTION_FOLLOWERS).document(uid))
