@@ -73,7 +73,7 @@ class PagesListViewModel @Inject constructor(
             // A failed search changes nothing, so earlier results stay on screen.
             searchPagesUseCase(value).also { result ->
                 if (result is AppResult.Success) {
-                    _uiState.update { it.copy(searchResults = result.data) }
+                    _uiState.update { if (it.query == value) it.copy(searchResults = result.data) else it }
                 }
             }
         }
