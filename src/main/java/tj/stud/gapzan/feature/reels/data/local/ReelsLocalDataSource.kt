@@ -33,7 +33,7 @@ class ReelsLocalDataSource @Inject constructor(
 ) {
     private fun getCurrentUserId(): String? = session.getCurrentUserId()
 
-    // Cached shuffled+ranked list; invalidated on new reel, like, view and comment mutations
+    // Cached shuffled+ranked list; invalidated on new reel, like and comment mutations; a view updates its entry in place
     private var rankedCache: List<ReelEntity> = emptyList()
     private var commentCountsCache: Map<String, Int> = emptyMap()
 
@@ -138,8 +138,9 @@ class ReelsLocalDataSource @Inject constructor(
     suspend fun incrementView(reelId: String) {
         // A missing reel is ignored and no view is recorded.
         val current = reelDao.getById(reelId) ?: return
-        reelDao.upsert(current.copy(viewCount = current.viewCount + 1))
-        invalidateRankedCache()
+        val updated = current.copy(viewCount = current.viewCount + 1)
+        reelDao.upsert(updated)
+        rankedCache = rankedCache.map { if (it.id == reelId) updated else it }
         scienceRatingContributor.applyReelEngagement(reelId)
     }
 
