@@ -380,6 +380,15 @@ class LiveStreamsFirestoreDataSource @Inject constructor(
         assertHost(streamId, uid)
         val ref = coHostRequestRef(streamId, requesterId)
         if (!ref.get().exists) throw IllegalStateException("Request not found")
+        if (approve) {
+            val streamSnap = streams().document(streamId).get()
+            val coHosts = streamSnap.getStringList("coHostIds")
+            val layout = CoHostLayoutMode.entries.firstOrNull { it.name == streamSnap.getString("coHostLayoutMode") }
+                ?: CoHostLayoutMode.DUO
+            if (requesterId !in coHosts && coHosts.size >= layout.maxParticipants - 1) {
+                throw IllegalStateException("Co-host slots full")
+            }
+        }
 
         ref.update(
             "status",
@@ -505,9 +514,13 @@ class LiveStreamsFirestoreDataSource @Inject constructor(
         }
     }
 
-    // Failures while deleting are ignored.
+    // Failures while deleting or updating are ignored.
     suspend fun removeCoHostLink(streamId: String, coHostId: String) {
         runCatching { coHostRef(streamId, coHostId).delete() }
+        runCatching {
+            streams().document(streamId)
+                .update(mapOf("coHostIds" to FieldValue.arrayRemove(coHostId)))
+        }
     }
 
     private fun coHostRef(streamId: String, coHostId: String): DocumentReference =
@@ -896,8 +909,9 @@ class LiveStreamsFirestoreDataSource @Inject constructor(
 
     private suspend fun fetchAuthorMeta(userId: String): ReelsFirestoreDataSource.AuthorMeta {
         val userDoc = firestore.collection("users").document(userId).get()
-        // Falls back to the auth profile name when the user document has none.
-        val displayName = userDoc.getString("displayName") ?: authUserContext.getDisplayName()
+        // Falls back to the auth profile name only for the signed-in user's own document.
+        val displayName = userDoc.getString("displayName")
+            ?: if (userId == getCurrentUserId()) authUserContext.getDisplayName() else ""
         val photoUrl = userDoc.getString("photoUrl")
         return ReelsFirestoreDataSource.AuthorMeta(displayName, photoUrl)
     }
