@@ -4,7 +4,6 @@ import javax.inject.Inject
 import javax.inject.Singleton
 import tj.stud.gapzan.core.common.text.HashtagUtils
 import tj.stud.gapzan.core.data.auth.AuthUserContext
-import tj.stud.gapzan.core.data.firestore.FieldValue
 import tj.stud.gapzan.core.data.firestore.GapZanFirestore
 import tj.stud.gapzan.core.data.firestore.Query
 import tj.stud.gapzan.core.data.moderation.CommentVisibility
@@ -160,27 +159,22 @@ class ReelsFirestoreDataSource @Inject constructor(
         val userId = getCurrentUserId() ?: error("Not signed in")
         val reelRef = firestore.collection(COLLECTION_REELS).document(reelId)
         val likeRef = reelRef.collection(SUBCOLLECTION_LIKES).document(userId)
-        val reelSnap = reelRef.get()
-        val currentCount = (reelSnap.getLong("likeCount") ?: 0).toInt()
-        val newCount = if (currentlyLiked) maxOf(0, currentCount - 1) else currentCount + 1
 
         if (!currentlyLiked) {
             likeRef.set(mapOf("userId" to userId, "createdAt" to ServerClock.now()))
-            reelRef.update(
-                mapOf(
-                    "likeCount" to newCount,
-                    "likedBy" to FieldValue.arrayUnion(userId),
-                ),
-            )
         } else {
             likeRef.delete()
-            reelRef.update(
-                mapOf(
-                    "likeCount" to newCount,
-                    "likedBy" to FieldValue.arrayRemove(userId),
-                ),
-            )
         }
+        // Count and likedBy are rebuilt from the per-user like documents, so a concurrent like or
+        // unlike by another user is not overwritten with a stale count.
+        val likedBy = reelRef.collection(SUBCOLLECTION_LIKES).get().documents.map { it.id }
+        val newCount = likedBy.size
+        reelRef.update(
+            mapOf(
+                "likeCount" to newCount,
+                "likedBy" to likedBy,
+            ),
+        )
         patchCachedReel(reelId) { reel ->
             reel.copy(likeCount = newCount, isLikedByMe = !currentlyLiked)
         }
