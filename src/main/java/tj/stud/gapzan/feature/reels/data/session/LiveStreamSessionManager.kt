@@ -86,6 +86,7 @@ class LiveStreamSessionManager @Inject constructor(
     private var streamJob: Job? = null
     private var commentsJob: Job? = null
     private var interactiveJob: Job? = null
+    private var connectJob: Job? = null
     private var watchStartedAt: Long = 0L
 
     init {
@@ -143,7 +144,7 @@ class LiveStreamSessionManager @Inject constructor(
             repository.observeInteractiveFeatures(streamId).collect { _interactiveFeatures.value = it }
         }
         coHostRequestJob = scope.launch { observeCoHostApproval(streamId) }
-        scope.launch {
+        connectJob = scope.launch {
             connect(streamId)
         }
     }
@@ -242,10 +243,12 @@ class LiveStreamSessionManager @Inject constructor(
         commentsJob?.cancel()
         interactiveJob?.cancel()
         coHostRequestJob?.cancel()
+        connectJob?.cancel()
         streamJob = null
         commentsJob = null
         interactiveJob = null
         coHostRequestJob = null
+        connectJob = null
         _stream.value = null
         _comments.value = emptyList()
         _interactiveFeatures.value = emptyList()
