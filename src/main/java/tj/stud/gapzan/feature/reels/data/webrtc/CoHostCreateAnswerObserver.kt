@@ -1,5 +1,6 @@
 package tj.stud.gapzan.feature.reels.data.webrtc
 
+import android.util.Log
 import kotlinx.coroutines.launch
 import org.webrtc.PeerConnection
 import org.webrtc.SessionDescription
@@ -20,6 +21,11 @@ internal class CoHostCreateAnswerObserver(
                 engine.coHostAppliedAnswer[coHostId] = desc.description
                 engine.scope.launch {
                     runCatching { engine.firestore.setCoHostAnswerSdp(streamId, coHostId, desc.description) }
+                        .onFailure { e ->
+                            // An answer that could not be published is not kept as applied.
+                            engine.coHostAppliedAnswer.remove(coHostId, desc.description)
+                            Log.w("coHostCreateAnswer", "Publishing co-host answer failed", e)
+                        }
                 }
             }
         }, desc)
