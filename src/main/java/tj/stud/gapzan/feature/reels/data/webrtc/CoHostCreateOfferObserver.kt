@@ -1,5 +1,6 @@
 package tj.stud.gapzan.feature.reels.data.webrtc
 
+import android.util.Log
 import kotlinx.coroutines.launch
 import org.webrtc.PeerConnection
 import org.webrtc.SessionDescription
@@ -20,8 +21,9 @@ private class CoHostCreateOfferObserver(
                     // stored offer matches what this connection uses.
                     engine.cohostAppliedOffer = desc.description
                     engine.scope.launch {
-                        // A failed write is swallowed and not retried.
+                        // A failed write is logged and not retried.
                         runCatching { engine.firestore.setCoHostOfferSdp(streamId, coHostUserId, desc.description) }
+                            .onFailure { Log.e("coHostSetLocalOffer", "Failed to publish co-host offer", it) }
                     }
                 }
             },
