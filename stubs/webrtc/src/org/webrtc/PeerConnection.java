@@ -489,6 +489,11 @@ public class PeerConnection {
         });
   }
 
+  /** Closes the connection and frees it; it is not to be used again. */
+  public void dispose() {
+    close();
+  }
+
   /** Gathers this machine's candidate for the current credentials: the loopback address. */
   private void gather(String ufrag, String mid) {
     if (closed || configuration.iceTransportsType == IceTransportsType.NONE) return;

@@ -427,7 +427,8 @@ class LiveStreamWebRtcEngine @Inject constructor(
                                 val answer = sdp?.description ?: return
                                 hostAppliedAnswer[viewerId] = answer
                                 scope.launch {
-                                    firestore.setViewerAnswerSdp(streamId, viewerId, answer)
+                                    runCatching { firestore.setViewerAnswerSdp(streamId, viewerId, answer) }
+                                        .onFailure { t -> Timber.w(t, "Live host answer write failed viewer=%s", viewerId) }
                                 }
                             }
                         },
@@ -466,7 +467,7 @@ class LiveStreamWebRtcEngine @Inject constructor(
     }
 
     private fun tearDownHostPeer(viewerId: String) {
-        hostPeerConnections.remove(viewerId)?.close()
+        hostPeerConnections.remove(viewerId)?.dispose()
         hostAppliedOffer.remove(viewerId)
         hostAppliedAnswer.remove(viewerId)
         hostAppliedIce.remove(viewerId)
@@ -537,7 +538,8 @@ class LiveStreamWebRtcEngine @Inject constructor(
                                 val answer = sdp?.description ?: return
                                 coHostAppliedAnswer[coHostId] = answer
                                 scope.launch {
-                                    firestore.setCoHostAnswerSdp(streamId, coHostId, answer)
+                                    runCatching { firestore.setCoHostAnswerSdp(streamId, coHostId, answer) }
+                                        .onFailure { t -> Timber.w(t, "Live host co-host answer write failed coHost=%s", coHostId) }
                                 }
                             }
                         },
@@ -570,7 +572,7 @@ class LiveStreamWebRtcEngine @Inject constructor(
     }
 
     private fun tearDownCoHostPeer(coHostId: String) {
-        coHostPeerConnections.remove(coHostId)?.close()
+        coHostPeerConnections.remove(coHostId)?.dispose()
         coHostAppliedOffer.remove(coHostId)
         coHostAppliedAnswer.remove(coHostId)
         coHostAppliedIce.remove(coHostId)
@@ -687,7 +689,10 @@ class LiveStreamWebRtcEngine @Inject constructor(
                     pc.setLocalDescription(object : SimpleSdpObserver("coHostSetLocalOffer") {}, sdp)
                     val offer = sdp?.description ?: return
                     cohostAppliedOffer = offer
-                    scope.launch { firestore.setCoHostOfferSdp(streamId, coHostUserId, offer) }
+                    scope.launch {
+                        runCatching { firestore.setCoHostOfferSdp(streamId, coHostUserId, offer) }
+                            .onFailure { t -> Timber.w(t, "Live co-host offer write failed coHost=%s", coHostUserId) }
+                    }
                 }
             },
             MediaConstraints(),
@@ -742,7 +747,7 @@ class LiveStreamWebRtcEngine @Inject constructor(
     }
 
     private fun releaseCoHostPeerOnly() {
-        cohostPeerConnection?.close()
+        cohostPeerConnection?.dispose()
         cohostPeerConnection = null
         cohostAppliedOffer = null
         cohostAppliedAnswer = null
@@ -806,7 +811,8 @@ class LiveStreamWebRtcEngine @Inject constructor(
                     val offer = sdp?.description ?: return
                     viewerAppliedOffer = offer
                     scope.launch {
-                        firestore.setViewerOfferSdp(streamId, viewerUserId, offer)
+                        runCatching { firestore.setViewerOfferSdp(streamId, viewerUserId, offer) }
+                            .onFailure { t -> Timber.w(t, "Live viewer offer write failed stream=%s", streamId) }
                     }
                 }
             },
@@ -842,6 +848,7 @@ class LiveStreamWebRtcEngine @Inject constructor(
             // A null before the link was ever seen is ignored. With no collector the emission is
             // lost, because the flow keeps no replay.
             if (viewerLinkExisted) {
+                viewerLinkExisted = false
                 _wasKicked.tryEmit(Unit)
                 releaseViewerPeerOnly()
             }
@@ -1081,6 +1088,8 @@ class LiveStreamWebRtcEngine @Inject constructor(
         // viewer link for that user.
         val cleanupViewerLink = intentionalStop && !wasHost && stoppedStreamId != null && stoppedViewerId != null
         releaseSessionResources()
+        audioManager.isSpeakerphoneOn = false
+        audioManager.mode = AudioManager.MODE_NORMAL
         if (cleanupViewerLink) {
             scope.launch {
                 runCatching {
@@ -1128,8 +1137,9 @@ class LiveStreamWebRtcEngine @Inject constructor(
     }
 
     private fun releaseViewerPeerOnly() {
-        viewerPeerConnection?.close()
+        viewerPeerConnection?.dispose()
         viewerPeerConnection = null
+        _remoteVideoTrack.value = null
         viewerAppliedOffer = null
         viewerAppliedAnswer = null
         viewerAppliedIce.clear()
