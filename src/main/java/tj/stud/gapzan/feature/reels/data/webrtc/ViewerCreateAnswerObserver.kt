@@ -1,5 +1,6 @@
 package tj.stud.gapzan.feature.reels.data.webrtc
 
+import android.util.Log
 import kotlinx.coroutines.launch
 import org.webrtc.PeerConnection
 import org.webrtc.SessionDescription
@@ -20,6 +21,12 @@ internal class ViewerCreateAnswerObserver(
                 engine.hostAppliedAnswer[viewerId] = desc.description
                 engine.scope.launch {
                     runCatching { engine.firestore.setViewerAnswerSdp(streamId, viewerId, desc.description) }
+                        .onFailure {
+                            if (engine.hostAppliedAnswer[viewerId] == desc.description) {
+                                engine.hostAppliedAnswer.remove(viewerId)
+                            }
+                            Log.w("hostSetLocalAnswer", "Publishing viewer answer failed", it)
+                        }
                 }
             }
         }, desc)
