@@ -21,7 +21,7 @@ object ReelsContentClassifier {
         "мудрост", "wisdom", "этик", "ethics", "человечеств", "humanity",
         "обществ", "society", "эколог", "ecology", "климат", "climate",
         "природ", "nature", "окружающ", "environment", "изобрет", "invention",
-        "инновац", "innovation", "STEM", "стем", "полезн", "useful",
+        "инновац", "innovation", "stem", "стем", "полезн", "useful",
         "развива", "develop", "навык", "skill", "практик", "practice"
     )
 
@@ -31,7 +31,7 @@ object ReelsContentClassifier {
         "вирус", "gossip", "сплетн", "celebrity", "знаменит", "футбол",
         "football", "игра", "gameplay", "gaming", "стрим", "развлечен",
         "entertainment", "треш", "cringe", "драка", "fight", "скандал",
-        "реакция", "reaction", "пранк", "vlog", "влог"
+        "реакция", "reaction", "vlog", "влог"
     )
 
     fun evaluate(caption: String, category: ReelContentCategory): ReelContentEvaluation {
