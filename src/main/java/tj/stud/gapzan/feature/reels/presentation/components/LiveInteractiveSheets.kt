@@ -13,6 +13,7 @@ import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material3.Button
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.RadioButton
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
@@ -114,6 +115,7 @@ fun LiveInteractiveHostSheet(
     // Both fields are remembered across recompositions and shared by the poll and quiz buttons.
     var pollQuestion by remember { mutableStateOf("") }
     var pollOptions by remember { mutableStateOf("") }
+    var quizCorrectIndex by remember { mutableStateOf(0) }
 
     ModalBottomSheet(onDismissRequest = onDismiss) {
         Column(
@@ -136,6 +138,16 @@ fun LiveInteractiveHostSheet(
                 modifier = Modifier.fillMaxWidth(),
                 label = { Text("Варианты через запятую") }
             )
+            val parsedOptions = pollOptions.split(',').map { it.trim() }.filter { it.isNotBlank() }
+            parsedOptions.forEachIndexed { index, option ->
+                Row(verticalAlignment = Alignment.CenterVertically) {
+                    RadioButton(
+                        selected = quizCorrectIndex == index,
+                        onClick = { quizCorrectIndex = index }
+                    )
+                    Text(option, color = Color.White)
+                }
+            }
 
             Button(
                 onClick = {
@@ -156,7 +168,11 @@ fun LiveInteractiveHostSheet(
                 onClick = {
                     val options = pollOptions.split(',').map { it.trim() }.filter { it.isNotBlank() }
                     if (pollQuestion.isNotBlank() && options.size >= 2) {
-                        onCreateQuiz(pollQuestion.trim(), options, 0)
+                        onCreateQuiz(
+                            pollQuestion.trim(),
+                            options,
+                            if (quizCorrectIndex in options.indices) quizCorrectIndex else 0
+                        )
                         onDismiss()
                     }
                 },
