@@ -60,7 +60,7 @@ fun ReelVideoPlayer(
         mutableStateOf(false)
     }
 
-    LaunchedEffect(isActive) {
+    LaunchedEffect(isActive, player) {
         if (isActive) {
             // Each activation restarts the reel from the start.
             player.seekTo(0L)
@@ -105,7 +105,7 @@ fun ReelVideoPlayer(
 
         val duration = player.duration
         val maxSeek = if (duration == C.TIME_UNSET) {
-            targetMs
+            targetMs.coerceAtLeast(0L)
         } else {
             duration.coerceAtLeast(0L)
         }
