@@ -85,11 +85,11 @@ fun GoLiveScreen(
     }
 
     // startLive runs only when every requested permission came back granted. A denial does nothing
-    // and shows no message. An empty grants map also passes, since all() on no entries is true.
+    // and shows no message. An empty grants map, as from a cancelled request, does nothing either.
     val permissionLauncher = rememberLauncherForActivityResult(
         ActivityResultContracts.RequestMultiplePermissions(),
     ) { grants ->
-        if (grants.values.all { it }) {
+        if (grants.isNotEmpty() && grants.values.all { it }) {
             viewModel.startLive()
         }
     }
