@@ -5,6 +5,8 @@ import androidx.lifecycle.viewModelScope
 import dagger.hilt.android.lifecycle.HiltViewModel
 import java.util.UUID
 import javax.inject.Inject
+import kotlinx.coroutines.DelicateCoroutinesApi
+import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -54,6 +56,8 @@ class GoLiveViewModel @Inject constructor(
     val events: SharedFlow<GoLiveEvent> = _events.asSharedFlow()
 
     private var duelTimerJob: Job? = null
+
+    private val streamObserverJobs = mutableListOf<Job>()
 
     init {
         // The engine is prepared before its track and toggle flows are collected into uiState.
@@ -241,7 +245,7 @@ class GoLiveViewModel @Inject constructor(
     }
 
     private fun observeParticipants(streamId: String) {
-        viewModelScope.launch {
+        streamObserverJobs += viewModelScope.launch {
             repository.observeParticipants(streamId).collect { participants ->
                 _uiState.update { it.copy(participants = participants) }
             }
@@ -249,7 +253,7 @@ class GoLiveViewModel @Inject constructor(
     }
 
     private fun observeComments(streamId: String) {
-        viewModelScope.launch {
+        streamObserverJobs += viewModelScope.launch {
             repository.observeComments(streamId).collect { comments ->
                 _uiState.update { it.copy(comments = comments) }
             }
@@ -257,7 +261,7 @@ class GoLiveViewModel @Inject constructor(
     }
 
     private fun observeCoHostRequests(streamId: String) {
-        viewModelScope.launch {
+        streamObserverJobs += viewModelScope.launch {
             repository.observeCoHostRequests(streamId).collect { requests ->
                 _uiState.update { it.copy(coHostRequests = requests) }
             }
@@ -265,7 +269,7 @@ class GoLiveViewModel @Inject constructor(
     }
 
     private fun observeStreamMeta(streamId: String) {
-        viewModelScope.launch {
+        streamObserverJobs += viewModelScope.launch {
             repository.observeStream(streamId).collect { stream ->
                 if (stream == null || !stream.isLive) return@collect
                 // previous is read before the update so the active-to-ended transition can be
@@ -342,7 +346,7 @@ class GoLiveViewModel @Inject constructor(
     }
 
     private fun observeInteractive(streamId: String) {
-        viewModelScope.launch {
+        streamObserverJobs += viewModelScope.launch {
             repository.observeInteractiveFeatures(streamId).collect { features ->
                 _uiState.update { it.copy(interactiveFeatures = features) }
             }
@@ -452,6 +456,8 @@ class GoLiveViewModel @Inject constructor(
             // The duel watcher is cancelled first so it cannot call endDuel while the stream is
             // ending.
             duelTimerJob?.cancel()
+            streamObserverJobs.forEach { it.cancel() }
+            streamObserverJobs.clear()
             webRtcEngine.stop()
             repository.endStream(streamId)
             // Setting isLive to false also ends the elapsed-timer loop on its next check.
@@ -483,13 +489,14 @@ class GoLiveViewModel @Inject constructor(
 
     fun eglContext(): EglBase.Context? = webRtcEngine.eglContext()
 
+    @OptIn(DelicateCoroutinesApi::class)
     override fun onCleared() {
         // Teardown runs only if the screen is cleared while still live.
         if (_uiState.value.isLive) {
             val streamId = _uiState.value.streamId
             webRtcEngine.stop()
             if (streamId != null) {
-                viewModelScope.launch {
+                GlobalScope.launch {
                     repository.endStream(streamId)
                 }
             }
