@@ -203,7 +203,7 @@ class LiveFeedViewModel @Inject constructor(
         val previousIndex = _uiState.value.currentPage
         // Engagement for the page being left is recorded before switching. If currentPage is not a
         // valid index in the current list, for example after the list shrank, nothing is recorded.
-        if (previousIndex in streams.indices) {
+        if (previousIndex != index && previousIndex in streams.indices) {
             val previous = streams[previousIndex]
             engagementStore.recordWatch(previous.id, sessionManager.watchDurationMs())
             engagementStore.addHostExperience(previous.hostId, EXPERIENCE_PER_VIEW)
