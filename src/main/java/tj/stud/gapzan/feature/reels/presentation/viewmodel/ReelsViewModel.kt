@@ -301,6 +301,7 @@ class ReelsViewModel @Inject constructor(
         viewModelScope.launch {
             when (val result = getReelCommentsUseCase(reelId)) {
                 is AppResult.Success -> _uiState.update { state ->
+                    if (state.commentsSheet?.reelId != reelId) return@update state
                     state.copy(
                         commentsSheet = state.commentsSheet?.copy(
                             comments = result.data,
@@ -311,7 +312,9 @@ class ReelsViewModel @Inject constructor(
                 is AppResult.Error -> _uiState.update { state ->
                     state.copy(
                         errorMessage = errorFormatter.format(result.exception),
-                        commentsSheet = state.commentsSheet?.copy(isLoading = false),
+                        commentsSheet = state.commentsSheet?.let {
+                            if (it.reelId == reelId) it.copy(isLoading = false) else it
+                        },
                     )
                 }
                 AppResult.Loading -> Unit
