@@ -2,6 +2,7 @@ package tj.stud.gapzan.feature.search.data.remote
 
 import javax.inject.Inject
 import javax.inject.Singleton
+import kotlin.coroutines.cancellation.CancellationException
 
 import tj.stud.gapzan.core.data.firestore.GapZanFirestore
 import tj.stud.gapzan.core.data.firestore.QuerySnapshot
@@ -32,15 +33,15 @@ class SearchFirestoreDataSource @Inject constructor(
         if (q.length < MIN_QUERY_LENGTH) return SearchQueryResult()
 
         // Each category is queried on its own; a failing one just yields no results.
-        val users = runCatching { searchByDisplayName(q, perCategoryLimit, excludeUserId) }.getOrDefault(emptyList())
-        val groups = runCatching { searchGroups(q, perCategoryLimit) }.getOrDefault(emptyList())
-        val pages = runCatching { searchPages(q, perCategoryLimit) }.getOrDefault(emptyList())
-        val listings = runCatching { searchListings(q, perCategoryLimit) }.getOrDefault(emptyList())
-        val jobs = runCatching { searchJobs(q, perCategoryLimit) }.getOrDefault(emptyList())
-        val events = runCatching { searchEvents(q, perCategoryLimit) }.getOrDefault(emptyList())
-        val promotions = runCatching { searchPromotions(q, perCategoryLimit) }.getOrDefault(emptyList())
-        val ads = runCatching { searchAds(q, perCategoryLimit) }.getOrDefault(emptyList())
-        val universities = runCatching { searchUniversities(q, perCategoryLimit) }.getOrDefault(emptyList())
+        val users = runCatching { searchByDisplayName(q, perCategoryLimit, excludeUserId) }.orEmptyList()
+        val groups = runCatching { searchGroups(q, perCategoryLimit) }.orEmptyList()
+        val pages = runCatching { searchPages(q, perCategoryLimit) }.orEmptyList()
+        val listings = runCatching { searchListings(q, perCategoryLimit) }.orEmptyList()
+        val jobs = runCatching { searchJobs(q, perCategoryLimit) }.orEmptyList()
+        val events = runCatching { searchEvents(q, perCategoryLimit) }.orEmptyList()
+        val promotions = runCatching { searchPromotions(q, perCategoryLimit) }.orEmptyList()
+        val ads = runCatching { searchAds(q, perCategoryLimit) }.orEmptyList()
+        val universities = runCatching { searchUniversities(q, perCategoryLimit) }.orEmptyList()
 
         // Items are concatenated in a fixed category order with no ranking across categories. With
         // the default limit of 6, that is up to 48 items plus up to 6 users.
@@ -252,6 +253,9 @@ class SearchFirestoreDataSource @Inject constructor(
         .whereLessThanOrEqualTo(lowerField, q + PREFIX_END)
         .limit(limit)
         .get()
+
+    private fun <T> Result<List<T>>.orEmptyList(): List<T> =
+        getOrElse { e -> if (e is CancellationException) throw e else emptyList() }
 
     companion object {
         private const val MIN_QUERY_LENGTH = 2
