@@ -168,7 +168,11 @@ class InterestUsersViewModel @Inject constructor(
         // while a non-empty list reloads.
         if (_uiState.value.isLoading) return
         viewModelScope.launch {
-            val result = interestRepository.loadUsers(slug, cursor = null, limit = PAGE_SIZE)
+            val result = interestRepository.loadUsers(
+                slug,
+                cursor = null,
+                limit = maxOf(PAGE_SIZE, _uiState.value.users.size)
+            )
             // Failures are ignored, so the current list and error stay as they are.
             if (result is AppResult.Success) {
                 nextCursor = result.data.nextCursor
