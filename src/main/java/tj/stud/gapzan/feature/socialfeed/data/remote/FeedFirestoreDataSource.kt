@@ -2,6 +2,7 @@ package tj.stud.gapzan.feature.socialfeed.data.remote
 
 import javax.inject.Inject
 import javax.inject.Singleton
+import kotlin.random.Random
 import tj.stud.gapzan.core.data.auth.AuthUserContext
 import tj.stud.gapzan.core.data.firestore.DocumentSnapshot
 import tj.stud.gapzan.core.data.firestore.GapZanFirestore
@@ -23,6 +24,7 @@ class FeedFirestoreDataSource @Inject constructor(
 ) {
 
     private var cachedFeedPosts: List<Post>? = null
+    private var feedSeed = Random.nextLong()
 
     private val currentUserId: String?
         get() = authUserContext.getCurrentUserId()
@@ -38,10 +40,11 @@ class FeedFirestoreDataSource @Inject constructor(
     suspend fun getFeedPage(cursorPostId: String?, pageSize: Int): FeedPage {
         if (cursorPostId == null) {
             cachedFeedPosts = null
+            feedSeed = Random.nextLong()
         }
         val orderedPosts = ensureFeedCache()
         val startIndex = if (cursorPostId != null) {
-            orderedPosts.indexOfFirst { it.id == cursorPostId }.takeIf { it >= 0 }?.plus(1) ?: 0
+            orderedPosts.count { feedKey(it.id) <= feedKey(cursorPostId) }
         } else {
             0
         }
@@ -87,7 +90,11 @@ class FeedFirestoreDataSource @Inject constructor(
         return visibility.isNullOrBlank() || visibility == VISIBILITY_PUBLIC
     }
 
-    private fun orderFeedPosts(posts: List<Post>): List<Post> = posts.shuffled()
+    // A post's place comes from its id and the seed of the first page, so a cache rebuilt while
+    // paging keeps the order, and a deleted cursor post still marks where the next page starts.
+    private fun feedKey(postId: String): Long = Random(feedSeed xor postId.hashCode().toLong()).nextLong()
+
+    private fun orderFeedPosts(posts: List<Post>): List<Post> = posts.sortedBy { feedKey(it.id) }
 
     fun invalidateFeedCache() {
         cachedFeedPosts = null
