@@ -150,6 +150,12 @@ class FeedViewModel @Inject constructor(
 
             when (result) {
                 is AppResult.Success -> {
+                    // A refresh that started after this request has replaced the cursor, so this
+                    // page no longer continues the list.
+                    if (lastCursor != cursor) {
+                        _uiState.update { it.copy(isLoadingMore = false) }
+                        return@launch
+                    }
                     lastCursor = result.data.lastDocumentId
                     _uiState.update {
                         it.copy(
