@@ -37,13 +37,14 @@ class StoriesFirestoreDataSource @Inject constructor(
         val snapshot = firestore.collection(COLLECTION_STORIES)
             .whereGreaterThan("expiresAt", now)
             .get()
+        val visibleDocs = snapshot.documents.filter { it.getBoolean("visible") ?: true }
         val uid = currentUserId
         val viewedIds = if (uid == null) {
             emptySet()
         } else {
-            fetchViewedStoryIds(uid, snapshot.documents.map { it.id })
+            fetchViewedStoryIds(uid, visibleDocs.map { it.id })
         }
-        return snapshot.documents
+        return visibleDocs
             .map { StoryMapper.fromDocument(it, viewedIds) }
             .sortedBy { it.createdAt }
     }
