@@ -11,6 +11,7 @@ import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import tj.stud.gapzan.core.common.result.AppResult
@@ -53,6 +54,9 @@ class StoryViewerViewModel @Inject constructor(
                 is AppResult.Success -> {
                     val stories = result.data
                     if (stories.isEmpty()) {
+                        _uiState.update { it.copy(isLoading = false) }
+                        // Waits for the screen's collector, so the event is not lost before it starts.
+                        _events.subscriptionCount.first { it > 0 }
                         _events.emit(StoryViewerEvent.Finished)
                     } else {
                         _uiState.update { it.copy(stories = stories, isLoading = false) }
