@@ -41,9 +41,9 @@ class CreateUniversityViewModel @Inject constructor(
         // The state is read once here, so edits made while the save is running are not sent.
         val state = _uiState.value
         // A blank name returns silently: isSaving stays false and no event is emitted.
-        if (state.name.isBlank()) return
+        if (state.name.isBlank() || state.isSaving) return
+        _uiState.update { it.copy(isSaving = true) }
         viewModelScope.launch {
-            _uiState.update { it.copy(isSaving = true) }
             // A picked logo must upload first. If the upload fails, creation is aborted, so a
             // university is never created without its chosen logo.
             val logoUrl: String? = state.logoUri?.let { uri ->
