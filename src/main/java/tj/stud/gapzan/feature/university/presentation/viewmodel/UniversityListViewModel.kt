@@ -38,12 +38,14 @@ class UniversityListViewModel @Inject constructor(
     init { loadAll() }
 
     fun loadAll() {
-        viewModelScope.launch {
+        searchTask?.cancel()
+        searchTask = viewModelScope.launch {
             _uiState.update { it.copy(isLoading = true) }
             val result = repo.getUniversities()
-            // Any non-success result shows an empty list, not an error message.
+            // Any non-success result shows an empty list; an error result also sets an error message.
             val list = (result as? AppResult.Success)?.data ?: emptyList()
-            _uiState.update { it.copy(items = list, isLoading = false) }
+            val error = (result as? AppResult.Error)?.let { e -> errorFormatter.format(e.exception) }
+            _uiState.update { it.copy(items = list, isLoading = false, errorMessage = error) }
         }
     }
 
@@ -64,7 +66,8 @@ class UniversityListViewModel @Inject constructor(
             _uiState.update { it.copy(isLoading = true) }
             val result = repo.searchUniversities(q)
             val list = (result as? AppResult.Success)?.data ?: emptyList()
-            _uiState.update { it.copy(items = list, isLoading = false) }
+            val error = (result as? AppResult.Error)?.let { e -> errorFormatter.format(e.exception) }
+            _uiState.update { it.copy(items = list, isLoading = false, errorMessage = error) }
         }
     }
 
