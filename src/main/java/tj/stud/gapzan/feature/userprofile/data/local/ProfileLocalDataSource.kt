@@ -2,6 +2,7 @@ package tj.stud.gapzan.feature.userprofile.data.local
 
 import javax.inject.Inject
 import javax.inject.Singleton
+import kotlin.coroutines.cancellation.CancellationException
 
 import tj.stud.gapzan.core.common.result.AppResult
 import tj.stud.gapzan.core.common.result.toAppException
@@ -20,6 +21,8 @@ class ProfileLocalDataSource @Inject constructor(
         // AppResult.Error, so callers never see a thrown exception.
         val entity = appUserDao.getById(userId) ?: error("Profile not found")
         AppResult.Success(entity.toProfile())
+    } catch (e: CancellationException) {
+        throw e
     } catch (t: Throwable) {
         AppResult.Error(t.toAppException(t.message ?: "Error"))
     }
@@ -41,6 +44,8 @@ class ProfileLocalDataSource @Inject constructor(
         appUserDao.update(updated)
         // The returned profile is built from the in-memory copy, not read back from the DAO.
         AppResult.Success(updated.toProfile())
+    } catch (e: CancellationException) {
+        throw e
     } catch (t: Throwable) {
         AppResult.Error(t.toAppException(t.message ?: "Error"))
     }
@@ -53,6 +58,8 @@ class ProfileLocalDataSource @Inject constructor(
         )
         appUserDao.update(updated)
         AppResult.Success(Unit)
+    } catch (e: CancellationException) {
+        throw e
     } catch (t: Throwable) {
         AppResult.Error(t.toAppException(t.message ?: "Error"))
     }
@@ -65,6 +72,8 @@ class ProfileLocalDataSource @Inject constructor(
         )
         appUserDao.update(updated)
         AppResult.Success(Unit)
+    } catch (e: CancellationException) {
+        throw e
     } catch (t: Throwable) {
         AppResult.Error(t.toAppException(t.message ?: "Error"))
     }
