@@ -92,10 +92,10 @@ class ProfileRepositoryImpl @Inject constructor(
         // Every avatar upload for a user goes to the same name, "avatar.jpg".
         when (val res = storageDataSource.uploadUserImage(userId, "avatar.jpg", uri)) {
             is AppResult.Success -> {
-                // This one-step path always marks the URL as approved by moderation. Applying it
-                // does not change the returned upload result.
-                firestoreDataSource.applyAvatarUrl(userId, res.data, moderationApproved = true)
-                res
+                // This one-step path always marks the URL as approved by moderation. If applying it
+                // fails, that error is returned instead of the upload result.
+                val applied = firestoreDataSource.applyAvatarUrl(userId, res.data, moderationApproved = true)
+                if (applied is AppResult.Error) AppResult.Error(applied.exception) else res
             }
             else -> res
         }
@@ -125,8 +125,8 @@ class ProfileRepositoryImpl @Inject constructor(
         )
         when (val res = storageDataSource.uploadUserImage(userId, "cover.jpg", uri)) {
             is AppResult.Success -> {
-                firestoreDataSource.applyCoverUrl(userId, res.data, moderationApproved = true)
-                res
+                val applied = firestoreDataSource.applyCoverUrl(userId, res.data, moderationApproved = true)
+                if (applied is AppResult.Error) AppResult.Error(applied.exception) else res
             }
             else -> res
         }
