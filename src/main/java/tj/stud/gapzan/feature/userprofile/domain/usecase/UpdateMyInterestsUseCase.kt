@@ -1,6 +1,7 @@
 package tj.stud.gapzan.feature.userprofile.domain.usecase
 
 import javax.inject.Inject
+import kotlin.coroutines.cancellation.CancellationException
 import tj.stud.gapzan.core.common.result.AppResult
 import tj.stud.gapzan.core.common.result.toAppException
 import tj.stud.gapzan.core.data.interests.InterestApiDataSource
@@ -11,7 +12,7 @@ class UpdateMyInterestsUseCase @Inject constructor(
     private val interestApi: InterestApiDataSource,
 ) : UseCase<UpdateProfileRequest, Unit> {
     /**
-     * Any exception thrown by the interests call becomes an AppResult.Error instead of
+     * Any exception other than cancellation thrown by the interests call becomes an AppResult.Error instead of
      * propagating.
      */
     override suspend fun invoke(parameters: UpdateProfileRequest): AppResult<Unit> =
@@ -23,6 +24,8 @@ class UpdateMyInterestsUseCase @Inject constructor(
                 country = parameters.country.takeIf { it.isNotBlank() },
             )
             AppResult.Success(Unit)
+        } catch (e: CancellationException) {
+            throw e
         } catch (t: Throwable) {
             // Uses "Interests error" only when the exception has no message.
             AppResult.Error(t.toAppException(fallback = t.message ?: "Interests error"))
