@@ -44,8 +44,8 @@ class EditProfileViewModel @Inject constructor(
     /**
      * Placeholders until the profile loads. save() overwrites both before building the request.
      */
-    private var education = Education("", "", 0, null)
-    private var work = WorkExperience("", "", 0, null)
+    private var education = Education("", "", 2020, null)
+    private var work = WorkExperience("", "", 2020, null)
 
     init {
         viewModelScope.launch {
@@ -54,8 +54,8 @@ class EditProfileViewModel @Inject constructor(
                     val p = r.data
                     // Only the first loaded entry is edited. An empty list falls back to the blank
                     // placeholder so the form fields get empty strings.
-                    education = p.education.firstOrNull() ?: Education("", "", 0, null)
-                    work = p.work.firstOrNull() ?: WorkExperience("", "", 0, null)
+                    education = p.education.firstOrNull() ?: Education("", "", 2020, null)
+                    work = p.work.firstOrNull() ?: WorkExperience("", "", 2020, null)
                     _uiState.update {
                         it.copy(
                             isLoading = false,
@@ -230,10 +230,10 @@ class EditProfileViewModel @Inject constructor(
             // part of the request.
             val s = _uiState.value
             // The entries are rebuilt from the form fields on every save. The year and last field
-            // come from these literals, not from the loaded entries. Each request carries exactly
+            // come from the loaded entries, or the placeholder defaults. Each request carries exactly
             // one education and one work entry.
-            education = Education(s.institution, s.degree, 2020, null)
-            work = WorkExperience(s.company, s.jobTitle, 2020, null)
+            education = education.copy(institution = s.institution, degree = s.degree)
+            work = work.copy(company = s.company, title = s.jobTitle)
 
             _uiState.update { it.copy(isBusy = true) }
             val request = UpdateProfileRequest(
