@@ -5,6 +5,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -35,14 +36,16 @@ class FollowListViewModel @Inject constructor(
     val uiState: StateFlow<FollowListUiState> = _uiState.asStateFlow()
 
     private var nextCursor: String? = null
+    private var loadMoreJob: Job? = null
 
     init {
         loadInitial()
     }
 
     fun loadInitial() {
+        loadMoreJob?.cancel()
         viewModelScope.launch {
-            _uiState.update { it.copy(isLoading = true, errorMessage = null) }
+            _uiState.update { it.copy(isLoading = true, isLoadingMore = false, errorMessage = null) }
             // Clearing the cursor makes a reload start again from the first page.
             nextCursor = null
             when (val result = fetchPage(null)) {
@@ -66,7 +69,7 @@ class FollowListViewModel @Inject constructor(
         // Start loading only when the user is within the last few items
         if (lastVisibleIndex < state.users.size - 3) return
 
-        viewModelScope.launch {
+        loadMoreJob = viewModelScope.launch {
             _uiState.update { it.copy(isLoadingMore = true) }
             when (val result = fetchPage(nextCursor)) {
                 is AppResult.Success -> _uiState.update {
