@@ -116,7 +116,7 @@ class VideoCallsFirestoreDataSource @Inject constructor(
         calls().document(callId).update(
             mapOf(
                 "callType" to "conference",
-                "hostId" to uid,
+                "hostId" to call.hostId.ifBlank { uid },
                 "participantIds" to activeIds,
                 "participantNames" to names,
                 "pendingInvites" to FieldValue.arrayUnion(userId)
@@ -327,6 +327,7 @@ class VideoCallsFirestoreDataSource @Inject constructor(
 
     /** Сбрасывает ответ SDP, ICE-кандидаты и запрос ICE-перезапуска перед ICE-перезапуском. */
     suspend fun resetSignalingForIceRestart(callId: String) {
+        iceBatcher.cancelForCall("$callId|main")
         iceWriteMutex.withLock {
             calls().document(callId).update(
                 mapOf(
