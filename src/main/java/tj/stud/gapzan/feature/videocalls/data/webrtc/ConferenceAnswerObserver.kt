@@ -1,5 +1,6 @@
 package tj.stud.gapzan.feature.videocalls.data.webrtc
 
+import android.util.Log
 import kotlinx.coroutines.launch
 
 import org.webrtc.PeerConnection
@@ -25,7 +26,7 @@ private class ConferenceAnswerObserver(
             description,
         )
         // onCreateSuccess cannot suspend, so the write is launched on engine.scope. It does not
-        // wait for setLocalDescription to finish, and failures are dropped unlogged.
+        // wait for setLocalDescription to finish, and failures are logged.
         engine.scope.launch {
             runCatching {
                 engine.firestore.setPeerAnswerSdp(
@@ -34,7 +35,7 @@ private class ConferenceAnswerObserver(
                     remoteUserId = peerUserId,
                     sdp = description.description,
                 )
-            }
+            }.onFailure { Log.w("confAnswer", "setPeerAnswerSdp failed", it) }
         }
     }
 }
