@@ -1,5 +1,6 @@
 package tj.stud.gapzan.feature.videocalls.data.webrtc
 
+import android.util.Log
 import kotlinx.coroutines.launch
 
 import org.webrtc.PeerConnection
@@ -9,7 +10,7 @@ import org.webrtc.SessionDescription
  * Observer для offer conference-звонка. Зеркальный к ConferenceAnswerObserver:
  * колбэк createOffer возвращается с нашим offer → выставляем как
  * local description → кладём в конференц-документ для пары (me, peer).
- * Ошибки проглатываются.
+ * Ошибки записи логируются.
  */
 private class ConferenceOfferObserver(
     private val pc: PeerConnection,
@@ -26,11 +27,11 @@ private class ConferenceOfferObserver(
             description,
         )
         // The suspend write is launched on engine.scope without waiting for setLocalDescription's
-        // result. Errors are swallowed without a log.
+        // result. Errors are logged.
         engine.scope.launch {
             runCatching {
                 engine.firestore.setPeerOfferSdp(callId, myUserId, peerUserId, description.description)
-            }
+            }.onFailure { Log.w("confOffer", "setPeerOfferSdp failed for peer $peerUserId", it) }
         }
     }
 }
