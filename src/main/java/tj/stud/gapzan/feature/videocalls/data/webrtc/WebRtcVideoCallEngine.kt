@@ -163,6 +163,7 @@ class WebRtcVideoCallEngine @Inject constructor(
      */
     private var lastAppliedQualityLevel: Int = -1
     private var lastAppliedAudioOnly: Boolean = false
+    private var videoEnabledByUser: Boolean = true
 
     /** Bumped on start/stop so deferred work from an older call is ignored. */
     @Volatile
@@ -332,7 +333,10 @@ class WebRtcVideoCallEngine @Inject constructor(
     }
 
     fun setVideoEnabled(enabled: Boolean) {
-        runOnWebRtcThread { capturedVideoTrack?.setEnabled(enabled) }
+        runOnWebRtcThread {
+            videoEnabledByUser = enabled
+            capturedVideoTrack?.setEnabled(enabled)
+        }
     }
 
     fun switchCamera() {
@@ -411,8 +415,8 @@ class WebRtcVideoCallEngine @Inject constructor(
             Timber.i("WebRTC video started call=%s caller=%s conferenceOnly=%s", callId, isCaller, conferenceOnly)
         }.onFailure { error ->
             Timber.e(error, "WebRTC video start failed call=%s", callId)
-            _callConnectionState.value = CallConnectionState.FAILED
             stopInternal()
+            _callConnectionState.value = CallConnectionState.FAILED
         }
     }
 
@@ -454,6 +458,7 @@ class WebRtcVideoCallEngine @Inject constructor(
         callAdaptation.reset(WebRtcBandwidthPolicy.initialVideoLevel(context))
         lastAppliedQualityLevel = -1
         lastAppliedAudioOnly = false
+        videoEnabledByUser = true
         lastHandledIceRestartRequestAt = 0L
         _callConnectionState.value = CallConnectionState.ENDED
         signalingPollJob?.cancel()
@@ -465,7 +470,7 @@ class WebRtcVideoCallEngine @Inject constructor(
         // Connections close before tracks and sources are disposed, and tracks go before their
         // sources. The factory and EGL context go last because everything above was created from
         // them.
-        peerConnection?.close()
+        peerConnection?.dispose()
         peerConnection = null
         mainVideoSender = null
         mainAudioSender = null
@@ -548,40 +553,46 @@ class WebRtcVideoCallEngine @Inject constructor(
                 onCellular = WebRtcNetworkPolicy.isOnCellular(context),
             )
         }
+        // Lets a posted callback tell whether its connection is still the current one.
+        val pcRef = arrayOfNulls<PeerConnection>(1)
         peerConnection = factory?.createPeerConnection(config, object : PeerConnection.Observer {
             override fun onSignalingChange(state: PeerConnection.SignalingState?) = Unit
 
             override fun onIceConnectionChange(state: PeerConnection.IceConnectionState?) {
-                // A null state is handled as NEW.
-                val resolved = state ?: PeerConnection.IceConnectionState.NEW
-                _iceConnectionState.value = resolved
-                callAdaptation.onIceState(resolved)
-                updateCallConnectionState()
-                when (resolved) {
-                    PeerConnection.IceConnectionState.CONNECTED,
-                    PeerConnection.IceConnectionState.COMPLETED,
-                    -> {
-                        isIceRetrying = false
-                        awaitingFreshAnswer = false
-                        cancelCheckingWatchdog()
-                        cancelCalleeRestartFallback()
-                        resyncRemoteTracksFromPeerConnection()
-                        refreshPublishedTracks()
-                    }
+                runOnWebRtcThread {
+                    // A change from a connection already replaced or stopped is dropped.
+                    if (peerConnection !== pcRef[0]) return@runOnWebRtcThread
+                    // A null state is handled as NEW.
+                    val resolved = state ?: PeerConnection.IceConnectionState.NEW
+                    _iceConnectionState.value = resolved
+                    callAdaptation.onIceState(resolved)
+                    updateCallConnectionState()
+                    when (resolved) {
+                        PeerConnection.IceConnectionState.CONNECTED,
+                        PeerConnection.IceConnectionState.COMPLETED,
+                        -> {
+                            isIceRetrying = false
+                            awaitingFreshAnswer = false
+                            cancelCheckingWatchdog()
+                            cancelCalleeRestartFallback()
+                            resyncRemoteTracksFromPeerConnection()
+                            refreshPublishedTracks()
+                        }
 
-                    PeerConnection.IceConnectionState.FAILED -> {
-                        cancelCheckingWatchdog()
-                        maybeApplyAdaptedQuality()
-                        recoverIceConnection("ICE_FAILED")
-                    }
+                        PeerConnection.IceConnectionState.FAILED -> {
+                            cancelCheckingWatchdog()
+                            maybeApplyAdaptedQuality()
+                            recoverIceConnection("ICE_FAILED")
+                        }
 
-                    PeerConnection.IceConnectionState.DISCONNECTED -> {
-                        scheduleCheckingWatchdog()
-                        maybeApplyAdaptedQuality()
-                    }
+                        PeerConnection.IceConnectionState.DISCONNECTED -> {
+                            scheduleCheckingWatchdog()
+                            maybeApplyAdaptedQuality()
+                        }
 
-                    PeerConnection.IceConnectionState.CHECKING -> scheduleCheckingWatchdog()
-                    else -> Unit
+                        PeerConnection.IceConnectionState.CHECKING -> scheduleCheckingWatchdog()
+                        else -> Unit
+                    }
                 }
             }
 
@@ -634,6 +645,7 @@ class WebRtcVideoCallEngine @Inject constructor(
             // goes into a set and video sets the same flow value.
             override fun onTrack(transceiver: RtpTransceiver?) = registerRemoteTrack(transceiver?.receiver?.track())
         })
+        pcRef[0] = peerConnection
     }
 
     private fun registerRemoteTrack(track: org.webrtc.MediaStreamTrack?) {
@@ -973,7 +985,7 @@ class WebRtcVideoCallEngine @Inject constructor(
                 pendingRemoteIce.clear()
                 appliedAnswerSdp = null
                 clearRemoteMediaTracks()
-                peerConnection?.close()
+                peerConnection?.dispose()
                 peerConnection = null
                 mainAudioSender = null
                 mainVideoSender = null
@@ -981,12 +993,17 @@ class WebRtcVideoCallEngine @Inject constructor(
                 createPeerConnection(cachedIceServers)
                 addLocalTracks()
             }
-            peerConnection?.setRemoteDescription(
+            val pc = peerConnection
+            pc?.setRemoteDescription(
                 object : SimpleSdpObserver("setRemoteOffer") {
                     override fun onSetSuccess() {
-                        remoteDescriptionSet = true
-                        flushPendingIce()
-                        createAnswer(iceRestart = false)
+                        runOnWebRtcThread {
+                            // Dropped if the connection was replaced or stopped meanwhile.
+                            if (peerConnection !== pc) return@runOnWebRtcThread
+                            remoteDescriptionSet = true
+                            flushPendingIce()
+                            createAnswer(iceRestart = false)
+                        }
                     }
                 },
                 SessionDescription(SessionDescription.Type.OFFER, session.offerSdp),
@@ -1004,11 +1021,15 @@ class WebRtcVideoCallEngine @Inject constructor(
             appliedAnswerSdp = session.answerSdp
             awaitingFreshAnswer = false
             lastStaleAnswerSdp = null
-            peerConnection?.setRemoteDescription(
+            val pc = peerConnection
+            pc?.setRemoteDescription(
                 object : SimpleSdpObserver("setRemoteAnswer") {
                     override fun onSetSuccess() {
-                        remoteDescriptionSet = true
-                        flushPendingIce()
+                        runOnWebRtcThread {
+                            if (peerConnection !== pc) return@runOnWebRtcThread
+                            remoteDescriptionSet = true
+                            flushPendingIce()
+                        }
                     }
                 },
                 SessionDescription(SessionDescription.Type.ANSWER, session.answerSdp),
@@ -1154,7 +1175,8 @@ class WebRtcVideoCallEngine @Inject constructor(
         clearRemoteMediaTracks()
         updateCallConnectionState()
         val cellular = WebRtcNetworkPolicy.isOnCellular(context)
-        forceRelayTransport = WebRtcIceRecovery.forceRelayOnRestart(iceRestartCount, cellular)
+        forceRelayTransport = WebRtcIceRecovery.forceRelayOnRestart(iceRestartCount, cellular) ||
+            WebRtcNetworkPolicy.requiresTurnRelay(context)
         val pc = peerConnection
         // The lightweight path needs a live connection that has already applied the remote offer.
         // Otherwise the caller is asked to restart, and the retry flag drops at once since nothing
@@ -1169,6 +1191,8 @@ class WebRtcVideoCallEngine @Inject constructor(
             // The connection gets the refreshed servers and relay setting before restartIce. The
             // fallback then asks the caller to restart if ICE is not connected within 8 s.
             refreshIceServersOnPeerConnection {
+                // A connection disposed while the servers were fetched is left alone.
+                if (peerConnection !== pc) return@refreshIceServersOnPeerConnection
                 pc.restartIce()
                 appliedAnswerSdp = null
                 createAnswer(iceRestart = true)
@@ -1250,7 +1274,7 @@ class WebRtcVideoCallEngine @Inject constructor(
         // The restart rebuilds the peer connection instead of calling restartIce. All per-session
         // state (remote description flag, applied SDP, applied and pending candidates) is reset
         // with it, and the same local tracks are added again.
-        peerConnection?.close()
+        peerConnection?.dispose()
         peerConnection = null
         remoteDescriptionSet = false
         appliedOfferSdp = null
@@ -1275,12 +1299,16 @@ class WebRtcVideoCallEngine @Inject constructor(
      */
     private fun recreateAnswerFromStoredOffer() {
         val offer = storedRemoteOfferSdp ?: return
-        peerConnection?.setRemoteDescription(
+        val pc = peerConnection
+        pc?.setRemoteDescription(
             object : SimpleSdpObserver("retryRemoteOffer") {
                 override fun onSetSuccess() {
-                    remoteDescriptionSet = true
-                    flushPendingIce()
-                    createAnswer(iceRestart = false)
+                    runOnWebRtcThread {
+                        if (peerConnection !== pc) return@runOnWebRtcThread
+                        remoteDescriptionSet = true
+                        flushPendingIce()
+                        createAnswer(iceRestart = false)
+                    }
                 }
             },
             SessionDescription(SessionDescription.Type.OFFER, offer),
@@ -1332,24 +1360,28 @@ class WebRtcVideoCallEngine @Inject constructor(
             override fun onSignalingChange(state: PeerConnection.SignalingState?) = Unit
 
             override fun onIceConnectionChange(state: PeerConnection.IceConnectionState?) {
-                val resolved = state ?: PeerConnection.IceConnectionState.NEW
-                when (resolved) {
-                    PeerConnection.IceConnectionState.FAILED -> scheduleConferencePeerTeardown(peerUserId)
-                    PeerConnection.IceConnectionState.CHECKING,
-                    PeerConnection.IceConnectionState.NEW,
-                    -> scheduleConferencePeerCheckingWatchdog(peerUserId)
-                    PeerConnection.IceConnectionState.CONNECTED,
-                    PeerConnection.IceConnectionState.COMPLETED,
-                    -> {
-                        cancelConferencePeerTeardown(peerUserId)
-                        cancelConferencePeerCheckingWatchdog(peerUserId)
-                        conferencePeerReconnectAttempts.remove(peerUserId)
-                    }
+                runOnWebRtcThread {
+                    // A change from a connection already torn down is dropped.
+                    if (conferencePeerConnections[peerUserId] !== pcRef[0]) return@runOnWebRtcThread
+                    val resolved = state ?: PeerConnection.IceConnectionState.NEW
+                    when (resolved) {
+                        PeerConnection.IceConnectionState.FAILED -> scheduleConferencePeerTeardown(peerUserId)
+                        PeerConnection.IceConnectionState.CHECKING,
+                        PeerConnection.IceConnectionState.NEW,
+                        -> scheduleConferencePeerCheckingWatchdog(peerUserId)
+                        PeerConnection.IceConnectionState.CONNECTED,
+                        PeerConnection.IceConnectionState.COMPLETED,
+                        -> {
+                            cancelConferencePeerTeardown(peerUserId)
+                            cancelConferencePeerCheckingWatchdog(peerUserId)
+                            conferencePeerReconnectAttempts.remove(peerUserId)
+                        }
 
-                    else -> Unit
-                }
-                if (conferenceJoinMode) {
-                    publishConferenceConnectionState()
+                        else -> Unit
+                    }
+                    if (conferenceJoinMode) {
+                        publishConferenceConnectionState()
+                    }
                 }
             }
 
@@ -1491,9 +1523,13 @@ class WebRtcVideoCallEngine @Inject constructor(
             pc.setRemoteDescription(
                 object : SimpleSdpObserver("confSetRemoteOffer") {
                     override fun onSetSuccess() {
-                        conferencePeerRemoteSet[peerUserId] = true
-                        flushConferencePendingIce(peerUserId, pc)
-                        createConferenceAnswer(callId, peerUserId, myUserId, pc)
+                        runOnWebRtcThread {
+                            // Dropped if the peer's connection was torn down meanwhile.
+                            if (conferencePeerConnections[peerUserId] !== pc) return@runOnWebRtcThread
+                            conferencePeerRemoteSet[peerUserId] = true
+                            flushConferencePendingIce(peerUserId, pc)
+                            createConferenceAnswer(callId, peerUserId, myUserId, pc)
+                        }
                     }
                 },
                 SessionDescription(SessionDescription.Type.OFFER, link.offerSdp),
@@ -1507,8 +1543,11 @@ class WebRtcVideoCallEngine @Inject constructor(
             pc.setRemoteDescription(
                 object : SimpleSdpObserver("confSetRemoteAnswer") {
                     override fun onSetSuccess() {
-                        conferencePeerRemoteSet[peerUserId] = true
-                        flushConferencePendingIce(peerUserId, pc)
+                        runOnWebRtcThread {
+                            if (conferencePeerConnections[peerUserId] !== pc) return@runOnWebRtcThread
+                            conferencePeerRemoteSet[peerUserId] = true
+                            flushConferencePendingIce(peerUserId, pc)
+                        }
                     }
                 },
                 SessionDescription(SessionDescription.Type.ANSWER, link.answerSdp),
@@ -1670,25 +1709,28 @@ class WebRtcVideoCallEngine @Inject constructor(
         adaptationJob = scope.launch {
             while (isActive && activeCallId != null) {
                 delay(8_000L)
-                WebRtcStatsMonitor.collect(peerConnection) { sample ->
-                    runOnWebRtcThread {
-                        val action = callAdaptation.onStats(sample)
-                        val tickAction = callAdaptation.tick(_iceConnectionState.value)
-                        val effectiveAction = if (action != WebRtcCallAdaptation.AdaptationAction.NONE) {
-                            action
-                        } else {
-                            tickAction
-                        }
-                        if (effectiveAction != WebRtcCallAdaptation.AdaptationAction.NONE ||
-                            callAdaptation.prefersAudioOnly()
-                        ) {
-                            applyQualityLevel(callAdaptation.currentLevel)
-                            Timber.i(
-                                "Call quality %s -> level %d audioOnly=%s",
-                                effectiveAction.name.lowercase(),
-                                callAdaptation.currentLevel,
-                                callAdaptation.prefersAudioOnly(),
-                            )
+                // Polled on the WebRTC thread, so a connection disposed there is never polled.
+                runOnWebRtcThread {
+                    WebRtcStatsMonitor.collect(peerConnection) { sample ->
+                        runOnWebRtcThread {
+                            val action = callAdaptation.onStats(sample)
+                            val tickAction = callAdaptation.tick(_iceConnectionState.value)
+                            val effectiveAction = if (action != WebRtcCallAdaptation.AdaptationAction.NONE) {
+                                action
+                            } else {
+                                tickAction
+                            }
+                            if (effectiveAction != WebRtcCallAdaptation.AdaptationAction.NONE ||
+                                callAdaptation.prefersAudioOnly()
+                            ) {
+                                applyQualityLevel(callAdaptation.currentLevel)
+                                Timber.i(
+                                    "Call quality %s -> level %d audioOnly=%s",
+                                    effectiveAction.name.lowercase(),
+                                    callAdaptation.currentLevel,
+                                    callAdaptation.prefersAudioOnly(),
+                                )
+                            }
                         }
                     }
                 }
@@ -1711,8 +1753,8 @@ class WebRtcVideoCallEngine @Inject constructor(
         val audioBitrate = WebRtcBandwidthPolicy.audioBitrateForLevel(
             WebRtcBandwidthPolicy.audioLevelForVideoLevel(effectiveLevel),
         )
-        capturedVideoTrack?.setEnabled(!audioOnly)
-        mainVideoSender?.track()?.setEnabled(!audioOnly)
+        capturedVideoTrack?.setEnabled(!audioOnly && videoEnabledByUser)
+        mainVideoSender?.track()?.setEnabled(!audioOnly && videoEnabledByUser)
         // The capture format changes once media has connected, or before that only on a step down.
         // Example: going from -1 to level 2 before connecting leaves the capturer at the profile
         // it started with, while going from 3 to 2 changes it.
