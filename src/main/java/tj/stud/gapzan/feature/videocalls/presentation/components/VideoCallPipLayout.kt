@@ -22,6 +22,7 @@ import androidx.compose.runtime.withFrameNanos
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.input.pointer.util.VelocityTracker
@@ -60,10 +61,10 @@ fun VideoCallPipLayout(
     // The self PiP shows whichever of the local/remote pair is not on the main surface.
     val selfPipTrack = if (isLocalInPip) localVideoTrack else primaryRemoteVideoTrack
     val selfPipMirror = isLocalInPip
-    // The remote side needs a primary remote track, and the local side needs local video enabled;
-    // otherwise no self tile is drawn.
+    // The remote side needs a primary remote track, and the local side needs local video enabled
+    // and a primary remote track on the main surface; otherwise no self tile is drawn.
     val showSelfPip = eglContext != null && selfPipTrack != null &&
-        if (isLocalInPip) isLocalVideoEnabled else primaryRemoteVideoTrack != null
+        if (isLocalInPip) isLocalVideoEnabled && primaryRemoteVideoTrack != null else primaryRemoteVideoTrack != null
     val showPipStack = showSelfPip || pipRemoteVideoTracks.isNotEmpty()
 
     BoxWithConstraints(
@@ -199,6 +200,8 @@ private fun BouncingCircularVideoPip(
     // Restarting on isDragging stops the loop as soon as a drag begins. Restarting on maxX/maxY
     // makes the walls follow the new bounds.
     LaunchedEffect(pipKey, physicsActive, isDragging, maxX, maxY) {
+        offsetX = offsetX.coerceIn(0f, maxX)
+        offsetY = offsetY.coerceIn(0f, maxY)
         if (!physicsActive || isDragging) return@LaunchedEffect
         // Takes a baseline frame first, so the first dt is a real frame interval rather than the
         // whole uptime.
@@ -300,13 +303,13 @@ private fun BouncingCircularVideoPip(
                     },
                     onDrag = { change, dragAmount ->
                         change.consume()
-                        tracker.addPosition(
-                            timeMillis = change.uptimeMillis,
-                            position = change.position,
-                        )
                         totalDrag += hypot(dragAmount.x, dragAmount.y)
                         offsetX = (offsetX + dragAmount.x).coerceIn(0f, maxX)
                         offsetY = (offsetY + dragAmount.y).coerceIn(0f, maxY)
+                        tracker.addPosition(
+                            timeMillis = change.uptimeMillis,
+                            position = Offset(offsetX, offsetY),
+                        )
                     },
                 )
             },
