@@ -112,8 +112,9 @@ fun VideoCallsIncomingListener(
                 isOnDifferentActiveCall(navController, callId) -> Unit
                 else -> {
                     val currentRoute = navController.currentDestination?.route.orEmpty()
-                    val onThisIncoming = currentRoute == VideocallsRoutes.incoming(callId)
-                    val onThisActive = currentRoute == VideocallsRoutes.active(callId)
+                    val currentCallId = navController.currentBackStackEntry?.arguments?.getString("callId")
+                    val onThisIncoming = currentRoute == "videocalls/incoming/{callId}" && currentCallId == callId
+                    val onThisActive = currentRoute == "videocalls/active/{callId}" && currentCallId == callId
                     when {
                         // Already showing this call, so a repeated event must not push it again.
                         onThisIncoming -> Unit
