@@ -7,6 +7,7 @@ import androidx.lifecycle.viewModelScope
 import dagger.hilt.android.lifecycle.HiltViewModel
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -17,6 +18,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import org.webrtc.PeerConnection
 import tj.stud.gapzan.core.common.result.AppResult
 import tj.stud.gapzan.core.data.calls.CallFeedbackPlayer
@@ -387,19 +389,25 @@ class ActiveVideoCallViewModel @Inject constructor(
     }
 
     /**
-     * Starts local media and WebRTC signaling; runs at most once per instance.
+     * Starts local media and WebRTC signaling; runs at most once per instance unless the call
+     * fetch fails.
      *
      * Reuses the engine when it already runs for this call; a late joiner connects to the
      * conference host first and then to the remaining mesh peers.
      */
     fun startMedia() {
-        // The flag is set before the fetch, so calls made while it is pending, or after it failed,
-        // do nothing on this instance.
+        // The flag is set before the fetch, so calls made while it is pending do nothing on this
+        // instance; a failed fetch clears it so a later call can try again, and still arms the
+        // connect timeout so the screen reports the failure.
         if (mediaStarted) return
         mediaStarted = true
         viewModelScope.launch {
             val result = repository.getCall(callId)
-            if (result !is AppResult.Success) return@launch
+            if (result !is AppResult.Success) {
+                mediaStarted = false
+                launchConnectTimeout()
+                return@launch
+            }
             val session = result.data
             conferenceHostId = session.conferenceHostId()
             val uid = myId
@@ -614,6 +622,7 @@ class ActiveVideoCallViewModel @Inject constructor(
             _uiState.update { it.copy(isSearchingParticipants = true) }
             val excludeIds = participantIds.toSet() + setOfNotNull(myId)
             val result = repository.searchUsers(query, excludeIds)
+            if (_uiState.value.participantSearchQuery != query) return@launch
             if (result is AppResult.Success) {
                 _uiState.update { it.copy(isSearchingParticipants = false, participantSearchResults = result.data) }
             } else {
@@ -707,7 +716,7 @@ class ActiveVideoCallViewModel @Inject constructor(
 
             finishCallScreen()
 
-            runCatching { endVideoCallUseCase(callId) }
+            runCatching { withContext(NonCancellable) { endVideoCallUseCase(callId) } }
         }
     }
 
