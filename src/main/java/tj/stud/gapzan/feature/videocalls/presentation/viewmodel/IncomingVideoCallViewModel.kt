@@ -79,7 +79,7 @@ class IncomingVideoCallViewModel @Inject constructor(
 
         when (session.status) {
             CallStatus.RINGING -> {
-                callFeedbackPlayer.playIncomingRingtone()
+                if (!navigated) callFeedbackPlayer.playIncomingRingtone()
                 _uiState.update { it.copy(
                     isLoading = false,
                     callerName = incomingTitle(session, isPendingInvitee),
@@ -90,7 +90,7 @@ class IncomingVideoCallViewModel @Inject constructor(
             // else ignores this status.
             CallStatus.ACCEPTED -> {
                 if (isPendingInvitee) {
-                    callFeedbackPlayer.playIncomingRingtone()
+                    if (!navigated) callFeedbackPlayer.playIncomingRingtone()
                     _uiState.update { it.copy(
                         isLoading = false,
                         callerName = incomingTitle(session, true),
