@@ -112,12 +112,15 @@ class OutgoingConferenceVideoCallViewModel @Inject constructor(
                                 }
                             }
                             CallStatus.REJECTED, CallStatus.ENDED, CallStatus.MISSED -> {
-                                // This makes the pending ringing timeout return early instead of
-                                // also marking the call missed.
-                                finished = true
-                                callFeedbackPlayer.stop()
-                                viewModelScope.launch {
-                                    _events.emit(OutgoingVideoCallEvent.Finished)
+                                if (!navigated && !finished) {
+                                    // This makes the pending ringing timeout return early instead of
+                                    // also marking the call missed.
+                                    finished = true
+                                    callFeedbackPlayer.stop()
+                                    webRtcEngine.stop()
+                                    viewModelScope.launch {
+                                        _events.emit(OutgoingVideoCallEvent.Finished)
+                                    }
                                 }
                             }
                             else -> Unit
@@ -126,10 +129,11 @@ class OutgoingConferenceVideoCallViewModel @Inject constructor(
                     launchRingingTimeout(call.id)
                 }
                 else -> {
-                    // On failure no callId is set, so startWebRtcIfReady stays a no-op, and no
-                    // event is emitted.
+                    // On failure no callId is set, so startWebRtcIfReady stays a no-op.
                     callFeedbackPlayer.stop()
                     _uiState.update { it.copy(isLoading = false) }
+                    finished = true
+                    _events.emit(OutgoingVideoCallEvent.Finished)
                 }
             }
         }
