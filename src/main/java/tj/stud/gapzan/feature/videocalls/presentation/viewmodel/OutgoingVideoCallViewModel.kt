@@ -120,6 +120,7 @@ class OutgoingVideoCallViewModel @Inject constructor(
                             -> {
                                 finished = true
                                 callFeedbackPlayer.stop()
+                                webRtcEngine.stop()
                                 // The observeCall callback is not suspending, so the suspending
                                 // emit runs in its own coroutine.
                                 viewModelScope.launch {
@@ -135,6 +136,8 @@ class OutgoingVideoCallViewModel @Inject constructor(
                 is AppResult.Error -> {
                     callFeedbackPlayer.stop()
                     _uiState.update { it.copy(isLoading = false) }
+                    finished = true
+                    _events.emit(OutgoingVideoCallEvent.Finished)
                 }
                 else -> {
                     callFeedbackPlayer.stop()
