@@ -2,6 +2,7 @@ package tj.stud.gapzan.core.data.repository
 
 import javax.inject.Inject
 import javax.inject.Singleton
+import kotlin.coroutines.cancellation.CancellationException
 
 import tj.stud.gapzan.core.common.result.AppResult
 import tj.stud.gapzan.core.common.result.toAppException
@@ -23,6 +24,8 @@ class PlatformRoleRepositoryImpl @Inject constructor(
     private inline fun <T> io(block: () -> T): AppResult<T> =
         try {
             AppResult.Success(block())
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: IllegalStateException) {
             AppResult.Error(e.toAppException(e.message ?: "Error"))
         } catch (e: Exception) {

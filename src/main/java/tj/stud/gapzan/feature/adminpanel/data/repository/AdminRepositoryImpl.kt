@@ -2,6 +2,7 @@ package tj.stud.gapzan.feature.adminpanel.data.repository
 
 import javax.inject.Inject
 import javax.inject.Singleton
+import kotlin.coroutines.cancellation.CancellationException
 import tj.stud.gapzan.core.common.result.AppResult
 import tj.stud.gapzan.core.common.result.toAppException
 import tj.stud.gapzan.core.domain.model.PlatformRole
@@ -52,6 +53,8 @@ class AdminRepositoryImpl @Inject constructor(
         // The block runs in the caller's coroutine context; despite its name, io does not switch
         // dispatchers.
         AppResult.Success(block())
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         // Only Exception subclasses are converted, so a thrown Error still propagates. A null
         // message falls back to "Error".
