@@ -79,7 +79,7 @@ fun LiveFeedScreen(
     val coHostPermissionLauncher = rememberLauncherForActivityResult(
         ActivityResultContracts.RequestMultiplePermissions(),
     ) { grants ->
-        if (grants.values.all { it }) {
+        if (grants.isNotEmpty() && grants.values.all { it }) {
             viewModel.beginCoHostConnection()
         } else {
             viewModel.onCoHostPermissionDenied()

@@ -96,7 +96,7 @@ fun OutgoingVideoCallScreen(
     val permissionLauncher = rememberLauncherForActivityResult(
         ActivityResultContracts.RequestMultiplePermissions()
     ) { grants ->
-        if (grants.values.all { it }) {
+        if (grants.isNotEmpty() && grants.values.all { it }) {
             viewModel.startWebRtcIfReady()
         } else {
             viewModel.cancel()
@@ -173,7 +173,7 @@ fun OutgoingConferenceVideoCallScreen(
     val permissionLauncher = rememberLauncherForActivityResult(
         ActivityResultContracts.RequestMultiplePermissions()
     ) { grants ->
-        if (grants.values.all { it }) {
+        if (grants.isNotEmpty() && grants.values.all { it }) {
             viewModel.startWebRtcIfReady()
         } else {
             viewModel.cancel()
@@ -251,11 +251,11 @@ fun IncomingVideoCallScreen(
     val permissionLauncher = rememberLauncherForActivityResult(
         ActivityResultContracts.RequestMultiplePermissions()
     ) { grants ->
-        val allGranted = grants.values.all { it }
+        val allGranted = grants.isNotEmpty() && grants.values.all { it }
         // Accept runs only if every permission was granted and an accept was waiting. All-granted
         // with nothing pending does nothing. Any denial rejects the call even with no accept
-        // pending, and clears the flag. Like every `all { it }` here, an empty result map counts
-        // as all granted.
+        // pending, and clears the flag. An empty result map, as from a cancelled request, counts
+        // as a denial.
         if (allGranted && pendingAccept) {
             pendingAccept = false
             viewModel.accept()
@@ -364,7 +364,7 @@ fun ActiveVideoCallScreen(
     val permissionLauncher = rememberLauncherForActivityResult(
         ActivityResultContracts.RequestMultiplePermissions()
     ) { grants ->
-        if (grants.values.all { it }) {
+        if (grants.isNotEmpty() && grants.values.all { it }) {
             viewModel.startMedia()
         } else {
             viewModel.endCall()
