@@ -139,9 +139,9 @@ class ReelsFirestoreDataSource @Inject constructor(
                 "updatedAt" to now,
             ),
         )
-        invalidateRankedCache()
-        val updated = reelRef.get()
-        return ReelMapper.fromDocument(updated, userId)
+        val updated = ReelMapper.fromDocument(reelRef.get(), userId)
+        patchCachedReel(updated.id) { updated }
+        return updated
     }
 
     suspend fun deleteReel(reelId: String) {
@@ -152,7 +152,7 @@ class ReelsFirestoreDataSource @Inject constructor(
             error("Cannot delete reel")
         }
         ref.delete()
-        invalidateRankedCache()
+        cachedRankedReels = cachedRankedReels?.filter { it.id != reelId }
     }
 
     suspend fun toggleLike(reelId: String, currentlyLiked: Boolean): Reel {
