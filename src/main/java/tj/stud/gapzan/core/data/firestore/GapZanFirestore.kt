@@ -102,7 +102,7 @@ class GapZanFirestore @Inject constructor(
             // Debounce: серия событий подряд — один refetch вместо шторма.
             refetchJobs[refetchKey]?.cancel()
             refetchJobs[refetchKey] = listenerScope.launch {
-                delay(250)
+                delay(DOCUMENT_REFETCH_DEBOUNCE_MS)
                 runCatching { getDocumentCoalesced(path) }
                     .onSuccess { listener(it, null) }
                     .onFailure { listener(null, it as Exception) }
@@ -134,7 +134,7 @@ class GapZanFirestore @Inject constructor(
         val unsubscribe = realtimeService.subscribe(query.collectionPath) {
             refetchJobs[refetchKey]?.cancel()
             refetchJobs[refetchKey] = listenerScope.launch {
-                delay(250)
+                delay(DOCUMENT_REFETCH_DEBOUNCE_MS)
                 runCatching { executeQuery(query) }
                     .onSuccess { listener(it, null) }
                     .onFailure { listener(null, it as Exception) }
