@@ -16,8 +16,7 @@ fun CallSession.participantName(userId: String): String {
 fun CallSession.conferenceInviterName(): String {
     // A blank hostId falls back to callerId, same rule as conferenceHostId.
     val inviterId = hostId.ifBlank { callerId }
-    val name = participantName(inviterId).ifBlank { "Конференция" }
-    return name
+    return participantName(inviterId).ifBlank { "Конференция" }
 }
 
 fun CallSession.isLateJoiner(userId: String): Boolean {

@@ -111,7 +111,7 @@ class MessengerRepositoryImpl @Inject constructor(
                 )
             }
             runCatching {
-                val message = firestoreDataSource.sendMessage(
+                firestoreDataSource.sendMessage(
                     conversationId = request.conversationId,
                     content = request.content,
                     type = request.type,
@@ -120,7 +120,6 @@ class MessengerRepositoryImpl @Inject constructor(
                     mimeType = request.mimeType,
                     durationMs = request.durationMs
                 )
-                message
             }.fold(
                 onSuccess = { AppResult.Success(it) },
                 onFailure = { error ->

@@ -269,7 +269,7 @@ class ChatViewModel
                 return
             }
             val (uri, durationMs) = recorded
-            sendAttachment(uri, MessageType.VOICE, durationMs.toLong())
+            sendAttachment(uri, MessageType.VOICE, durationMs)
         }
 
         fun onEditMessageClick(message: Message) {
