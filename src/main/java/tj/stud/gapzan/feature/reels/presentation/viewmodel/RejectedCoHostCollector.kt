@@ -9,7 +9,7 @@ import tj.stud.gapzan.feature.reels.domain.cohost.CoHostRequestStatus
 internal class RejectedCoHostCollector(
     private val viewModel: LiveFeedViewModel,
 ) : FlowCollector<Unit> {
-    override suspend fun emit(it: Unit) {
+    override suspend fun emit(value: Unit) {
         // The status becomes REJECTED before the toast, so the state already shows the rejection
         // when the message appears.
         viewModel._uiState.update { s ->
