@@ -1,15 +1,27 @@
 package tj.stud.gapzan.feature.stories.presentation.components
 
 import androidx.compose.foundation.layout.BoxScope
+import androidx.compose.material3.Badge
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
 
 /**
- * Gathers the two slots: lambda_1 is the badge and lambda_2 is the icon.
+ * Gathers the two slots of the stories top bar action: the badge and the icon.
  */
 object ComposableSingletonsStoriesTopBarActionKt {
-    internal val lambda_1: @Composable BoxScope.() -> Unit =
-        ComposableSingletonsStoriesTopBarActionKt1.content
+    // Badge slot of the stories top bar action.
+    /**
+     * A Badge with no content, only a fixed container colour, shows as a small dot.
+     */
+    internal val badge: @Composable BoxScope.() -> Unit = {
+        Badge(containerColor = Color(0xFFE1306C))
+    }
 
-    internal val lambda_2: @Composable BoxScope.() -> Unit =
-        ComposableSingletonsStoriesTopBarActionKt2.content
+    // Icon slot of the stories top bar action.
+    /**
+     * As a val in an object, this lambda is created once and reused.
+     */
+    internal val icon: @Composable BoxScope.() -> Unit = {
+        StoriesTopBarIcon()
+    }
 }
