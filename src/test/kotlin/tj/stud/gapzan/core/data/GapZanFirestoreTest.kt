@@ -89,6 +89,18 @@ class GapZanFirestoreTest {
     }
 
     @Test
+    fun transactionReadsAndUpdatesSeeItsOwnEarlierSet() = runBlocking {
+        signIn()
+        val doc = firestore.collection("notes").document()
+        firestore.runTransaction { tx ->
+            tx.set(doc, mapOf("title" to "a", "tags" to listOf("x")))
+            assertTrue(tx.get(doc).exists)
+            tx.update(doc, "tags", FieldValue.arrayUnion("y"))
+        }
+        assertEquals(listOf("x", "y"), doc.get().get("tags"))
+    }
+
+    @Test
     fun queriesFilterOrderPageAndLimitOnTheClient() = runBlocking {
         signIn()
         val col = firestore.collection("q-${UUID.randomUUID()}")

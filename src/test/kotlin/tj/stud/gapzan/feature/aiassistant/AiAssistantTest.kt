@@ -14,6 +14,7 @@ import java.util.UUID
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -133,6 +134,17 @@ class AiAssistantTest {
             until { vm.uiState.value.messages.size == 2 * (exchange + 1) }
         }
         compose.onNodeWithText(vm.uiState.value.messages.last().content).assertIsDisplayed()
+    }
+
+    @Test
+    fun longHistoryKeepsTheNewestHundredMessages() = runBlocking<Unit> {
+        signUp()
+        repeat(50) { repository.sendMessage("Question $it", AiPromptMode.GENERAL) }
+        delay(5)
+        repository.sendMessage("Last question", AiPromptMode.GENERAL)
+        val history = (repository.loadHistory() as AppResult.Success).data
+        assertEquals(100, history.size)
+        assertTrue(history.takeLast(2).any { it.content == "Last question" })
     }
 
     @Test

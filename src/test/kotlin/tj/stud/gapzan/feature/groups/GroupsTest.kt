@@ -161,11 +161,14 @@ class GroupsTest {
         assertEquals(2, vm.uiState.value.group?.memberCount)
         val members = app.firestore.collection("groups").document(group.id).collection("members")
         assertEquals("member", members.document(me).get().getString("role"))
+        // Joining again, as from a double tap, leaves the count as it is.
+        assertEquals(2, (app.repository.joinGroup(group.id) as AppResult.Success).data.memberCount)
 
         compose.onNodeWithText("Leave").performClick()
         compose.until { vm.uiState.value.group?.isMember == false }
         assertEquals(1, vm.uiState.value.group?.memberCount)
         assertFalse(members.document(me).get().exists)
+        assertEquals(1, (app.repository.leaveGroup(group.id) as AppResult.Success).data.memberCount)
     }
 
     @Test

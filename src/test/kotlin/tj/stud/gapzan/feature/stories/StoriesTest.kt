@@ -67,12 +67,18 @@ class StoriesTest {
     @Test
     fun ringsShowOtherUsersStoriesAndOpenThem() {
         val author = runBlocking { home.signUp("Storyteller").also { story(TestBackend.start() + "/a.jpg") } }
+        val hidden = runBlocking {
+            home.signUp("Hider").also {
+                home.stories.createStory(CreateStoryRequest(TestBackend.start() + "/h.jpg", StoryMediaType.IMAGE, visible = false))
+            }
+        }
         runBlocking { home.signUp("Watcher") }
         var opened: String? = null
         val vm = home.storiesRingViewModel()
         compose.setContent { StoriesRingRow(onCreateStory = {}, onOpenStory = { opened = it }, viewModel = vm) }
         compose.waitUntil(10_000) { compose.onAllNodesWithText("Storyteller").fetchSemanticsNodes().isNotEmpty() }
         assertTrue(vm.uiState.value.rings.single { it.userId == author.id }.hasUnseen)
+        assertTrue(vm.uiState.value.rings.none { it.userId == hidden.id })
         compose.onNodeWithText("Storyteller").performClick()
         assertEquals(author.id, opened)
     }
