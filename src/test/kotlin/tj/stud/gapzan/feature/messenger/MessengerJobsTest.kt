@@ -100,7 +100,7 @@ class MessengerJobsTest {
     }
 
     @Test
-    fun chatShowsReadReceiptsAndTheOtherSidesMessagesLive() = runBlocking {
+    fun chatShowsReadReceiptsAndTheOtherSidesMessagesAndDeletionsLive() = runBlocking {
         val (a, b, conversation) = directChat()
         repository.sendMessage(SendMessageRequest(conversation.id, "salom"))
         app.signIn(b)
@@ -117,6 +117,11 @@ class MessengerJobsTest {
         app.signIn(a)
         val reply = awaitValue({ chat.uiState.value }) { chat.uiState.value.messages.firstOrNull { it.content == "salom, Anora" } }
         assertFalse(reply.isMine)
+
+        app.signIn(b)
+        repository.deleteMessage(conversation.id, reply.id)
+        app.signIn(a)
+        awaitTrue({ chat.uiState.value }) { chat.uiState.value.messages.map { it.content } == listOf("salom") }
     }
 
     @Test

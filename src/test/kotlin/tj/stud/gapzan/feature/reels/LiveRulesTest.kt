@@ -71,14 +71,18 @@ class LiveRulesTest {
         val first = app.signUp("First")
         first.repository.requestCoHost(streamId).data()
         first.repository.requestCoHost(streamId).data()
-        assertEquals(1, host.repository.observeCoHostRequests(streamId).first().size)
+        val second = app.signUp("Second")
+        second.repository.requestCoHost(streamId).data()
+        assertEquals(2, host.repository.observeCoHostRequests(streamId).first().size)
         host.repository.respondCoHostRequest(streamId, first.id, approve = true).data()
         assertEquals(CoHostRequestStatus.APPROVED, first.repository.observeMyCoHostRequest(streamId).first()?.status)
-        // DUO keeps one seat besides the host's.
-        val second = app.signUp("Second")
-        assertEquals("Co-host slots full", second.repository.requestCoHost(streamId).message())
+        // DUO keeps one seat besides the host's: the other pending request can no longer be approved, nor a new one made.
+        assertEquals("Co-host slots full", host.repository.respondCoHostRequest(streamId, second.id, approve = true).message())
+        assertEquals(listOf(first.id), host.stored(streamId).get("coHostIds"))
+        val third = app.signUp("Third")
+        assertEquals("Co-host slots full", third.repository.requestCoHost(streamId).message())
         host.repository.endStream(streamId).data()
-        assertEquals("Stream is not live", second.repository.requestCoHost(streamId).message())
+        assertEquals("Stream is not live", third.repository.requestCoHost(streamId).message())
     }
 
     @Test

@@ -241,6 +241,15 @@ class ReelsTest {
     }
 
     @Test
+    fun oneEntertainmentWordIsOnlyAPenaltyAndStemCountsAsAPositiveKeyword() {
+        runBlocking { wiring.signUp("Captions") }
+        // Science base 55, long-caption bonus 10, one entertainment word -15: eligible at 40+ characters.
+        assertEquals(50, runBlocking { reel("Мой первый пранк над младшим братом дома вчера") }.impactScore)
+        // 55, one positive word +8, one entertainment word -15.
+        assertEquals(48, runBlocking { reel("STEM challenge for kids") }.impactScore)
+    }
+
+    @Test
     fun editOwnReelFromTheScreenSavesCaptionAndTags() {
         val id = runBlocking { wiring.signUp("Editor"); reel("History lesson about Rome").id }
         var saved = false

@@ -142,6 +142,26 @@ class ProfileJobsTest {
     }
 
     @Test
+    fun savingTheEditFormKeepsTheYearsOfTheStoredEducationAndWork() = runBlocking {
+        val me = app.signUp("Zarina")
+        val entries = mapOf(
+            "education" to listOf(mapOf("institution" to "TNU", "degree" to "BSc", "startYear" to 2014, "endYear" to 2018)),
+            "work" to listOf(mapOf("company" to "Lab", "title" to "Assistant", "startYear" to 2019, "endYear" to 2022)),
+        )
+        app.firestore.collection("users").document(me.id).set(entries, SetOptions.merge())
+        val edit = app.editProfileViewModel()
+        val events = mutableListOf<EditProfileEvent>()
+        edit.viewModelScope.launch { edit.events.collect { events += it } }
+        awaitTrue { !edit.uiState.value.isLoading }
+
+        edit.onBioChange("Chemist")
+        edit.save()
+        awaitTrue { events.isNotEmpty() }
+        assertEquals(listOf(Education("TNU", "BSc", 2014, 2018)), stored().education)
+        assertEquals(listOf(WorkExperience("Lab", "Assistant", 2019, 2022)), stored().work)
+    }
+
+    @Test
     fun editFormRulesAndAnInvalidNameThatIsRefused() = runBlocking {
         app.signUp("Bahrom")
         val edit = app.editProfileViewModel()
