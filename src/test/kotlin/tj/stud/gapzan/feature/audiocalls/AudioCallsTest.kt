@@ -99,12 +99,17 @@ class AudioCallsTest {
         val outgoingEvents = outgoing.record(outgoing.events)
         val callId = awaitValue { outgoing.uiState.value.callId }
         a.awaitListening()
+        outgoing.startWebRtcIfReady()
+        awaitTrue { a.audioEngine.isActiveForCall(callId) }
         val incoming = b.incomingAudio(callId)
         val incomingEvents = incoming.record(incoming.events)
         incoming.reject()
         awaitTrue({ incomingEvents }) { incomingEvents.toSet() == setOf(IncomingAudioCallEvent.Finished) }
         awaitTrue({ outgoingEvents }) { outgoingEvents.toSet() == setOf(OutgoingAudioCallEvent.Finished) }
         assertEquals("rejected", a.call(callId).getString("status"))
+        // The caller's engine is closed with the call.
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(a.audioEngine.isActiveForCall(callId))
     }
 
     @Test
@@ -218,6 +223,9 @@ class AudioCallsTest {
             assertEquals("accepted", getString("status"))
             assertEquals(emptyList<String>(), get("pendingInvites"))
         }
+        // An invite from a participant other than the host leaves the host as it was.
+        b.audio.inviteParticipant(callId, c.id)
+        assertEquals(a.id, a.call(callId).getString("hostId"))
         a.audio.endCall(callId)
         val late = b.audio.acceptCall(callId) as AppResult.Error
         assertEquals("Call no longer available", late.exception.message)

@@ -112,6 +112,19 @@ class VideoCallsTest {
     }
 
     @Test
+    fun participantInvitingSomeoneLeavesTheHostInCharge() = runBlocking {
+        val d = app.signUp("Dilnoza")
+        val c = app.signUp("Cavid")
+        val (a, b, callId) = acceptedCall()
+        a.video.inviteParticipant(callId, c.id)
+        b.video.inviteParticipant(callId, d.id)
+        with(a.call(callId)) {
+            assertEquals(a.id, getString("hostId"))
+            assertEquals(listOf(c.id, d.id), get("pendingInvites"))
+        }
+    }
+
+    @Test
     fun inCallControlsMinimizeAndExpand() = runBlocking {
         val (a, _, callId) = acceptedCall()
         val active = a.activeVideo(callId)

@@ -198,6 +198,9 @@ class PushTest {
         assertNull(shown("Ali"))
         notifier.show(push("call", callId = "call-1"))
         assertNull(shown("Ali"))
+        // A call push delivered ten minutes after the call was placed does not ring.
+        notifier.show(push("call", title = "Bobur", callId = "call-2").copy(createdAt = System.currentTimeMillis() - 600_000))
+        assertNull(shown("Bobur"))
     }
 
     @Test
