@@ -350,12 +350,7 @@ class LiveStreamsFirestoreDataSource @Inject constructor(
             // request with a fresh PENDING one.
             if (status == "PENDING" || status == "APPROVED") return
         }
-        // A missing or unrecognised layout name falls back to DUO.
-        val layout = CoHostLayoutMode.entries.firstOrNull { it.name == snap.getString("coHostLayoutMode") }
-            ?: CoHostLayoutMode.DUO
-        // The limit counts the host, so a layout with maxParticipants of 3 is full once two
-        // co-hosts are on stage.
-        if (coHosts.size >= layout.maxParticipants - 1) throw IllegalStateException("Co-host slots full")
+        if (coHostSlotsFull(snap, coHosts)) throw IllegalStateException("Co-host slots full")
 
         val author = fetchAuthorMeta(uid)
         coHostRequestRef(streamId, uid).set(
@@ -383,9 +378,7 @@ class LiveStreamsFirestoreDataSource @Inject constructor(
         if (approve) {
             val streamSnap = streams().document(streamId).get()
             val coHosts = streamSnap.getStringList("coHostIds")
-            val layout = CoHostLayoutMode.entries.firstOrNull { it.name == streamSnap.getString("coHostLayoutMode") }
-                ?: CoHostLayoutMode.DUO
-            if (requesterId !in coHosts && coHosts.size >= layout.maxParticipants - 1) {
+            if (requesterId !in coHosts && coHostSlotsFull(streamSnap, coHosts)) {
                 throw IllegalStateException("Co-host slots full")
             }
         }
@@ -512,6 +505,15 @@ class LiveStreamsFirestoreDataSource @Inject constructor(
                 coHostRef(streamId, coHostId).update(field, current)
             }
         }
+    }
+
+    private fun coHostSlotsFull(stream: DocumentSnapshot, coHosts: List<String>): Boolean {
+        // A missing or unrecognised layout name falls back to DUO.
+        val layout = CoHostLayoutMode.entries.firstOrNull { it.name == stream.getString("coHostLayoutMode") }
+            ?: CoHostLayoutMode.DUO
+        // The limit counts the host, so a layout with maxParticipants of 3 is full once two
+        // co-hosts are on stage.
+        return coHosts.size >= layout.maxParticipants - 1
     }
 
     // Failures while deleting or updating are ignored.
