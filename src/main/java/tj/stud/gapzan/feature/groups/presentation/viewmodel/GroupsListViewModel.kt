@@ -59,10 +59,8 @@ class GroupsListViewModel @Inject constructor(
                 val discoverData = (discoverGroups as? AppResult.Success)?.data ?: emptyList()
 
                 // The error of my groups takes precedence over the one of discover groups
-                val error: String? = (myGroups as? AppResult.Error)?.exception
-                    ?.let { errorFormatter.format(it) ?: "Failed to load groups" }
-                    ?: (discoverGroups as? AppResult.Error)?.exception
-                        ?.let { errorFormatter.format(it) ?: "Failed to load groups" }
+                val error: String? = ((myGroups as? AppResult.Error) ?: (discoverGroups as? AppResult.Error))
+                    ?.let { errorFormatter.format(it.exception) }
 
                 _uiState.update {
                     it.copy(
