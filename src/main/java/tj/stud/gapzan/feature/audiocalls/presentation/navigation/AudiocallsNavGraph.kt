@@ -99,10 +99,10 @@ fun AudioCallsIncomingListener(
         onIncoming = { callId ->
             if (isOnDifferentActiveCall(navController, callId)) return@AudioCallIncomingHost
             val entry = navController.currentDestination?.route ?: ""
-            val currentCallId = navController.currentBackStackEntry?.arguments?.getString("callId")
+            val currentCallId = navController.currentBackStackEntry?.arguments?.getString(AudiocallsRoutes.ARG_CALL_ID)
             when {
-                entry == "audiocalls/incoming/{callId}" && currentCallId == callId -> Unit
-                entry == "audiocalls/active/{callId}" && currentCallId == callId -> Unit
+                entry == AudiocallsRoutes.INCOMING && currentCallId == callId -> Unit
+                entry == AudiocallsRoutes.ACTIVE && currentCallId == callId -> Unit
                 // When the app is not resumed the call goes to the full-screen launcher instead of
                 // in-app navigation; with no launcher given, the call is dropped here.
                 !lifecycleOwner.lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED) -> {

@@ -112,9 +112,9 @@ fun VideoCallsIncomingListener(
                 isOnDifferentActiveCall(navController, callId) -> Unit
                 else -> {
                     val currentRoute = navController.currentDestination?.route.orEmpty()
-                    val currentCallId = navController.currentBackStackEntry?.arguments?.getString("callId")
-                    val onThisIncoming = currentRoute == "videocalls/incoming/{callId}" && currentCallId == callId
-                    val onThisActive = currentRoute == "videocalls/active/{callId}" && currentCallId == callId
+                    val currentCallId = navController.currentBackStackEntry?.arguments?.getString(VideocallsRoutes.ARG_CALL_ID)
+                    val onThisIncoming = currentRoute == VideocallsRoutes.INCOMING && currentCallId == callId
+                    val onThisActive = currentRoute == VideocallsRoutes.ACTIVE && currentCallId == callId
                     when {
                         // Already showing this call, so a repeated event must not push it again.
                         onThisIncoming -> Unit
