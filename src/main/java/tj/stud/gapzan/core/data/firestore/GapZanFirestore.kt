@@ -11,6 +11,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -88,25 +89,14 @@ class GapZanFirestore @Inject constructor(
         path: String,
         listener: (DocumentSnapshot?, Exception?) -> Unit,
     ): ListenerRegistration {
-        listenerScope.launch {
-            runCatching { getDocumentCoalesced(path) }
-                .onSuccess { listener(it, null) }
-                .onFailure { listener(null, it as Exception) }
-        }
-
         // Each event cancels the pending refetch and schedules a new one 250 ms later. Events at
         // 0, 100 and 200 ms give a single read at about 450 ms. The slot is this listener's own, so
         // another listener on the same document is not cancelled by it.
         val refetchKey = Any()
+        fetchInSlot(refetchKey, 0L, { getDocumentCoalesced(path) }, listener)
         val unsubscribe = realtimeService.subscribe(path) {
             // Debounce: серия событий подряд — один refetch вместо шторма.
-            refetchJobs[refetchKey]?.cancel()
-            refetchJobs[refetchKey] = listenerScope.launch {
-                delay(DOCUMENT_REFETCH_DEBOUNCE_MS)
-                runCatching { getDocumentCoalesced(path) }
-                    .onSuccess { listener(it, null) }
-                    .onFailure { listener(null, it as Exception) }
-            }
+            fetchInSlot(refetchKey, DOCUMENT_REFETCH_DEBOUNCE_MS, { getDocumentCoalesced(path) }, listener)
         }
 
         // Stops events first, then cancels a refetch still waiting out its delay.
@@ -125,25 +115,29 @@ class GapZanFirestore @Inject constructor(
     ): ListenerRegistration {
         // Each listener has its own debounce slot, so two queries on one collection both re-fetch.
         val refetchKey = Any()
-        listenerScope.launch {
-            runCatching { executeQuery(query) }
-                .onSuccess { listener(it, null) }
-                .onFailure { listener(null, it as Exception) }
-        }
+        fetchInSlot(refetchKey, 0L, { executeQuery(query) }, listener)
 
         val unsubscribe = realtimeService.subscribe(query.collectionPath) {
-            refetchJobs[refetchKey]?.cancel()
-            refetchJobs[refetchKey] = listenerScope.launch {
-                delay(DOCUMENT_REFETCH_DEBOUNCE_MS)
-                runCatching { executeQuery(query) }
-                    .onSuccess { listener(it, null) }
-                    .onFailure { listener(null, it as Exception) }
-            }
+            fetchInSlot(refetchKey, DOCUMENT_REFETCH_DEBOUNCE_MS, { executeQuery(query) }, listener)
         }
 
         return ListenerRegistration {
             unsubscribe()
             refetchJobs.remove(refetchKey)?.cancel()
+        }
+    }
+
+    /**
+     * Runs [fetch] after [delayMs] in the listener's slot [key], cancelling the fetch before it there. A cancelled
+     * fetch reports nothing, so the listener's last call always carries the newest read.
+     */
+    private fun <T> fetchInSlot(key: Any, delayMs: Long, fetch: suspend () -> T, listener: (T?, Exception?) -> Unit) {
+        refetchJobs[key]?.cancel()
+        refetchJobs[key] = listenerScope.launch {
+            delay(delayMs)
+            runCatching { fetch() }
+                .onSuccess { if (isActive) listener(it, null) }
+                .onFailure { if (isActive) listener(null, it as Exception) }
         }
     }
 
