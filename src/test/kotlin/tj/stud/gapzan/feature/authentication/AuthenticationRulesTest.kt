@@ -14,8 +14,11 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import tj.stud.gapzan.core.common.result.AppResult
 import tj.stud.gapzan.core.common.validation.InputValidator
+import tj.stud.gapzan.feature.authentication.data.local.LocalAuthDataSource
 import tj.stud.gapzan.feature.authentication.domain.model.AuthState
+import tj.stud.gapzan.feature.authentication.domain.model.RegisterRequest
 import tj.stud.gapzan.testing.TestBackend
 import tj.stud.gapzan.testing.TestBackend.signUp
 import tj.stud.gapzan.testing.awaitValue
@@ -125,6 +128,15 @@ class AuthenticationRulesTest {
         app.restorer.restore()
         assertNull(app.session.getCurrentUserId())
         assertEquals(AuthState.Unauthenticated, app.repository.observeAuthState().first())
+    }
+
+    @Test
+    fun aLocalAccountSignsInAgainWithThePasswordItRegisteredWith() = runBlocking {
+        val accounts = LocalAuthDataSource(app.appUserDao, app.session, app.local)
+        val email = "${UUID.randomUUID()}@local.test"
+        assertTrue(accounts.register(RegisterRequest(email, "secret-1", "Local")) is AppResult.Success)
+        assertTrue(accounts.signIn(email, "secret-1") is AppResult.Success)
+        assertTrue(accounts.signIn(email, "secret-2") is AppResult.Error)
     }
 
     companion object {

@@ -69,8 +69,9 @@ class AuthLocalDataSource @Inject constructor(
         val displayName = user.displayName?.takeIf { it.isNotBlank() }
             ?: user.email.substringBefore('@')
 
-        // User has no cover, bio, password or rating, so these columns are written as null, empty
-        // strings or 0.0.
+        // User has no cover, bio, password or rating, so these columns keep the stored row's
+        // values, or are written as null, empty strings or 0.0 for a new row.
+        val existing = appUserDao.getById(user.id)
         appUserDao.upsert(
             AppUserEntity(
                 id = user.id,
@@ -78,14 +79,14 @@ class AuthLocalDataSource @Inject constructor(
                 displayName = displayName,
                 displayNameLower = displayName.lowercase(),
                 photoUrl = user.photoUrl,
-                coverUrl = null,
-                bio = "",
-                passwordHash = "",
-                passwordSalt = "",
+                coverUrl = existing?.coverUrl,
+                bio = existing?.bio ?: "",
+                passwordHash = existing?.passwordHash ?: "",
+                passwordSalt = existing?.passwordSalt ?: "",
                 emailVerified = user.emailVerified,
                 twoFactorEnabled = user.twoFactorEnabled,
                 verificationStatus = user.verificationStatus.name,
-                rating = 0.0,
+                rating = existing?.rating ?: 0.0,
                 createdAt = user.createdAt,
                 updatedAt = now,
             )
