@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import tj.stud.gapzan.core.common.result.AppResult
+import tj.stud.gapzan.core.data.calls.IceCandidateBatcher
 import tj.stud.gapzan.core.data.webrtc.CallConnectionState
 import tj.stud.gapzan.feature.audiocalls.CallsWiring.Companion.awaitTrue
 import tj.stud.gapzan.feature.audiocalls.CallsWiring.Companion.awaitValue
@@ -231,6 +232,15 @@ class AudioCallsTest {
         assertEquals("Call no longer available", late.exception.message)
         assertTrue(a.audio.startCall(a.id) is AppResult.Error)
         assertTrue(a.audio.startConferenceCall(listOf(a.id, " ")) is AppResult.Error)
+    }
+
+    @Test
+    fun resettingAMeshLinkDropsTheCandidatesStillQueuedForIt() = runBlocking {
+        val (a, b, callId) = acceptedCall()
+        a.audioSource.addPeerIce(callId, a.id, b.id, fromOfferCreator = true, candidate = "stale-candidate")
+        a.audioSource.resetPeerLink(callId, a.id, b.id)
+        Thread.sleep(IceCandidateBatcher.FLUSH_MS * 3)
+        assertEquals(emptyList<String>(), a.audioSource.getPeerLink(callId, a.id, b.id).iceA)
     }
 
     companion object {

@@ -115,7 +115,7 @@ internal class CallsWiring(val context: Application) {
         private val feedback = CallFeedbackPlayer(context)
         private val recommendations = MutualFollowRecommendationsLoader(FollowApiDataSource(galsaDex), session)
 
-        private val audioSource = AudioCallsFirestoreDataSource(firestore, user, IceCandidateBatcher())
+        val audioSource = AudioCallsFirestoreDataSource(firestore, user, IceCandidateBatcher())
         val audio = AudioCallsRepositoryImpl(audioSource, DefaultDispatcherProvider(), session, tracker)
         val audioEngine = WebRtcAudioCallEngine(
             context, audioSource, WebRtcIceServerProvider(), WebRtcNetworkMonitor(context), realtime,

@@ -282,16 +282,20 @@ class AudioCallsFirestoreDataSource @Inject constructor(
     ) {
         val offerFrom = listOf(localUserId, remoteUserId).sorted().first()
         // SDP fields are reset to "" rather than removed, so after a reset getPeerLink reports
-        // offerSdp and answerSdp as "" and not null.
-        peerRef(callId, localUserId, remoteUserId).update(
-            mapOf(
-                "offerFrom" to offerFrom,
-                "offerSdp" to "",
-                "answerSdp" to "",
-                "iceA" to emptyList<String>(),
-                "iceB" to emptyList<String>(),
-            ),
-        )
+        // offerSdp and answerSdp as "" and not null. This link's queued batches are cancelled
+        // first, so they do not land in the cleared lists.
+        iceBatcher.cancelForCall("$callId|peer|$localUserId|$remoteUserId")
+        iceWriteMutex.withLock {
+            peerRef(callId, localUserId, remoteUserId).update(
+                mapOf(
+                    "offerFrom" to offerFrom,
+                    "offerSdp" to "",
+                    "answerSdp" to "",
+                    "iceA" to emptyList<String>(),
+                    "iceB" to emptyList<String>(),
+                ),
+            )
+        }
     }
 
     suspend fun addPeerIce(

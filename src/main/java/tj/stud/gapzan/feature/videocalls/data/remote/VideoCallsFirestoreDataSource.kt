@@ -226,16 +226,20 @@ class VideoCallsFirestoreDataSource @Inject constructor(
     suspend fun resetPeerLink(callId: String, localUserId: String, remoteUserId: String) {
         val offerFrom = listOf(localUserId, remoteUserId).sorted().first()
         // SDPs are cleared to empty strings rather than removed, so readers see "" instead of null
-        // after a reset.
-        peerRef(callId, localUserId, remoteUserId).update(
-            mapOf(
-                "offerFrom" to offerFrom,
-                "offerSdp" to "",
-                "answerSdp" to "",
-                "iceA" to emptyList<String>(),
-                "iceB" to emptyList<String>()
+        // after a reset. This link's queued batches are cancelled first, so they do not land in
+        // the cleared lists.
+        iceBatcher.cancelForCall("$callId|peer|$localUserId|$remoteUserId")
+        iceWriteMutex.withLock {
+            peerRef(callId, localUserId, remoteUserId).update(
+                mapOf(
+                    "offerFrom" to offerFrom,
+                    "offerSdp" to "",
+                    "answerSdp" to "",
+                    "iceA" to emptyList<String>(),
+                    "iceB" to emptyList<String>()
+                )
             )
-        )
+        }
     }
 
     suspend fun addPeerIce(
