@@ -77,6 +77,9 @@ class LiveJobsTest {
         awaitValue({ feed.pageState.value }) { feed.pageState.value.remoteVideoTrack }
         awaitTrue({ hostVm.uiState.value.participants }) { hostVm.uiState.value.participants.any { it.userId == viewer.id } }
         assertEquals(1L, host.stored(streamId).getLong("viewerCount"))
+        // Leaving the feed counts the viewer out again.
+        feed.onScreenLeft()
+        awaitTrue({ host.stored(streamId).getLong("viewerCount") }) { host.stored(streamId).getLong("viewerCount") == 0L }
     }
 
     @Test
@@ -264,5 +267,6 @@ class LiveJobsTest {
         awaitTrue({ watch.uiState.value.comments }) { watch.uiState.value.comments.any { it.content == "hi" } }
         watch.leave()
         awaitTrue({ hostVm.uiState.value.participants }) { hostVm.uiState.value.participants.none { it.userId == viewer.id } }
+        awaitTrue({ host.stored(streamId).getLong("viewerCount") }) { host.stored(streamId).getLong("viewerCount") == 0L }
     }
 }

@@ -677,6 +677,13 @@ class LiveStreamsFirestoreDataSource @Inject constructor(
         streams().document(streamId).update("viewerCount", count)
     }
 
+    suspend fun decrementViewerCount(streamId: String) {
+        val doc = streams().document(streamId).get()
+        if (!doc.exists) return
+        val count = ((doc.getLong("viewerCount")?.toInt() ?: 0) - 1).coerceAtLeast(0)
+        streams().document(streamId).update("viewerCount", count)
+    }
+
     private fun viewerRef(streamId: String, viewerId: String): DocumentReference =
         streams().document(streamId).collection("viewers").document(viewerId)
 

@@ -98,6 +98,16 @@ class LiveStreamsRepositoryImpl @Inject constructor(
 			}
 		}
 
+	override suspend fun decrementViewerCount(streamId: String): AppResult<Unit> =
+		withContext(dispatchers.io) {
+			try {
+				firestoreDataSource.decrementViewerCount(streamId)
+				AppResult.Success(Unit)
+			} catch (t: Throwable) {
+				AppResult.Error(t.toAppException(t.message ?: "Viewer count failed"))
+			}
+		}
+
 	override suspend fun kickViewer(streamId: String, viewerId: String): AppResult<Unit> =
 		withContext(dispatchers.io) {
 			try {

@@ -199,6 +199,9 @@ class LiveStreamSessionManager @Inject constructor(
 
     private var coHostRequestJob: Job? = null
 
+    /** The stream whose viewer count this session raised, until it is lowered again. */
+    private var countedStreamId: String? = null
+
     private suspend fun observeCoHostApproval(streamId: String) {
         repository.observeMyCoHostRequest(streamId).collect { request ->
             val status = request?.status ?: CoHostRequestStatus.IDLE
@@ -238,6 +241,7 @@ class LiveStreamSessionManager @Inject constructor(
      * session ended.
      */
     private fun clearSessionState() {
+        releaseViewerCount()
         activeStreamId = null
         streamJob?.cancel()
         commentsJob?.cancel()
@@ -261,6 +265,12 @@ class LiveStreamSessionManager @Inject constructor(
         _connectionState.value = PeerConnection.IceConnectionState.NEW
         _isConnecting.value = false
         watchStartedAt = 0L
+    }
+
+    private fun releaseViewerCount() {
+        val streamId = countedStreamId ?: return
+        countedStreamId = null
+        scope.launch { repository.decrementViewerCount(streamId) }
     }
 
     /**
@@ -295,11 +305,12 @@ class LiveStreamSessionManager @Inject constructor(
         if (!currentStream.isLive || currentStream.bannedViewerIds.contains(uid)) return
 
         _isConnecting.value = true
-        // Any failure is swallowed, and isConnecting is always reset afterwards.
+        // Any failure is swallowed, and isConnecting is always reset afterwards. A raised viewer
+        // count is lowered again when the connection fails or the session is cleared.
         runCatching {
-            repository.incrementViewerCount(streamId)
+            if (repository.incrementViewerCount(streamId) is AppResult.Success) countedStreamId = streamId
             webRtcEngine.startViewer(streamId, uid)
-        }
+        }.onFailure { releaseViewerCount() }
         _isConnecting.value = false
     }
 

@@ -47,6 +47,7 @@ interface LiveStreamsRepository {
     fun observeComments(streamId: String): Flow<List<LiveStreamComment>>
     suspend fun sendComment(streamId: String, content: String): AppResult<LiveStreamComment>
     suspend fun incrementViewerCount(streamId: String): AppResult<Unit>
+    suspend fun decrementViewerCount(streamId: String): AppResult<Unit>
     fun observeParticipants(streamId: String): Flow<List<LiveStreamParticipant>>
     fun observeInteractiveFeatures(streamId: String): Flow<List<LiveInteractiveFeature>>
     suspend fun publishInteractiveFeature(

@@ -34,6 +34,8 @@ class LiveWatchViewModel @Inject constructor(
      */
     private val streamId: String = checkNotNull(savedStateHandle["streamId"])
 
+    private var viewerCounted = false
+
     private val _uiState = MutableStateFlow(LiveWatchUiState())
     val uiState: StateFlow<LiveWatchUiState> = _uiState.asStateFlow()
 
@@ -158,10 +160,11 @@ class LiveWatchViewModel @Inject constructor(
             _uiState.update { it.copy(isConnecting = true, error = null) }
             runCatching {
                 // The viewer count is raised before connecting. If that call throws, startViewer
-                // never runs and the error is shown.
-                repository.incrementViewerCount(streamId)
+                // never runs and the error is shown. A failed connection lowers it again.
+                viewerCounted = repository.incrementViewerCount(streamId) is AppResult.Success
                 webRtcEngine.startViewer(streamId, uid)
             }.onFailure { error ->
+                releaseViewerCount()
                 _uiState.update {
                     it.copy(error = errorFormatter.format(error, "Connection failed"))
                 }
@@ -173,6 +176,14 @@ class LiveWatchViewModel @Inject constructor(
 
     fun leave() {
         webRtcEngine.stop()
+        releaseViewerCount()
+    }
+
+    /** Lowers the viewer count once, whether leave() runs once or twice. */
+    private fun releaseViewerCount() {
+        if (!viewerCounted) return
+        viewerCounted = false
+        viewModelScope.launch { repository.decrementViewerCount(streamId) }
     }
 
     fun eglContext(): EglBase.Context? = webRtcEngine.eglContext()
