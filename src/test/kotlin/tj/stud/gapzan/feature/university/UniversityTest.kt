@@ -183,6 +183,7 @@ class UniversityTest {
         compose.setContent { UniversityDetailScreen(onBack = {}, onCreateFaculty = {}, viewModel = vm) }
         compose.until { !vm.uiState.value.isLoading }
         assertNull(vm.uiState.value.university)
+        assertEquals("University not found", vm.uiState.value.errorMessage)
         compose.onNodeWithText("University not found").assertExists()
     }
 

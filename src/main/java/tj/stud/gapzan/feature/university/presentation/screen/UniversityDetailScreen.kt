@@ -65,7 +65,7 @@ fun UniversityDetailScreen(
         }
         if (university == null) {
             Text(
-                text = stringResource(R.string.university_not_found),
+                text = state.errorMessage ?: stringResource(R.string.university_not_found),
                 modifier = Modifier.padding(padding).padding(24.dp),
             )
             return@Scaffold
@@ -99,7 +99,7 @@ fun UniversityDetailScreen(
             Text(stringResource(R.string.university_faculties), style = MaterialTheme.typography.titleMedium)
             if (state.faculties.isEmpty()) {
                 Text(
-                    stringResource(R.string.university_no_faculties),
+                    state.errorMessage ?: stringResource(R.string.university_no_faculties),
                     color = MaterialTheme.colorScheme.onSurfaceVariant,
                     modifier = Modifier.padding(top = 8.dp),
                 )

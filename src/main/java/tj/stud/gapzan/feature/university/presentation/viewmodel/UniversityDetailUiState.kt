@@ -9,5 +9,6 @@ import tj.stud.gapzan.feature.university.domain.model.University
 data class UniversityDetailUiState(
     val university: University? = null,
     val faculties: List<Faculty> = emptyList(),
-    val isLoading: Boolean = true
+    val isLoading: Boolean = true,
+    val errorMessage: String? = null
 )

@@ -42,13 +42,14 @@ class UniversityDetailViewModel @Inject constructor(
         viewModelScope.launch {
             _uiState.update { it.copy(isLoading = true) }
             val universityResult = repo.getUniversity(universityId)
-            // A failed lookup becomes a null university, and no error is recorded in state.
+            // A failed lookup becomes a null university, and its error is recorded in state.
             val university = (universityResult as? AppResult.Success)?.data
 
             // Faculties are fetched after the university, even if that lookup failed. A failure
-            // yields an empty list.
+            // yields an empty list and the error.
             val facultiesResult = repo.getFaculties(universityId)
             val faculties = (facultiesResult as? AppResult.Success)?.data ?: emptyList()
+            val failure = (universityResult as? AppResult.Error) ?: (facultiesResult as? AppResult.Error)
 
             // Both results and the loading flag are written in a single update, so observers never
             // see a partial result.
@@ -56,7 +57,8 @@ class UniversityDetailViewModel @Inject constructor(
                 it.copy(
                     university = university,
                     faculties = faculties,
-                    isLoading = false
+                    isLoading = false,
+                    errorMessage = failure?.let { errorFormatter.format(it.exception) }
                 )
             }
         }
