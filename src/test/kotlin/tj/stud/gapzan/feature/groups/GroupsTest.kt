@@ -97,6 +97,8 @@ class GroupsTest {
         val discover = vm.uiState.value.discoverGroups.map { it.id }
         assertTrue(chess.id in discover)
         assertFalse(secret.id in discover)
+        // A private group is not found by name either.
+        assertEquals(AppResult.Success(emptyList<Group>()), SearchGroupsUseCase(app.repository)("$tag Secret"))
         compose.onNodeWithText("My groups").assertExists()
         compose.onNodeWithText("$tag Books").assertExists()
 

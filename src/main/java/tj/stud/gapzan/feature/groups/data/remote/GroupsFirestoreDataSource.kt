@@ -47,9 +47,11 @@ class GroupsFirestoreDataSource @Inject constructor(
     suspend fun searchGroups(query: String): List<Group> {
         val uid = currentUserId
         val q = query.lowercase()
-        // Prefix range: every name starting with q sorts between q and q + "\uf8ff"
+        // Prefix range: every name starting with q sorts between q and q + "\uf8ff". Only public
+        // groups are found, as in discovery.
         val qEnd = q + "\uf8ff"
         val snap = firestore.collection(COLLECTION_GROUPS)
+            .whereEqualTo("privacy", "public")
             .whereGreaterThanOrEqualTo("nameLower", q)
             .whereLessThanOrEqualTo("nameLower", qEnd)
             .limit(20L)
