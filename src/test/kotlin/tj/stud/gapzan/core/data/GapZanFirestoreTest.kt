@@ -118,6 +118,11 @@ class GapZanFirestoreTest {
         assertEquals(listOf("andy"), col.whereArrayContains("members", "andy").get().ids())
         val prefix = col.whereGreaterThanOrEqualTo("nameLower", "an").whereLessThanOrEqualTo("nameLower", "an\uf8ff")
         assertEquals(listOf("andy", "anna"), prefix.orderBy("nameLower").get().ids())
+        // A strict lower bound leaves out the document equal to it.
+        assertEquals(listOf("anna", "bob"), col.whereGreaterThan("createdAt", 20L).orderBy("createdAt").get().ids())
+        // An ascending page after a cursor that no longer matches continues above its value.
+        val andy = col.document("andy").get()
+        assertEquals(listOf("anna", "bob"), active.orderBy("createdAt").startAfter(andy).get().ids())
         assertEquals(0, firestore.collection("empty-${UUID.randomUUID()}").get().size())
     }
 

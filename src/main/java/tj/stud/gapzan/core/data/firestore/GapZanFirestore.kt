@@ -149,7 +149,7 @@ class GapZanFirestore @Inject constructor(
         // limit comes last, so it counts documents after the cursor.
         var docs = miniDocs.map { it.toSnapshot() }.filter { doc -> query.filters.all { doc.matches(it) } }
         docs = docs.sortedByField(query.orderField, query.orderDirection)
-        docs = applyStartAfter(docs, query.startAfterSnapshot, query.orderField)
+        docs = applyStartAfter(docs, query.startAfterSnapshot, query.orderField, query.orderDirection)
         query.resultLimit?.let { docs = docs.take(it) }
         return QuerySnapshot(docs)
     }
@@ -188,6 +188,8 @@ class GapZanFirestore @Inject constructor(
         // A missing or non-list field never matches.
         QueryFilter.Type.ARRAY_CONTAINS ->
             (get(filter.field) as? List<*>)?.any { it.toString() == filter.value.toString() } == true
+        QueryFilter.Type.GREATER ->
+            compareFieldValues(get(filter.field), filter.value) > 0
         QueryFilter.Type.GREATER_OR_EQUAL ->
             compareFieldValues(get(filter.field), filter.value) >= 0
         QueryFilter.Type.LESS_OR_EQUAL ->
@@ -208,15 +210,17 @@ class GapZanFirestore @Inject constructor(
         docs: List<DocumentSnapshot>,
         cursor: DocumentSnapshot?,
         orderField: String?,
+        direction: QueryDirection?,
     ): List<DocumentSnapshot> {
         if (cursor == null || orderField == null) return docs
         val cursorValue = cursor.get(orderField)
         // If the cursor document is in the sorted list, the page resumes right after it by
-        // position. Otherwise only documents whose order field compares below the cursor's value
-        // are kept.
+        // position. Otherwise only documents whose order field comes after the cursor's value in
+        // the query's direction are kept: below it when descending, above it otherwise.
         val index = docs.indexOfFirst { it.id == cursor.id }
         return if (index >= 0) docs.drop(index + 1)
-        else docs.filter { compareFieldValues(it.get(orderField), cursorValue) < 0 }
+        else if (direction == QueryDirection.DESCENDING) docs.filter { compareFieldValues(it.get(orderField), cursorValue) < 0 }
+        else docs.filter { compareFieldValues(it.get(orderField), cursorValue) > 0 }
     }
 
     /**

@@ -36,7 +36,7 @@ class Query internal constructor(
         copy(filters = filters + QueryFilter(QueryFilter.Type.GREATER_OR_EQUAL, field, value))
 
     fun whereGreaterThan(field: String, value: Any): Query =
-        whereGreaterThanOrEqualTo(field, value)
+        copy(filters = filters + QueryFilter(QueryFilter.Type.GREATER, field, value))
 
     fun whereLessThanOrEqualTo(field: String, value: Any): Query =
         copy(filters = filters + QueryFilter(QueryFilter.Type.LESS_OR_EQUAL, field, value))

@@ -11,6 +11,7 @@ data class QueryFilter(
     enum class Type {
         EQUAL,
         ARRAY_CONTAINS,
+        GREATER,
         GREATER_OR_EQUAL,
         LESS_OR_EQUAL,
     }
