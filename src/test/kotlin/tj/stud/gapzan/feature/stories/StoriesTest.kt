@@ -32,10 +32,12 @@ import tj.stud.gapzan.feature.socialfeed.HomeWiring
 import tj.stud.gapzan.feature.stories.domain.model.CreateStoryRequest
 import tj.stud.gapzan.feature.stories.domain.model.StoryMediaType
 import tj.stud.gapzan.feature.stories.presentation.components.StoriesRingRow
+import tj.stud.gapzan.feature.stories.presentation.screen.CreateStoryScreen
 import tj.stud.gapzan.feature.stories.presentation.screen.StoryViewerScreen
 import tj.stud.gapzan.feature.stories.presentation.viewmodel.CreateStoryEvent
 import tj.stud.gapzan.testing.TestBackend
 import tj.stud.gapzan.testing.awaitValue
+import tj.stud.gapzan.testing.until
 
 /** The stories jobs (S1-S3) through their view models and screens, against the test backend. */
 @RunWith(RobolectricTestRunner::class)
@@ -105,6 +107,19 @@ class StoriesTest {
         assertEquals("My day #GapZan", doc.getString("caption"))
         assertEquals(true, doc.getBoolean("visible"))
         assertEquals(24L * 60 * 60 * 1000, doc.getLong("expiresAt")!! - doc.getLong("createdAt")!!)
+    }
+
+    @Test
+    fun aStoryHeldForReviewShowsWhyAndCannotBeSentTwice() {
+        runBlocking { home.signUp("Reviewed") }
+        val vm = home.createStoryViewModel()
+        compose.setContent { CreateStoryScreen(onPublished = {}, onBack = {}, viewModel = vm) }
+        vm.onImagePicked(home.imageUri())
+        vm.onCaptionChange("casino night")
+        vm.publish()
+        val message = awaitValue({ vm.uiState.value }) { vm.uiState.value.statusMessage?.takeIf { !vm.uiState.value.isLoading } }
+        compose.until { vm.uiState.value.mediaUri == null }
+        compose.onNodeWithText(message).assertExists()
     }
 
     @Test

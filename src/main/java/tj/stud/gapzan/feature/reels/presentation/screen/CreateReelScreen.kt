@@ -46,8 +46,8 @@ fun CreateReelScreen(
             when (event) {
                 is CreateReelEvent.Published -> onPublished(event.reel)
                 // The reel waits for a moderator and stays out of the feed; the message stays on
-                // this screen through the state.
-                is CreateReelEvent.ModerationPending -> Unit
+                // this screen through the state, and the video is cleared so it is not sent twice.
+                is CreateReelEvent.ModerationPending -> viewModel.onRemoveVideo()
             }
         }
     }

@@ -34,10 +34,17 @@ fun CreatePostScreen(
     ) { uri -> uri?.let(viewModel::onImagePicked) }
 
     // Keyed on Unit, so the collector starts once. Only Published leaves the screen; a post held
-    // for review stays here with the moderation message shown.
+    // for review stays here with the moderation message shown, its text and photo cleared so it
+    // is not published twice.
     LaunchedEffect(Unit) {
         viewModel.events.collect { event ->
-            if (event is CreatePostEvent.Published) onPublished()
+            when (event) {
+                is CreatePostEvent.Published -> onPublished()
+                is CreatePostEvent.ModerationPending -> {
+                    viewModel.onContentChange("")
+                    viewModel.onRemoveImage()
+                }
+            }
         }
     }
 

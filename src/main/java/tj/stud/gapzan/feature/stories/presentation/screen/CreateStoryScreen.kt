@@ -4,6 +4,8 @@ import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
@@ -41,10 +43,15 @@ fun CreateStoryScreen(
     ) { uri -> uri?.let(viewModel::onVideoPicked) }
 
     // Keyed on Unit, so the collector starts once when the screen enters composition and is not
-    // restarted on recomposition. Only the Published event leaves the screen.
+    // restarted on recomposition. Only the Published event leaves the screen; a story held for
+    // review stays here with the moderation message shown and its media cleared, so it is not
+    // published twice.
     LaunchedEffect(Unit) {
         viewModel.events.collect { event ->
-            if (event is CreateStoryEvent.Published) onPublished()
+            when (event) {
+                is CreateStoryEvent.Published -> onPublished()
+                is CreateStoryEvent.ModerationPending -> viewModel.onRemoveMedia()
+            }
         }
     }
 
@@ -55,7 +62,13 @@ fun CreateStoryScreen(
         onPublish = viewModel::publish,
         isPublishEnabled = uiState.mediaUri != null,
         isPublishing = uiState.isLoading,
-        errorMessage = uiState.errorMessage
+        errorMessage = uiState.errorMessage,
+        metadata = {
+            uiState.statusMessage?.let {
+                Text(it, color = MaterialTheme.colorScheme.secondary, style = MaterialTheme.typography.bodySmall)
+                Spacer(Modifier.height(12.dp))
+            }
+        }
     ) {
         GapZanMediaPreviewCard(
             mediaUri = uiState.mediaUri,
