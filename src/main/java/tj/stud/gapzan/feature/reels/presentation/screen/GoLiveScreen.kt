@@ -169,9 +169,9 @@ fun GoLiveScreen(
     ) {
         // A null duel counts as inactive.
         val duelActive = uiState.duel?.active == true
-        // Only the first co-host track is used, as the duel challenger. With no co-host tracks it
-        // is null, and the challenger side gets no video.
-        val guestVideoTrack = uiState.coHostVideoTracks.values.firstOrNull()
+        // The duel challenger's own co-host track is used. Without a duel or a track from the
+        // challenger it is null, and the challenger side gets no video.
+        val guestVideoTrack = uiState.duel?.let { uiState.coHostVideoTracks[it.challengerId] }
         // If a requester appears in more than one request, associate keeps the name from the last
         // one. The photo map below behaves the same way.
         val coHostNames = uiState.coHostRequests.associate {

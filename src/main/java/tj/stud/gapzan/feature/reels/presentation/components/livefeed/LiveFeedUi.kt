@@ -147,9 +147,8 @@ fun LiveFeedPageContent(
     // A co-host sees their own local camera and a viewer sees the host's remote track. This choice
     // also decides whether the loading placeholder shows.
     val displayTrack = if (isCoHosting) coHostLocalVideoTrack else remoteVideoTrack
-    // With several co-host tracks, only the first value in the map's iteration order becomes the
-    // duel challenger.
-    val challengerTrack = coHostVideoTracks.values.firstOrNull()
+    // With several co-host tracks, the one of the duel's challenger is shown on its side.
+    val challengerTrack = duel?.let { coHostVideoTracks[it.challengerId] }
 
     Box(
         modifier = modifier
