@@ -141,7 +141,8 @@ class LiveRulesTest {
         assertEquals("Poll not found", fan.repository.votePoll(streamId, "missing", 0).message())
         assertEquals("Empty question", fan.repository.submitAudienceQuestion(streamId, "  ").message())
         fan.repository.votePoll(streamId, poll.id, 0).data()
-        fan.repository.votePoll(streamId, poll.id, 0).data()
+        assertEquals("Already voted", fan.repository.votePoll(streamId, poll.id, 1).message())
+        app.signUp("Fan2").repository.votePoll(streamId, poll.id, 0).data()
         val votes = host.repository.observeInteractiveFeatures(streamId).first()
             .filterIsInstance<LiveInteractiveFeature.Poll>().single().votes
         assertEquals(listOf(2, 0), votes)
@@ -155,6 +156,8 @@ class LiveRulesTest {
         val liked = host.repository.toggleStreamLike(streamId, currentlyLiked = false).data()
         assertTrue(liked.isLikedByMe)
         assertEquals(1, liked.likeCount)
+        // A stale "not liked" sent again leaves the count matching likedBy.
+        assertEquals(1, host.repository.toggleStreamLike(streamId, currentlyLiked = false).data().likeCount)
     }
 
     @Test

@@ -196,11 +196,10 @@ class LiveStreamsFirestoreDataSource @Inject constructor(
         if (!snap.exists) {
             error("Stream not found")
         }
-        // A missing likeCount field is read as 0.
-        val prevCount = snap.getLong("likeCount")?.toInt() ?: 0
-        // The flag comes from the caller rather than from likedBy. Unliking never drops the count
-        // below zero, so liked with 0 stays 0, and not liked with 4 becomes 5.
-        val nextCount = if (currentlyLiked) (prevCount - 1).coerceAtLeast(0) else prevCount + 1
+        // The flag comes from the caller, and the count follows likedBy after the change, so a
+        // repeated like or unlike leaves both as they are.
+        val likedBy = snap.getStringList("likedBy")
+        val nextCount = if (currentlyLiked) (likedBy - currentUid).size else (likedBy + currentUid).distinct().size
         if (currentlyLiked) {
             docRef.update(
                 mapOf(
@@ -261,12 +260,14 @@ class LiveStreamsFirestoreDataSource @Inject constructor(
         featureId: String,
         optionIndex: Int
     ) {
-        getCurrentUserId() ?: throw IllegalStateException("Not signed in")
+        val uid = getCurrentUserId() ?: throw IllegalStateException("Not signed in")
         val docRef = streams().document(streamId).collection("interactive").document(featureId)
         val doc = docRef.get()
         if (!doc.exists || doc.getString("type") != "poll") {
             throw IllegalStateException("Poll not found")
         }
+        // Each user votes once; voterIds records who has.
+        if (uid in doc.getStringList("voterIds")) throw IllegalStateException("Already voted")
         val options = doc.getStringList("options")
         // Rejects an out-of-range index with IllegalArgumentException before anything is written.
         require(optionIndex in options.indices) { "Invalid option" }
@@ -276,7 +277,7 @@ class LiveStreamsFirestoreDataSource @Inject constructor(
         // become [4, 0, 0] before adding.
         while (votes.size < options.size) votes.add(0L)
         votes[optionIndex] = votes[optionIndex] + 1
-        docRef.update("votes", votes)
+        docRef.update(mapOf("votes" to votes, "voterIds" to FieldValue.arrayUnion(uid)))
     }
 
     /** Any signed-in user: ask the host a question during the live. */
