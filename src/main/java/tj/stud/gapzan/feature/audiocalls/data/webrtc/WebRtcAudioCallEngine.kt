@@ -1084,7 +1084,9 @@ class WebRtcAudioCallEngine @Inject constructor(
             refreshIceServersOnPeerConnection {
                 pc.restartIce()
                 appliedAnswerSdp = null
-                createAnswer(iceRestart = true)
+                // An answer needs a new offer, which only the caller makes, so it is asked for one
+                // at once.
+                scope.launch { runCatching { firestore.requestIceRestart(callId) } }
                 scheduleCalleeRestartFallback(callId)
             }
         } else {

@@ -1189,13 +1189,15 @@ class WebRtcVideoCallEngine @Inject constructor(
                 reason,
             )
             // The connection gets the refreshed servers and relay setting before restartIce. The
-            // fallback then asks the caller to restart if ICE is not connected within 8 s.
+            // fallback asks the caller again if ICE is not connected within 8 s.
             refreshIceServersOnPeerConnection {
                 // A connection disposed while the servers were fetched is left alone.
                 if (peerConnection !== pc) return@refreshIceServersOnPeerConnection
                 pc.restartIce()
                 appliedAnswerSdp = null
-                createAnswer(iceRestart = true)
+                // An answer needs a new offer, which only the caller makes, so it is asked for one
+                // at once.
+                scope.launch { runCatching { firestore.requestIceRestart(callId) } }
                 scheduleCalleeRestartFallback(callId)
             }
         } else {
