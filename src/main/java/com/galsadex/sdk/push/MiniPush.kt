@@ -15,11 +15,11 @@ class MiniPush internal constructor(
     suspend fun fetchPending(): List<SdkPushNotification> {
         // A GET carries no body, hence null.
         val raw = http.executeWithRetry("GET", "/api/push/pending", null)
-        // A blank body is treated as Unit, which cannot be cast to the response type
+        // A blank body reads as a response without notifications.
         val response = if (raw.isNotBlank()) {
             sdkJson.decodeFromString(SdkPushPendingResponse.serializer(), raw)
         } else {
-            Unit as SdkPushPendingResponse
+            SdkPushPendingResponse()
         }
         return response.notifications
     }
@@ -37,7 +37,7 @@ class MiniPush internal constructor(
             // than pass silently.
             sdkJson.decodeFromString<Map<String, Boolean>>(raw)
         } else {
-            Unit as Map<String, Boolean>
+            emptyMap<String, Boolean>()
         }
     }
 }
