@@ -13,6 +13,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.launch
+import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import okhttp3.OkHttpClient
@@ -60,8 +61,8 @@ class MiniRealtime(
     }
 
     fun sendMessage(text: String) {
-        val escaped = text.replace("\\", "\\\\").replace("\"", "\\\"")
-        send("""{"type":"message","text":"$escaped"}""")
+        val escaped = JsonPrimitive(text).toString()
+        send("""{"type":"message","text":$escaped}""")
     }
 
     fun disconnect() {
