@@ -8,7 +8,7 @@ import tj.stud.gapzan.core.data.local.entity.AppUserEntity
 
 @Dao
 interface AppUserDao {
-    @Query("SELECT * FROM app_users ORDER BY display_name")
+    @Query("SELECT * FROM app_users ORDER BY createdAt DESC")
     suspend fun getAll(): List<AppUserEntity>
 
     @Query("SELECT * FROM app_users WHERE id = :userId LIMIT 1")
@@ -20,8 +20,8 @@ interface AppUserDao {
     @Query(
         """
         SELECT * FROM app_users
-        WHERE display_name LIKE '%' || :query || '%'
-        ORDER BY display_name
+        WHERE displayNameLower LIKE '%' || :query || '%'
+        ORDER BY displayNameLower ASC
         LIMIT :limit
         """
     )

@@ -11,8 +11,8 @@ interface ConversationDao {
     @Query(
         """
         SELECT * FROM conversations
-        WHERE user_a_id = :userId OR user_b_id = :userId
-        ORDER BY last_message_at DESC
+        WHERE participantId1 = :userId OR participantId2 = :userId
+        ORDER BY lastMessageAt DESC
         """
     )
     suspend fun getForUser(userId: String): List<ConversationEntity>
