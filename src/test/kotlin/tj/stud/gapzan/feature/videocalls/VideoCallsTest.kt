@@ -2,6 +2,9 @@ package tj.stud.gapzan.feature.videocalls
 
 import android.os.Looper
 import java.time.Duration
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -15,6 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.webrtc.VideoTrack
 import tj.stud.gapzan.core.common.result.AppResult
 import tj.stud.gapzan.core.data.calls.ConferenceCallFields
 import tj.stud.gapzan.core.data.webrtc.CallConnectionState
@@ -137,7 +141,12 @@ class VideoCallsTest {
         active.toggleMute()
         active.toggleVideo()
         active.toggleSpeaker()
+        // A camera switch re-emits the local track (null first), so renderers rebind to the other camera.
+        val tracks = mutableListOf<VideoTrack?>()
+        val watcher = CoroutineScope(Dispatchers.Unconfined).launch { a.videoEngine.localVideoTrack.collect { tracks += it } }
         active.switchCamera()
+        awaitTrue({ tracks }) { tracks.size >= 3 && tracks.last() != null && null in tracks.drop(1) }
+        watcher.cancel()
         shadowOf(Looper.getMainLooper()).idle()
         with(active.uiState.value) { assertTrue(isMuted && !isVideoEnabled && !isSpeakerOn) }
 

@@ -7,12 +7,10 @@ private class LiveCameraSwitchHandler(
     private val engine: LiveStreamWebRtcEngine
 ) : CameraVideoCapturer.CameraSwitchHandler {
     override fun onCameraSwitchDone(isFrontCamera: Boolean) {
-        // Renderers are rebound only after switching to the front camera.
-        if (isFrontCamera) {
-            // Re-emit the same track so collectors rebind their renderers
-            engine._localVideoTrack.value = null
-            engine._localVideoTrack.value = engine.capturedVideoTrack
-        }
+        // Renderers are rebound after switching to either camera.
+        // Re-emit the same track so collectors rebind their renderers
+        engine._localVideoTrack.value = null
+        engine._localVideoTrack.value = engine.capturedVideoTrack
     }
 
     override fun onCameraSwitchError(error: String?) {

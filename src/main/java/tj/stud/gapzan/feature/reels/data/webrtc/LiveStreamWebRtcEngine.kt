@@ -260,6 +260,9 @@ class LiveStreamWebRtcEngine @Inject constructor(
                 object : CameraVideoCapturer.CameraSwitchHandler {
                     override fun onCameraSwitchDone(isFront: Boolean) {
                         Timber.d("Live camera switched front=%s", isFront)
+                        // Re-emit the same track so collectors rebind their renderers.
+                        _localVideoTrack.value = null
+                        _localVideoTrack.value = capturedVideoTrack
                     }
 
                     override fun onCameraSwitchError(error: String?) {

@@ -8,8 +8,7 @@ class CameraSwitchListener(
 ) : CameraVideoCapturer.CameraSwitchHandler {
 
     override fun onCameraSwitchDone(isFrontCamera: Boolean) {
-        // Only switches to the front camera refresh and re-emit the track.
-        if (!isFrontCamera) return
+        // A switch to either camera refreshes and re-emits the track.
         engine.refreshPublishedTracksInternal()
         // Setting null first changes the value even when the same track is set again.
         engine._localVideoTrack.value = null

@@ -343,6 +343,8 @@ class WebRtcVideoCallEngine @Inject constructor(
         runOnWebRtcThread {
             videoCapturer?.switchCamera(object : CameraVideoCapturer.CameraSwitchHandler {
                 override fun onCameraSwitchDone(isFrontCamera: Boolean) {
+                    // Setting null first re-emits the same track, so collectors rebind.
+                    _localVideoTrack.value = null
                     _localVideoTrack.value = capturedVideoTrack
                 }
 
