@@ -38,12 +38,13 @@ class LiveJobsTest {
     @After
     fun close() = app.close()
 
-    /** Starts a live as [host] with [title] and returns the host's view model once it is on air. */
+    /** Starts a live as [host] with [title] and returns the host's view model once it is on air and listening. */
     private fun goLive(host: LiveWiring.Side, title: String): GoLiveViewModel {
         val vm = host.goLive()
         vm.onTitleChange(title)
         vm.startLive()
         awaitValue({ vm.uiState.value }) { vm.uiState.value.streamId?.takeIf { vm.uiState.value.isLive } }
+        host.awaitSubscriptions()
         return vm
     }
 

@@ -10,6 +10,7 @@ import com.galsadex.sdk.models.SdkAuthResponse
 import java.io.File
 import java.time.Duration
 import java.util.UUID
+import java.util.concurrent.atomic.AtomicLong
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -99,6 +100,27 @@ internal class LiveWiring(val context: Application) {
 
         fun watch(streamId: String) =
             LiveWatchViewModel(errors, SavedStateHandle(mapOf("streamId" to streamId)), repository, engine)
+
+        /**
+         * Waits until the server has taken every subscription this side has sent. The socket delivers its frames in
+         * order, but a subscribe can reach the server after the listener's first read, so a write in between is lost.
+         * Once a write made after a probe listener's first read comes back through it, the subscribes before it count.
+         */
+        fun awaitSubscriptions() {
+            val probe = firestore.collection("probes").document(id)
+            val seen = AtomicLong(-1)
+            val registration = probe.addSnapshotListener { doc, _ -> seen.set(doc?.getLong("n") ?: 0L) }
+            try {
+                awaitTrue { seen.get() >= 0 }
+                // Only an event brings a read after the first one; a lost write is written again.
+                awaitTrue {
+                    runBlocking { probe.set(mapOf("n" to System.nanoTime())) }
+                    (1..40).any { Thread.sleep(20); seen.get() > 0 }
+                }
+            } finally {
+                registration.remove()
+            }
+        }
 
         /** The stream document as any reader sees it. */
         fun stored(streamId: String) = runBlocking { firestore.collection("live_streams").document(streamId).get() }
