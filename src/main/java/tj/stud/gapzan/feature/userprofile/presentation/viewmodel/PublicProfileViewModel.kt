@@ -28,11 +28,9 @@ class PublicProfileViewModel @Inject constructor(
     private val _uiState = MutableStateFlow(PublicProfileUiState())
     val uiState: StateFlow<PublicProfileUiState> = _uiState.asStateFlow()
 
-    init {
-        // Loading runs once per ViewModel instance, so it is not repeated while the instance is
-        // kept.
-        viewModelScope.launch { load() }
-    }
+    // Loading runs once per ViewModel instance, so it is not repeated while the instance is
+    // kept.
+    private val loadJob = viewModelScope.launch { load() }
 
     private suspend fun load() {
         val self = authUserContext.getCurrentUserId() == userId
@@ -84,7 +82,10 @@ class PublicProfileViewModel @Inject constructor(
         viewModelScope.launch {
             _uiState.update { it.copy(isFollowLoading = true) }
             // The request direction comes from the isFollowing value at the time of the tap.
-            val result = if (_uiState.value.isFollowing) {
+            val unfollow = _uiState.value.isFollowing
+            // A follow status still loading would land after this result and overwrite it.
+            loadJob.join()
+            val result = if (unfollow) {
                 followRepository.unfollow(userId)
             } else {
                 followRepository.follow(userId)
